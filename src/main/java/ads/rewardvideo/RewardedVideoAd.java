@@ -1,0 +1,632 @@
+package ads.rewardvideo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import app.lorveno.AdSdk;
+import app.lorveno.CleanupListener;
+import app.lorveno.ForegroundTracker;
+import app.lorveno.Logger2;
+import app.lorveno.SdkConfig;
+import app.lorveno.SdkError;
+import app.lorveno.TrackerManager;
+import app.offline.AnalyticsEvent;
+import app.offline.AssetCache;
+import app.offline.RewardVideoLoadEvent;
+import app.offline.RewardVideoPlayEvent;
+import app.offline.ShowEvent;
+import app.offline.StatsManager;
+
+import com.adfly.sdk.g_2;
+import com.adfly.sdk.o_2;
+import com.adfly.sdk.rewardedvideo.RewardedVideoCacheActivity;
+import com.safedk.android.utils.Logger;
+
+import adload.LoadCallback;
+import adload.LoadedAd;
+import adload.ShowCallback;
+import b9.c_2;
+import w8.b0;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Holds the load and show state for one unit id; loadedAd, loading and loadTimeout are the state
+ * the callbacks below check before acting.
+ */
+public class RewardedVideoAd implements RewardedAd2 {
+
+    public final StaticIdentity adUnit;
+    public AdEventListener listener;
+    public LoadedAd loadedAd;
+    public com.adfly.sdk.core.videoad.l_2 videoAd;
+
+    public c_2 loadTimeout;
+    public boolean loading = false;
+    
+    public long loadStartTime;
+    public long showStartTime;
+
+    public RewardedVideoAd(String unitId) {
+        this.adUnit = new StaticIdentity(unitId);
+    }
+
+    @Override
+    public void setListener(AdEventListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public boolean isAdLoaded() {
+        return loadedAd != null;
+    }
+
+    @Override
+    public boolean canShow() {
+        return AdRegistry.getInstance().hasCachedAd(adUnit.getId());
+    }
+
+    @Override
+    public boolean isReady() {
+        // isAdInvalidated dereferences loadedAd, so the isAdLoaded check must short-circuit first.
+        return isAdLoaded() && !isAdInvalidated() && !com.adfly.sdk.core.videoad.l_2.d();
+    }
+
+    /**
+     * The start time is stamped before any check, so a rejected or skipped call still resets the
+     * time the load stats measure from.
+     */
+    public synchronized void loadAd() {
+        loadStartTime = System.currentTimeMillis();
+    
+        // Unit ids are only checked when the config has a unit list; with none, every id goes on
+        // to load.
+        if(SdkConfig.getInstance().adUnits != null 
+                && !SdkConfig.getInstance().adUnits.isValidUnitId(adUnit.getId())) {
+            AdError2 error = AdError2.INVALID_UNIT_ID;
+            Logger2.logError("RewardedVideoAd", "loadAd fail: " + error);
+            onLoadFailed(error);
+            return;
+        }
+
+        // A call made while a request is pending is dropped, and its result arrives through the
+        // pending request.
+        if (isLoading()) {
+            Logger2.logError("RewardedVideoAd", "loadAd, is loading, skip.");
+            return;
+        }
+
+        requestLoad();
+    }
+
+    @Override
+    public void show() {
+        // A null user id makes replaceEntryId a no-op, so the placeholder stays in the URLs.
+        setUserId(null);
+    }
+
+    @Override
+    public void setUserId(String userId) {
+
+        AdError2 error;
+        showStartTime = System.currentTimeMillis();
+        
+        // The do/while(false) lets every failed check break to the single onShowFailed call; only
+        // a launch returns early.
+        do {
+            // Check SDK
+            if (!AdSdk.isInitialized()) {
+                error = AdError2.NOT_INITIALIZED;
+                break;
+            }
+    
+            // Check if ad is playing
+            if (com.adfly.sdk.core.videoad.l_2.d()) {
+                error = new AdError2(5009, "Ad is already showing.");
+                break;
+            }
+    
+            // Make sure ad loaded.
+            if (!isAdLoaded()) {
+                error = new AdError2(5003, "Ad is not loaded.");
+                break;
+            }
+    
+            // Make sure ad is OK.
+            if (isAdInvalidated()) {
+                error = AdError2.AD_INVALID;
+                break;
+            }
+    
+            // This runs before the tracker URL is read, so the tracker below gets the substituted
+            // id.
+            replaceEntryId(userId);
+    
+            // Process trackers before launching the video.
+            com.adfly.sdk.a_2 adData = loadedAd.getAdData();
+            if (adData.k() != null
+                    && !TextUtils.isEmpty(adData.k().c())) {
+                String[] impTrackers = new String[]{adData.k().c()};
+                TrackerManager.getInstance().processTrackers(impTrackers);
+            }
+    
+            launchVideoActivity();
+            return;
+        } while (false);
+
+        onShowFailed(error);
+    }
+
+    @Override
+    public void destroy() {
+        listener = null;
+        loadedAd = null;
+
+        // Remove callback first.
+        AdRegistry.getInstance().addLoadCallback(adUnit.getId(), loadCallback);
+
+        if (videoAd != null) {
+            videoAd.g();
+        }
+
+        // Cancelling the timer keeps onTimeout from firing later against a torn-down instance.
+        cancelTimeout();
+        AdSdk.getInstance().removeCleanupListener(cleanupCallback);
+        loading = false;
+    }
+
+    @Override
+    public String getId() {
+        return loadedAd != null ? loadedAd.getId() : null;
+    }
+
+    public final boolean isLoading() {
+        return loading;
+    }
+
+    /**
+     * A timer firing after the load has finished does nothing, since loading is already false.
+     */
+    private void onTimeout(Long v) {
+        if (!isLoading()) {
+            return;
+        }
+
+        loading = false;
+        loadTimeout = null;
+
+        AdSdk.getInstance().removeCleanupListener(cleanupCallback);
+        AdRegistry.getInstance().addLoadCallback(adUnit.getId(), loadCallback);
+
+        // A timeout only counts as a failure if no ad arrived.
+        if (!isAdLoaded()) {
+            onLoadFailed(AdError2.TIMEOUT);
+        }
+    }
+
+    public final void requestLoad() {
+        // Loading is refused while the current ad is on screen, because the next line would drop
+        // it.
+        if (loadedAd != null
+                && loadedAd.isShowing()) {
+            onLoadFailed(new AdError2(5009, "Video is showing"));
+            return;
+        }
+
+        // Clearing loadedAd is needed; otherwise loadCallback's isAdLoaded guard would drop the
+        // new result.
+        loadedAd = null;
+        loading = true;
+
+        // Before init, the timer also covers init never completing; cleanupCallback calls
+        // requestLoad again while loading is still set.
+        if (!AdSdk.isInitialized()) {
+            AdSdk.getInstance().init();
+            scheduleTimeout();
+            AdSdk.getInstance().addCleanupListener(cleanupCallback);
+            return;
+        }
+
+        scheduleTimeout();
+        AdRegistry.getInstance().removeLoadCallback(adUnit.getId(), loadCallback);
+    }
+
+    public final void scheduleTimeout() {
+        // Only one timer may be pending, so any older one is cancelled first; the limit is 120
+        // seconds.
+        cancelTimeout();
+        loadTimeout = b0.M6(120L, TimeUnit.SECONDS)
+                .B5(v -> this.onTimeout(v));
+    }
+
+    public final void cancelTimeout() {
+        // Nulling the handle makes repeated calls harmless.
+        if (loadTimeout != null) {
+            loadTimeout.i();
+            loadTimeout = null;
+        }
+    }
+
+    /**
+     * Replaces every "XB_ENTRY_ID" in the ad's URLs with the trimmed id, in place. For example,
+     * "id=XB_ENTRY_ID" with " u42 " becomes "id=u42". The placeholder is gone afterwards, so a
+     * second id changes nothing.
+     */
+    public final void replaceEntryId(String entryId) {
+        if (TextUtils.isEmpty(entryId)) {
+            return;
+        }
+    
+        if (loadedAd == null) {
+            return;
+        }
+    
+        com.adfly.sdk.a_2 adData = loadedAd.getAdData();
+        if (adData == null) {
+            return;
+        }
+    
+        // Replace the XB_ENTRY_ID macro in the ad's urls.
+        com.adfly.sdk.a_2.e_2 clkTracker = adData.k();
+        // With no k() object, the video, h() and creative URLs are left unchanged too.
+        if (clkTracker == null) {
+            return;
+        }
+    
+        entryId = entryId.trim();
+ 
+        String tmp = clkTracker.c();
+        if (tmp != null) {
+            tmp = tmp.replace("XB_ENTRY_ID", entryId);
+            clkTracker.d(tmp);
+        }
+
+        com.adfly.sdk.a_2.c_2[] vTrackers = adData.n();
+        if (vTrackers != null) {
+            for (com.adfly.sdk.a_2.c_2 vTracker : vTrackers) {
+                String[] urls = vTracker.f();
+                if (urls != null) {
+                    for (int k = 0; k < urls.length; ++k) {
+                        tmp = urls[k];
+                        if (tmp != null) {
+                            tmp = tmp.replace("XB_ENTRY_ID", entryId);
+                            urls[k] = tmp;
+                        }
+                    }
+                }
+            }
+        }
+
+        String[] urls = adData.h();
+        if (urls != null) {
+            for (int k = 0; k < urls.length; ++k) {
+                tmp = urls[k];
+                if (tmp != null) {
+                    tmp = tmp.replace("XB_ENTRY_ID", entryId);
+                    urls[k] = tmp;
+                }
+            }
+        }
+    
+        com.adfly.sdk.h_2 creative = adData.c();
+        if (creative != null
+                && creative.d() != null) {
+            tmp = creative.d().f();
+            if (tmp != null) {
+                tmp = tmp.replace("XB_ENTRY_ID", entryId);
+                creative.d().d(tmp);
+            }
+        }
+    }
+
+    public void onLoadSucceeded() {
+
+        if (listener != null) {
+            listener.onAdShown(adUnit);
+        }
+
+        // Stats are saved only once loadAd has stamped a start time; cost_time is in milliseconds.
+        if(adUnit != null && loadStartTime > 0) {
+            long cost_time = System.currentTimeMillis() - loadStartTime;
+            RewardVideoLoadEvent.LoadResult success = new RewardVideoLoadEvent.LoadResult(true, 0, null, cost_time);
+            StatsManager.saveEventsToStore(new AnalyticsEvent[]{new RewardVideoLoadEvent(adUnit.getId(), success)});
+        }
+    }
+
+    public void onLoadFailed(AdError2 error) {
+        if (listener != null) {
+            listener.onAdError(adUnit, error);
+        }
+
+        if(adUnit != null && loadStartTime > 0) {
+            long cost_time = System.currentTimeMillis() - loadStartTime;
+            // A null error is recorded as code 0 with no message.
+            int error_code = error != null ? error.getCode() : 0;
+            String error_message = error != null ? error.getMessage() : null;
+            RewardVideoLoadEvent.LoadResult fail = new RewardVideoLoadEvent.LoadResult(false, error_code, error_message, cost_time);
+            StatsManager.saveEventsToStore(new AnalyticsEvent[]{new RewardVideoLoadEvent(adUnit.getId(), fail)});
+        }
+    }
+
+    public void onShowSucceeded() {
+        if (listener != null) {
+            listener.onAdClicked(adUnit);
+        }
+
+        if(adUnit != null && showStartTime > 0) {
+            long cost_time = System.currentTimeMillis() - showStartTime;
+            ShowEvent.ShowEventParams success = new ShowEvent.ShowEventParams(true, 0, null, cost_time);
+            StatsManager.saveEventsToStore(new AnalyticsEvent[]{new ShowEvent(adUnit.getId(), success)});
+        }
+    }
+
+    public void onShowFailed(AdError2 error) {
+        if (listener != null) {
+            listener.onAdRewarded(adUnit, error);
+        }
+
+        if(adUnit != null && showStartTime > 0) {
+            long cost_time = System.currentTimeMillis() - showStartTime;
+            int error_code = error != null ? error.getCode() : 0;
+            String error_message = error != null ? error.getMessage() : null;
+            ShowEvent.ShowEventParams fail = new ShowEvent.ShowEventParams(false, error_code, error_message, cost_time);
+            StatsManager.saveEventsToStore(new AnalyticsEvent[]{new ShowEvent(adUnit.getId(), fail)});
+        }
+    }
+
+
+    @Override
+    public boolean isAdInvalidated() {
+        return !loadedAd.isValid();
+    }
+
+    /**
+     * Context falls back from the current activity, to the resumed activity, to the SDK context.
+     */
+    public final void launchVideoActivity() {
+        AdError2 error;
+        do {
+            Context context = AdSdk.getInstance().getContext();
+            if (context == null) {
+                error = new AdError2(5003, "Sdk initialize error, context is null.");
+                break;
+            }
+
+            // Prefer the current activity as context.
+            Activity activity = RewardedAdWrapper.getCurrentActivity();
+            if (activity == null) {
+                ForegroundTracker tracker = AdSdk.getInstance().getForegroundTracker();
+                if (tracker != null) {
+                    activity = tracker.getResumedActivity();
+                }
+            }
+
+            if (activity != null) {
+                context = activity;
+            }
+            
+            com.adfly.sdk.a_2 adData = loadedAd.getAdData();
+            if (adData.c() == null) {
+                return;
+            }
+
+            // Retrieve video url.
+            g_2.j_2 videoInfo = loadedAd.getVideoInfo();
+            if (videoInfo == null) {
+                error = AdError2.NOT_FILL;
+                break;
+            }
+
+            String videoUrl = videoInfo.d();
+            String pageTile = videoInfo.a();
+
+            // Unmatched creative types and missing reward data both give a reward of 0.
+            int rewardValue = 0;
+            if (adData.c() instanceof com.adfly.sdk.q_2) {
+                com.adfly.sdk.q_2 ad = (com.adfly.sdk.q_2) adData.c();
+                rewardValue = ad.h() == null ? 0 : ad.h().a();
+            } else if (adData.c() instanceof com.adfly.sdk.m_2) {
+                com.adfly.sdk.m_2 ad = (com.adfly.sdk.m_2) adData.c();
+                rewardValue = ad.i() == null ? 0 : ad.i().a();
+            } else if (adData.c() instanceof com.adfly.sdk.n_2) {
+                com.adfly.sdk.n_2 ad = (com.adfly.sdk.n_2) adData.c();
+                rewardValue = ad.i() == null ? 0 : ad.i().a();
+            } else if (adData.c() instanceof o_2) {
+                o_2 ad = (o_2) adData.c();
+                rewardValue = ad.i() == null ? 0 : ad.i().a();
+            } else if (adData.c() instanceof com.adfly.sdk.p_2) {
+                com.adfly.sdk.p_2 ad = (com.adfly.sdk.p_2) adData.c();
+                rewardValue = ad.i() == null ? 0 : ad.i().a();
+            }
+
+            // Retrieve cached video file; the video is only played from cache.
+            File fileCache = AssetCache.getInstance(context).getFile(videoUrl);
+            if (fileCache == null) {
+                error = AdError2.NOT_FILL;
+                break;
+            }
+
+            // Create video activity intent.
+            Intent intent = RewardedVideoCacheActivity.a(
+                    context, null, null, "sharp", videoUrl,
+                    Uri.fromFile(fileCache).toString(), pageTile, rewardValue, adData);
+            if (intent == null) {
+                error = AdError2.NOT_FILL;
+                break;
+            }
+
+            // Pass the unit id to the activity.
+            intent.putExtra("extra.unitid", adUnit.getId());
+
+            // Marking the ad as showing makes requestLoad refuse to replace it mid-play.
+            loadedAd.setShowing(true);
+            com.adfly.sdk.core.videoad.l_2.c(true);
+
+            // Any earlier videoAd is released before it is replaced.
+            if (videoAd != null) {
+                videoAd.g();
+            }
+
+            videoAd = new com.adfly.sdk.core.videoad.l_2(context, loadedAd);
+            videoAd.e();
+
+            StatsManager.saveEventsToStore(new AnalyticsEvent[]{new RewardVideoPlayEvent(true,
+                    adData.t(), null, adData.q())});
+
+            // NEW_TASK is required because context may not be an Activity.
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+
+            startActivitySafely(context, intent);
+
+            return;
+        } while (false);
+
+        onShowFailed(error);
+    }
+
+    /**
+     * Results are ignored once an ad is held or the request has ended by timeout or destroy.
+     */
+    public final LoadCallback loadCallback = new LoadCallback() {
+        @Override
+        public void onLoadFailed(SdkError error) {
+            if (isAdLoaded()) {
+                return;
+            }
+            if (!isLoading()) {
+                return;
+            }
+
+            loading = false;
+            cancelTimeout();
+
+            AdSdk.getInstance().removeCleanupListener(cleanupCallback);
+            AdRegistry.getInstance().addLoadCallback(adUnit.getId(), loadCallback);
+
+            RewardedVideoAd.this.onLoadFailed(new AdError2(error));
+        }
+
+        @Override
+        public void onLoadSucceeded(LoadedAd newLoadedAd) {
+            if (isAdLoaded()) {
+                return;
+            }
+            if (!isLoading()) {
+                return;
+            }
+
+            loading = false;
+            cancelTimeout();
+            loadedAd = newLoadedAd;
+            // The show callback is attached before listeners are told, so no show events are
+            // missed.
+            loadedAd.setShowCallback(showCallback);
+
+            AdSdk.getInstance().removeCleanupListener(cleanupCallback);
+            AdRegistry.getInstance().addLoadCallback(adUnit.getId(), loadCallback);
+
+            RewardedVideoAd.this.onLoadSucceeded();
+        }
+    };
+
+    /**
+     * Each event is matched to the current ad by identity, so events from a replaced ad are
+     * dropped. Failed and dismissed events expect videoAd to have been created by
+     * launchVideoActivity.
+     */
+    public final ShowCallback showCallback = new ShowCallback() {
+        @Override
+        public void onShowFailed(LoadedAd ad, SdkError error) {
+            if (!isAdLoaded()) {
+                return;
+            }
+            if (loadedAd != ad) {
+                return;
+            }
+            // Clearing the ad means the next show needs a new load.
+            RewardedVideoAd.this.loadedAd = null;
+            videoAd.g();
+            RewardedVideoAd.this.onShowFailed(new AdError2(error));
+        }
+
+        @Override
+        public void onShowSucceeded(LoadedAd ad) {
+            if (!isAdLoaded()) {
+                return;
+            }
+            if (loadedAd != ad) {
+                return;
+            }
+            RewardedVideoAd.this.onShowSucceeded();
+        }
+
+        @Override
+        public void onShowCompleted(LoadedAd ad) {
+            if (!isAdLoaded()) {
+                return;
+            }
+            if (loadedAd != ad) {
+                return;
+            }
+            if (listener != null) {
+                listener.onAdLoaded(adUnit);
+            }
+        }
+
+        @Override
+        public void onShowClosed(LoadedAd ad) {
+            if (!isAdLoaded()) {
+                return;
+            }
+            if (loadedAd != ad) {
+                return;
+            }
+            if (listener != null) {
+                listener.onAdClosed(adUnit);
+            }
+        }
+
+        @Override
+        public void onShowDismissed(LoadedAd ad) {
+            if (!isAdLoaded()) {
+                return;
+            }
+            if (loadedAd != ad) {
+                return;
+            }
+            loadedAd = null;
+            videoAd.g();
+            if (listener != null) {
+                listener.onAdFailed(adUnit);
+            }
+        }
+    };
+
+    /**
+     * Acts only while a load is pending, restarting the request along with its timeout.
+     */
+    public final CleanupListener cleanupCallback = new CleanupListener() {
+        @Override
+        public void onCleanup() {
+            if (!isLoading()) {
+                return;
+            }
+
+            cancelTimeout();
+            requestLoad();
+        }
+    };
+
+    public static void startActivitySafely(Context context, Intent intent) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
+        // A null intent is ignored.
+        if (intent == null) {
+            return;
+        }
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,214 @@
+package ads.rewardvideo;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.adfly.sdk.AdObject;
+import com.adfly.sdk.AdResponse;
+import com.adfly.sdk.BannerAdObject;
+import com.adfly.sdk.Creative;
+import com.adfly.sdk.InterstitialAdObject;
+import com.adfly.sdk.NativeAdObject;
+import com.adfly.sdk.SplashAdObject;
+import com.adfly.sdk.VideoAdObject;
+
+import java.util.List;
+
+import loader.Cancellable;
+import loader.LoadCallback;
+import loader.LoadedAd;
+import loader.PreloadCallback;
+import loader.VideoFetcher;
+import offline.AdItem;
+import app.offline.AdPayload;
+import app.offline.Callback2;
+import app.offline.InitCall;
+
+/**
+ * Requests rewarded-video ads through AdApi. It turns each reply into a LoadedAd or an AdError2
+ * for the loader callbacks.
+ */
+public class RewardedVideoFetcher implements VideoFetcher {
+
+    /**
+     * Picks the video creative from each supported ad-object type. A null response or any other
+     * type yields null.
+     */
+    public static Creative.Video extractVideoData(AdObject response) {
+        if (response instanceof VideoAdObject) {
+            return ((VideoAdObject) response).getVideo();
+        } else if (response instanceof BannerAdObject) {
+            return ((BannerAdObject) response).getVideo();
+        } else if (response instanceof InterstitialAdObject) {
+            return ((InterstitialAdObject) response).getVideo();
+        } else if (response instanceof NativeAdObject) {
+            return ((NativeAdObject) response).getVideo();
+        } else if (response instanceof SplashAdObject) {
+            return ((SplashAdObject) response).getVideo();
+        } else {
+            return null;
+        }
+    }
+
+    public static Creative.Video extractData(AdObject response) {
+        return extractVideoData(response);
+    }
+
+    @Override
+    public Cancellable loadWithItems(String wid, List<AdItem> items, final LoadCallback callback) {
+        InitCall request = AdApi.fetchRewardedVideo(wid, new Callback2<AdResponse>() {
+            @Override
+            public void onSuccess(AdResponse response) {
+                AdError2 error = null;
+                Creative.Video data = null;
+                if (response == null || !response.isValid()) {
+                    Log.e("AdKit", "RewardedVideoAdFetcher, Data format is not standardized");
+                    error = new AdError2(AdError2.CODE_NOT_FILL, "Data format is not standardized");
+                } else {
+                    // Only responses whose source is "ssp" are accepted. Any other source,
+                    // including null, is reported as not fill.
+                    if ("ssp".equals(response.getSource())) {
+                        if (response.getAdObject() != null) {
+                            data = extractData(response.getAdObject());
+                            // A video creative without a URL cannot be played, so it is also
+                            // reported as not fill.
+                            if (data == null || TextUtils.isEmpty(data.getUrl())) {
+                                Log.e("AdKit", "RewardedVideoAdFetcher, video is null");
+                                error = new AdError2(AdError2.CODE_NOT_FILL, "video is null");
+                            }
+                        } else {
+                            Log.e("AdKit", "RewardedVideoAdFetcher, Data format is not standardized");
+                            error = new AdError2(AdError2.CODE_NOT_FILL, "Data format is not standardized");
+                        }
+                    } else {
+                        Log.e("AdKit", "RewardedVideoAdFetcher, Data format is not standardized");
+                        error = new AdError2(AdError2.CODE_NOT_FILL, "Data format is not standardized");
+                    }
+                }
+
+                // Exactly one of onLoaded or onError is called for each successful response.
+                if (error == null) {
+                    callback.onLoaded(new LoadedAd(response, data));
+                } else {
+                    callback.onError(error);
+                }
+            }
+
+            @Override
+            public void onFailed(int code, String message, String errorBody) {
+                Log.e("AdKit", "RewardedVideoAdFetcher, onFailed: " + code + ", " + errorBody);
+                AdError2 error;
+                // -1000 maps to not fill, and other zero or negative codes map to
+                // CODE_LOAD_FAILED. Positive codes pass through with the server message, so 500
+                // stays 500.
+                if (code == -1000) {
+                    error = new AdError2(AdError2.CODE_NOT_FILL, "Request Error: " + code);
+                } else if (code > 0) {
+                    error = new AdError2(code, message);
+                } else {
+                    error = new AdError2(AdError2.CODE_LOAD_FAILED, "Request Error: " + code);
+                }
+                callback.onError(error);
+            }
+        });
+
+        return new CancellableFetch(request);
+    }
+
+    @Override
+    public Cancellable preload(String wid, final PreloadCallback callback) {
+        InitCall request = AdApi.preloadAd(wid, new Callback2<AdPayload>() {
+            @Override
+            public void onSuccess(AdPayload payload) {
+                callback.onLoaded(payload.getAdInfo(), payload.getItems());
+            }
+
+            @Override
+            public void onFailed(int code, String message, String errorBody) {
+                AdError2 error;
+                // Same code mapping as load: -1000 is not fill, other non-positive codes are load
+                // failed, and positive codes pass through.
+                if (code == -1000) {
+                    error = new AdError2(AdError2.CODE_NOT_FILL, "Request Error: " + code);
+                } else if (code > 0) {
+                    error = new AdError2(code, message);
+                } else {
+                    error = new AdError2(AdError2.CODE_LOAD_FAILED, "Request Error: " + code);
+                }
+                callback.onError(error);
+            }
+        });
+
+        return new CancellableFetch(request);
+    }
+
+    @Override
+    public Cancellable load(String wid, final LoadCallback callback) {
+        InitCall request = AdApi.fetchRewardedVideo(wid, new Callback2<AdResponse>() {
+            @Override
+            public void onSuccess(AdResponse response) {
+                AdError2 error = null;
+                Creative.Video data = null;
+                if (response == null || !response.isValid()) {
+                    Log.e("AdKit", "RewardedVideoAdFetcher, Data format is not standardized");
+                    error = new AdError2(AdError2.CODE_NOT_FILL, "Data format is not standardized");
+                } else {
+                    if ("ssp".equals(response.getSource())) {
+                        if (response.getAdObject() != null) {
+                            data = extractData(response.getAdObject());
+                            if (data == null || TextUtils.isEmpty(data.getUrl())) {
+                                Log.e("AdKit", "RewardedVideoAdFetcher, video is null");
+                                error = new AdError2(AdError2.CODE_NOT_FILL, "video is null");
+                            }
+                        } else {
+                            Log.e("AdKit", "RewardedVideoAdFetcher, Data format is not standardized");
+                            error = new AdError2(AdError2.CODE_NOT_FILL, "Data format is not standardized");
+                        }
+                    } else {
+                        Log.e("AdKit", "RewardedVideoAdFetcher, Data format is not standardized");
+                        error = new AdError2(AdError2.CODE_NOT_FILL, "Data format is not standardized");
+                    }
+                }
+
+                if (error == null) {
+                    callback.onLoaded(new LoadedAd(response, data));
+                } else {
+                    callback.onError(error);
+                }
+            }
+
+            @Override
+            public void onFailed(int code, String message, String errorBody) {
+                Log.e("AdKit", "RewardedVideoAdFetcher, onFailed: " + code + ", " + errorBody);
+                AdError2 error;
+                if (code == -1000) {
+                    error = new AdError2(AdError2.CODE_NOT_FILL, "Request Error: " + code);
+                } else if (code > 0) {
+                    error = new AdError2(code, message);
+                } else {
+                    error = new AdError2(AdError2.CODE_LOAD_FAILED, "Request Error: " + code);
+                }
+                callback.onError(error);
+            }
+        });
+
+        return new CancellableFetch(request);
+    }
+
+    /**
+     * Adapts an InitCall to Cancellable. request must be non-null for cancel to work.
+     */
+    public static class CancellableFetch implements Cancellable {
+
+        public final InitCall request;
+
+        public CancellableFetch(InitCall request) {
+            this.request = request;
+        }
+
+        @Override
+        public void cancel() {
+            request.cancel();
+        }
+    }
+}

@@ -1,0 +1,329 @@
+package app.lorveno;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
+import app.offline.Hashing;
+import app.offline.CustomTabsHelper2;
+import app.offline.StatsManager;
+import app.offline.AnalyticsEvent;
+import app.offline.NetworkUtils;
+import app.offline.InitResponse;
+import app.offline.Prefs;
+
+import java.net.URL;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import w8.b0;
+import w8.d0_2;
+
+/**
+ * Starts the SDK by loading the user and advertising IDs and then starting adManager. Also feeds
+ * adManager's config into the stats pipeline.
+ */
+public class AdInitializer implements AdManager.Listener {
+
+    public final AdManager adManager;
+    public final Application application;
+    public final CleanupListener cleanupListener;
+
+    public boolean initialized = false;
+
+
+    public AdInitializer(Application application, AdSettings adSettings, CleanupListener cleanupListener) {
+        this.application = application;
+        this.cleanupListener = cleanupListener;
+        this.adManager = new AdManager(application, adSettings, this);
+    }
+
+
+    /**
+     * Init starts on every call, so a second call runs init again and adds a second foreground
+     * listener.
+     */
+    public void bindLifecycle(ForegroundTracker foregroundTracker) {
+        startInit();
+
+        configureNetwork();
+
+        foregroundTracker.addListener(new ForegroundListener() {
+            @Override
+            public void onForeground() {
+                // Before init finishes, foreground events do nothing. hide() below runs on
+                // background even before init.
+                if (initialized) {
+                    if (!adManager.isReady()) {
+                        adManager.show();
+                    }
+                }
+            }
+
+            @Override
+            public void onBackground() {
+                adManager.hide();
+            }
+        });
+    }
+
+
+    public void onForeground() {
+        if (initialized) {
+            adManager.resume();
+        }
+    }
+
+
+    /**
+     * The flag is set only after CustomTabsHelper2.init, so code that checks initialized finds the
+     * helper ready. The Boolean is ignored.
+     */
+    private void onInitDone(Boolean done) {
+        CustomTabsHelper2.init(application);
+        initialized = true;
+        adManager.start();
+    }
+
+
+    @Override
+    public void onReady() {
+        logInitSuccess(application);
+        // Runs on every onReady, after the success log.
+        cleanupListener.onCleanup();
+    }
+
+
+    public static void logBuildInfo(Context context){
+        StringBuilder builder = new StringBuilder();
+        builder.append("[AdFly SDK]");
+        builder.append("\n");
+        builder.append("======Build Info======");
+        builder.append("\n");
+        builder.append("Version: 0.14.3");
+        builder.append("\n");
+        builder.append("Time: 2022-06-07 15:29:04");
+        builder.append("\n");
+        builder.append("Commit: 02b7452");
+        builder.append("\n");
+        builder.append("======Device Info======");
+        builder.append("\n");
+        builder.append("OS: " + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")");
+        builder.append("\n");
+        builder.append("Manufacturer: " + Build.MANUFACTURER);
+        builder.append("\n");
+        builder.append("Model: " + Build.MODEL);
+        builder.append("\n");
+        builder.append("GAID: " + SdkConfig.getInstance().advertiserId);
+
+        Log.i("AdFly", builder.toString());
+    }
+
+
+    /**
+     * The stored advertising ID is visible only until the lookup below finishes. A failed lookup
+     * stores an empty string over it.
+     */
+    public static void fetchAdvertisingId(Context context, d0_2<Boolean> emitter) {
+        SdkConfig sdkConfig = SdkConfig.getInstance();
+        sdkConfig.advertiserId = Prefs.getString(context, "advertiser_id", null);
+
+        String uid = UserIdStore.getUid(context);
+        // Falls back to the installation UUID. If that also fails (null), nothing is saved and the
+        // uid stays empty.
+        if (TextUtils.isEmpty(uid)) {
+            uid = InstallationId.getOrCreateId(context);
+            if (uid != null) {
+                UserIdStore.saveUid(context, uid);
+            }
+        }
+
+        AdvertisingIdClient.Info advertisingIdInfo = null;
+        try {
+            // This lookup blocks and must not run on the main thread. Any failure leaves
+            // advertisingIdInfo null.
+            advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String advertisingId = advertisingIdInfo != null ? advertisingIdInfo.getId() : "";
+        SdkConfig.getInstance().advertiserId = advertisingId;
+        Prefs.putString(context, "advertiser_id", advertisingId);
+        logBuildInfo(context);
+        // Always emits true, even when both lookups failed, so init never fails through this path.
+        emitter.onNext(true);
+        emitter.onComplete();
+    }
+
+
+    /**
+     * MD5 of args and key joined with no separator. For example, args "42" and key "k" hash "42k".
+     */
+    public static String computeSign(String args, String keyStr) {
+        return Hashing.md5(args + keyStr);
+    }
+
+
+    public static void logInitSuccess(Context context) {
+        StringBuilder builder = new StringBuilder();
+        builder.append("[AdFly SDK]");
+        builder.append("\n");
+        builder.append("========== INITIALIZATION SUCCESS ==========");
+
+        builder.append("\n");
+        builder.append("======User Info======");
+        builder.append("\n");
+        builder.append("UserId: ");
+        builder.append(UserIdStore.getUid(context));
+
+        builder.append("\n");
+        builder.append("======Unit Info======");
+        if (SdkConfig.getInstance().adUnits != null) {
+            if (SdkConfig.getInstance().adUnits.getInteractives() != null) {
+                builder.append("\n");
+                builder.append("Interactives: ");
+                builder.append(Arrays.toString(SdkConfig.getInstance().adUnits.getInteractives()));
+            }
+
+            if (SdkConfig.getInstance().adUnits.getPopupBanners() != null) {
+                builder.append("\n");
+                builder.append("PopupBanners: ");
+                builder.append(Arrays.toString(SdkConfig.getInstance().adUnits.getPopupBanners()));
+            }
+            if (SdkConfig.getInstance().adUnits.getLandingPages() != null) {
+                builder.append("\n");
+                builder.append("LandingPages: ");
+                builder.append(Arrays.toString(SdkConfig.getInstance().adUnits.getLandingPages()));
+            }
+            if (SdkConfig.getInstance().adUnits.getRewards() != null) {
+                builder.append("\n");
+                builder.append("Rewards: ");
+                builder.append(Arrays.toString(SdkConfig.getInstance().adUnits.getRewards()));
+            }
+            if (SdkConfig.getInstance().adUnits.getInterstitials() != null) {
+                builder.append("\n");
+                builder.append("Interstitials: ");
+                builder.append(Arrays.toString(SdkConfig.getInstance().adUnits.getInterstitials()));
+            }
+            if (SdkConfig.getInstance().adUnits.getNatives() != null) {
+                builder.append("\n");
+                builder.append("Natives: ");
+                builder.append(Arrays.toString(SdkConfig.getInstance().adUnits.getNatives()));
+            }
+            if (SdkConfig.getInstance().adUnits.getBanners() != null) {
+                builder.append("\n");
+                builder.append("Banners: ");
+                builder.append(Arrays.toString(SdkConfig.getInstance().adUnits.getBanners()));
+            }
+            if (SdkConfig.getInstance().adUnits.getSplashes() != null) {
+                builder.append("\n");
+                builder.append("Splashs: ");
+                builder.append(Arrays.toString(SdkConfig.getInstance().adUnits.getSplashes()));
+            }
+        }
+
+        Log.i("AdFly", builder.toString());
+    }
+
+
+    public final void startInit() {
+        SdkConfig.getInstance().sdkVersion = "0.14.3";
+        // For example, RELEASE "13" gives "android_13".
+        SdkConfig.getInstance().platform = "android_" + android.os.Build.VERSION.RELEASE;
+
+        Context context = application.getApplicationContext();
+        // Init finishes in onInitDone once the IDs have been fetched.
+        b0.p1((d0_2<Boolean> emitter) -> fetchAdvertisingId(context, emitter))
+                .G5(z9.b_2.c())
+                .Y3(z8.a_2.b())
+                .B5(aBoolean -> onInitDone(aBoolean));
+    }
+
+
+    public final void configureNetwork() {
+        StatsManager.init(application, new StatsManager.StatsConfig() {
+            @Override
+            public String getProcessName() {
+                // The app key is passed as the process name.
+                return AdSdk.getInstance().getAppKey();
+            }
+
+            @Override
+            public boolean shouldStore(AnalyticsEvent event) {
+                return true;
+            }
+
+            @Override
+            public Map<String, Object> getCommonParams() {
+                Map<String, Object> commonParams = new HashMap<>();
+                InitResponse initResponse = adManager.getConfig();
+                if (initResponse != null) {
+                    if (initResponse.getLogConfig() != null) {
+                        commonParams.put("key", initResponse.getLogConfig().getKey());
+                    }
+                    commonParams.put("publisherName", initResponse.getPublisherName());
+                }
+
+                // A fresh nonce and timestamp on every call make each request's parameters differ.
+                String noce = NetworkUtils.randomString(6);
+                commonParams.put("noce", noce);
+                commonParams.put("requestMs", System.currentTimeMillis());
+
+                String uid = UserIdStore.getUid(application);
+                commonParams.put("uid", uid);
+
+                return commonParams;
+            }
+
+            @Override
+            public String getRequestUrl(String id) {
+                InitResponse initResponse = adManager.getConfig();
+                if (initResponse == null) return null;
+                if (initResponse.getLogConfig() == null) return null;
+                String schema = initResponse.getLogConfig().getScheme();
+                String host = initResponse.getLogConfig().getHost();
+                String path = initResponse.getLogConfig().getPath();
+                String key = initResponse.getLogConfig().getSignKey();
+
+                // custom host
+                String resolvedHost = HostConfig.getInstance().getResolver().resolveEasylogHost();
+                if (resolvedHost != null) {
+                    host = resolvedHost;
+                }
+
+                // Checked after the override, so a custom host can stand in for an empty
+                // configured host. Any other missing part gives a null URL.
+                if (TextUtils.isEmpty(schema) || TextUtils.isEmpty(host) || TextUtils.isEmpty(path) || TextUtils.isEmpty(key)) {
+                    return null;
+                }
+
+                String url = null;
+                try {
+                    url = new URL(schema, host, path).toString();
+                } catch (Exception e) {
+                }
+                if (url == null) return null;
+
+                // The URL carries no other query. With an id, "?sign=" plus md5(id + key) is
+                // appended; with a null id, the URL is returned unsigned.
+                if (id != null) {
+                    String sign = computeSign(id, key);
+                    url += "?sign=" + sign;
+                }
+
+                return url;
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders(String id) {
+                return null;
+            }
+        });
+    }
+
+}

@@ -1,0 +1,49 @@
+package app.nativevideo;
+
+import app.adloader.AdManager2;
+import app.adloader.LoadCallback;
+import app.offline.RetryConfig;
+
+/**
+ * 开屏广告的加载入口
+ */
+public class AdSdk {
+
+    /**
+     * 广告加载器
+     */
+    public final AdManager2 loader;
+
+    public AdSdk(){
+        RetryConfig retryConfig = new RetryConfig(0, 0, 0);
+        loader = new AdManager2(new SplashAdFetcher(), retryConfig);
+    }
+
+    public static AdSdk getInstance() {
+        return InstanceHolder.getInstance();
+    }
+
+    /**
+     * The holder creates INSTANCE on the first getInstance call, and class initialization makes
+     * that thread-safe.
+     */
+    public static class InstanceHolder {
+        public static final AdSdk INSTANCE = new AdSdk();
+
+        public static AdSdk getInstance() {
+            return INSTANCE;
+        }
+    }
+
+    public void fetchAd(String adUnitId, LoadCallback callback) {
+        loader.load(adUnitId, callback);
+    }
+
+    /**
+     * Callers pass the same callback object they gave to fetchAd.
+     */
+    public void cancelFetch(String adUnitId, LoadCallback callback) {
+        loader.cancel(adUnitId, callback);
+    }
+
+}

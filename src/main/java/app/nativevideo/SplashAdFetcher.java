@@ -1,0 +1,190 @@
+package app.nativevideo;
+
+import android.util.Log;
+
+import app.adloader.AdFetcher;
+import app.adloader.FetchTask;
+import app.adloader.LoadCallback;
+import app.adloader.LoadedAd;
+import app.adloader.PreloadCallback;
+import app.offline.AdPayload;
+import app.offline.Callback2;
+import app.offline.ExpiryList;
+import app.offline.InitCall;
+
+import com.adfly.sdk.AdData;
+import com.adfly.sdk.Creative;
+import com.adfly.sdk.CreativeData;
+import com.adfly.sdk.NativeCreative;
+import com.adfly.sdk.VideoCreative;
+
+import java.util.List;
+
+/**
+ * 开屏广告的内容读取
+ */
+public class SplashAdFetcher implements AdFetcher {
+
+    /**
+     * Wraps the HTTP call so the loader can cancel it through FetchTask.
+     */
+    public static class FetchHandle implements FetchTask {
+        public final InitCall handle;
+
+        public FetchHandle(InitCall call) {
+            handle = call;
+        }
+
+
+        @Override
+        public void cancel() {
+            handle.cancel();
+        }
+    }
+
+    @Override
+    public FetchTask fetchExcluding(String adUnitId, List<ExpiryList> excludes, final LoadCallback callback) {
+        InitCall call = SplashAdRequest2.fetchSplashAd(adUnitId, new Callback2<AdData>() {
+            @Override
+            public void onFailed(int code, String message, String detail) {
+                Log.e("SplashSdk", "SplashAdFetcher, onFailed: " + code + ", " + detail);
+                SplashAdError error;
+                // Code mapping: -1000 is reported as no fill, positive codes pass through with the
+                // server message, and zero or other negatives become ERROR_REQUEST_CODE. For
+                // example, 404 stays 404 and -1 becomes 5005.
+                if (code == -1000) {
+                    error = new SplashAdError(SplashAdError.ERROR_NO_FILL_CODE, "Request Error: " + code);
+                } else if (code > 0) {
+                    error = new SplashAdError(code, message);
+                } else {
+                    error = new SplashAdError(SplashAdError.ERROR_REQUEST_CODE, "Request Error: " + code);
+                }
+                callback.onFailed(error);
+            }
+
+            @Override
+            public void onSuccess(AdData ad) {
+                LoadedAd data = null;
+                SplashAdError error = null;
+                // Accepted only when the ad is non-null, valid, from source "ssp" and carries a
+                // native or video creative. Every other case fails as ERROR_NO_FILL_CODE.
+                if (ad != null && ad.isValid()) {
+                    if ("ssp".equals(ad.getSource())) {
+                        data = wrapAd(ad);
+                        if (data == null) {
+                            Log.e("SplashSdk", "SplashAdFetcher, Data format is not standardized");
+                            error = new SplashAdError(SplashAdError.ERROR_NO_FILL_CODE, "Data format is not standardized");
+                        }
+                    } else {
+                        Log.e("SplashSdk", "SplashAdFetcher, Data format is not standardized");
+                        error = new SplashAdError(SplashAdError.ERROR_NO_FILL_CODE, "Data format is not standardized");
+                    }
+                } else {
+                    Log.e("SplashSdk", "SplashAdFetcher, Data format is not standardized");
+                    error = new SplashAdError(SplashAdError.ERROR_NO_FILL_CODE, "Data format is not standardized");
+                }
+                // Exactly one of onLoaded or onFailed fires per response.
+                if (error == null) {
+                    callback.onLoaded(data);
+                } else {
+                    callback.onFailed(error);
+                }
+            }
+        });
+        return new FetchHandle(call);
+    }
+
+    @Override
+    public FetchTask preload(String adUnitId, final PreloadCallback callback) {
+        InitCall call = SplashAdRequest2.fetchPreload(adUnitId, new Callback2<AdPayload>() {
+            @Override
+            public void onFailed(int code, String message, String detail) {
+                SplashAdError error;
+                // Same code mapping as fetchExcluding, without the log line.
+                if (code == -1000) {
+                    error = new SplashAdError(SplashAdError.ERROR_NO_FILL_CODE, "Request Error: " + code);
+                } else if (code > 0) {
+                    error = new SplashAdError(code, message);
+                } else {
+                    error = new SplashAdError(SplashAdError.ERROR_REQUEST_CODE, "Request Error: " + code);
+                }
+                callback.onFailed(error);
+            }
+
+            @Override
+            public void onSuccess(AdPayload payload) {
+               callback.onLoaded(payload.getAdInfo(), payload.getItems());
+            }
+        });
+        return new FetchHandle(call);
+    }
+
+    @Override
+    public FetchTask fetch(String adUnitId, final LoadCallback callback) {
+        // Same request and result handling as fetchExcluding.
+        InitCall call = SplashAdRequest2.fetchSplashAd(adUnitId, new Callback2<AdData>() {
+            @Override
+            public void onFailed(int code, String message, String detail) {
+                Log.e("SplashSdk", "SplashAdFetcher, onFailed: " + code + ", " + detail);
+                SplashAdError error;
+                if (code == -1000) {
+                    error = new SplashAdError(SplashAdError.ERROR_NO_FILL_CODE, "Request Error: " + code);
+                } else if (code > 0) {
+                    error = new SplashAdError(code, message);
+                } else {
+                    error = new SplashAdError(SplashAdError.ERROR_REQUEST_CODE, "Request Error: " + code);
+                }
+                callback.onFailed(error);
+            }
+
+            @Override
+            public void onSuccess(AdData ad) {
+                LoadedAd data = null;
+                SplashAdError error = null;
+                // Same acceptance rule as fetchExcluding: valid, "ssp" source and a recognised
+                // creative type.
+                if (ad != null && ad.isValid()) {
+                    if ("ssp".equals(ad.getSource())) {
+                        data = wrapAd(ad);
+                        if (data == null) {
+                            Log.e("SplashSdk", "SplashAdFetcher, Data format is not standardized");
+                            error = new SplashAdError(SplashAdError.ERROR_NO_FILL_CODE, "Data format is not standardized");
+                        }
+                    } else {
+                        Log.e("SplashSdk", "SplashAdFetcher, Data format is not standardized");
+                        error = new SplashAdError(SplashAdError.ERROR_NO_FILL_CODE, "Data format is not standardized");
+                    }
+                } else {
+                    Log.e("SplashSdk", "SplashAdFetcher, Data format is not standardized");
+                    error = new SplashAdError(SplashAdError.ERROR_NO_FILL_CODE, "Data format is not standardized");
+                }
+                if (error == null) {
+                    callback.onLoaded(data);
+                } else {
+                    callback.onFailed(error);
+                }
+            }
+        });
+        return new FetchHandle(call);
+    }
+
+    public static LoadedAd wrapAd(AdData ad) {
+        return buildAdData(ad);
+    }
+
+    /**
+     * Returns null for any creative that is neither NativeCreative nor VideoCreative, including
+     * null. Callers turn null into a no-fill error.
+     */
+    public static LoadedAd buildAdData(AdData ad) {
+        Creative ssp = ad.getCreative();
+        if (ssp instanceof NativeCreative) {
+            CreativeData.NativeData data = ((NativeCreative)ssp).getData();
+            return new LoadedAd(ad, data);
+        } else if (ssp instanceof VideoCreative) {
+            CreativeData.VideoData data = ((VideoCreative)ssp).getData();
+            return new LoadedAd(ad, data);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package app.offline;
+
+/**
+ * A single-method interface, so a lambda can implement it.
+ */
+public interface IntCallback {
+    void onValue(int i);
+}

@@ -1,0 +1,37 @@
+package app.offline;
+
+import android.os.Build;
+
+import java.util.Locale;
+
+public class SdkInitializer {
+
+	/**
+	 * The random six-character nonce and the millisecond timestamp make each request differ.
+	 * appSecret is handed to HttpClient rather than added as a parameter, and gaid is sent both as
+	 * deviceId and advertiserId.
+	 */
+	public static InitCall initSdk(String appKey, String appSecret, String gaid, Callback2<InitResponse> callback) {
+
+		String url = "https://api.sdkhost.example/api/ig/sdk/init";
+		RequestBuilder request = new RequestBuilder(url);
+		request.addParam("appKey", appKey);
+		String randomStr6 = NetworkUtils.randomString(6);
+		request.addParam("nonce", randomStr6);
+		long timestamp = System.currentTimeMillis();
+		request.addParam("timestamp", timestamp);
+		request.addParam("deviceId", gaid);
+		request.addParam("sdkVersion", "2.1");
+		request.addParam("advertiserId", gaid);
+		String os = "android_" + Build.VERSION.RELEASE;
+		request.addParam("os", os);
+		String language = Locale.getDefault().getLanguage();
+		request.addParam("language", language);
+
+		InitCall call = HttpClient.execute(request.getUrl(), request.getParams(),
+				appSecret, new JsonResponseParser<InitResponse>(InitResponse.class), callback);
+		return call;
+
+	}
+
+}

@@ -1,0 +1,171 @@
+package com.ss.baselib.base.stat.util;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import com.ss.baselib.base.stat.sharePrefrences.SharedPreferencesDataManager;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+public class StatAppUtil {
+    private static long sAppInstallTime;
+
+    public static String getAppChannel(Context context) {
+
+        return getAppChannel(context, "Channel", "200");
+    }
+
+    public static String getCountry() {
+        return Locale.getDefault().getCountry().toLowerCase();
+    }
+
+    public static String getAndroidId(Context context) {
+        if (context != null) {
+            return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        }
+        return null;
+    }
+
+    public static String getProcessName(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+
+        List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = manager.getRunningAppProcesses();
+        if (runningAppProcesses == null) {
+            return null;
+        }
+
+        for (ActivityManager.RunningAppProcessInfo processInfo : runningAppProcesses) {
+            if (processInfo.pid == android.os.Process.myPid()) {
+                if (processInfo.processName != null) {
+                    return processInfo.processName;
+                }
+            }
+        }
+
+        return null;
+    }
+
+    public static int getVersionCode(Context context) {
+        try {
+            PackageInfo e = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return e.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    public static String getVersionName(Context context) {
+        try {
+            PackageInfo e = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return e.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static String getAppChannel(Context context, String channelKey, String defaultValue) {
+
+        try {
+            ApplicationInfo e = context.getPackageManager()
+                                        .getApplicationInfo(context.getPackageName(), 128);
+            if (e.metaData != null) {
+                Set keys = e.metaData.keySet();
+                Iterator ins = keys.iterator();
+
+                while (ins.hasNext()) {
+                    String key = (String) ins.next();
+                    if (key.equals(channelKey)) {
+                        return e.metaData.get(key)
+                                         .toString();
+                    }
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        return defaultValue;
+    }
+
+    public static long getAppFirstInstallTime() {
+
+        sAppInstallTime = SharedPreferencesDataManager.getInstance().getLong("key_first_open_time", -1);
+        if (sAppInstallTime < 0) {
+            sAppInstallTime = System.currentTimeMillis();
+            SharedPreferencesDataManager.getInstance().putLong("key_first_open_time", sAppInstallTime);
+        }
+        return sAppInstallTime;
+    }
+
+    public static int getInstallRawDay() {
+        long netTime = SharedPreferencesDataManager.getInstance().getLong("key_net_timestamp", -1);
+        if (netTime < 0) {
+            return 1;
+        }
+        long installTime = getAppFirstInstallTime();
+        long timeThen = (netTime + 28800000L) % 86400000L;
+        long netDate = netTime - timeThen;
+
+        timeThen = (installTime + 28800000L) % 86400000L;
+        long installDate = installTime - timeThen;
+        return (int) ((netDate - installDate) / 86400000L) + 1;
+
+    }
+
+    public static boolean isDiffDayForSign(long mil1, long mil2) {
+        long calendar = (mil1 + 28800000L) % 86400000L;
+        long day1Mill = mil1 - calendar;
+        calendar = (mil2 + 28800000L) % 86400000L;
+        long day2Mill = mil2 - calendar;
+        return day1Mill - day2Mill >= 24 * 3600 * 1000;
+    }
+
+    public static boolean isSecRetention() {
+        long current = System.currentTimeMillis();
+        long installTime = getAppFirstInstallTime();
+        long time = (current + 28800000L) % 86400000L;
+        long curDayMill = current - time;
+        time = (installTime + 28800000L) % 86400000L;
+        long installDayMill = installTime - time;
+        return 86400000L == curDayMill - installDayMill;
+    }
+
+    public static int getInstallDays() {
+        return (int) ((System.currentTimeMillis() - getAppFirstInstallTime()) / 86400000L) + 1;
+    }
+
+    public static String getSimCountry(Context aContext) {
+        String simCountry = "";
+        try {
+            TelephonyManager telephonyMgr = (TelephonyManager) aContext
+                    .getSystemService(Context.TELEPHONY_SERVICE);
+            simCountry = telephonyMgr.getSimCountryIso();
+        } catch (Exception ex) {
+        }
+        if (simCountry == null || simCountry.trim().equals("")) {
+            return getCountry();
+        }
+
+        if (simCountry.contains(",")) {
+            String[] country = simCountry.split(",");
+            if (country != null && country.length > 1) {
+                if (country[0] != null && !country[0].trim().equals("")) {
+                    return country[0].toLowerCase();
+                }
+                if (country[1] != null && !country[1].trim().equals("")) {
+                    return country[1].toLowerCase();
+                }
+                return getCountry();
+            }
+        }
+        return simCountry.toLowerCase();
+    }
+}

@@ -1,0 +1,4 @@
+package com.ss.baselib.base.stat.util;
+
+public final class StatUtilPlaceholderB {
+}

@@ -1,0 +1,7 @@
+package jsonmodel;
+
+/**
+ * No extra keys; its JSON holds only ret, error and data from JsonPayload.
+ */
+public class LoginPayload extends JsonPayload {
+}
