@@ -1,3 +1,5 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package app.channels
 
 import kotlin.coroutines.CoroutineContext
@@ -6,12 +8,11 @@ import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.newCoroutineContext
-import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.ProducerCoroutine
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.channels.produce as producer
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -41,13 +42,9 @@ public fun <E> CoroutineScope.produce(
     capacity: Int = 0,
     block: suspend ProducerScope<E>.() -> Unit
 ): ReceiveChannel<E> {
-    val channel = Channel<E>(capacity)
-    val newContext = newCoroutineContext(context)
-    val coroutine = ProducerCoroutine(newContext, channel)
     // With the default start the producer is scheduled at once, and with capacity 0 each send
     // waits for a matching receive.
-    coroutine.start(CoroutineStart.DEFAULT, coroutine, block)
-    return coroutine
+    return producer(context, capacity, CoroutineStart.DEFAULT, null, block)
 }
 public fun <E> CoroutineScope.produceWithOptions(
     context: CoroutineContext = EmptyCoroutineContext,
@@ -56,12 +53,7 @@ public fun <E> CoroutineScope.produceWithOptions(
         onCompletion: ((Throwable?) -> Unit)? = null,
     block: suspend ProducerScope<E>.() -> Unit,
 ): ReceiveChannel<E> {
-    val channel = Channel<E>(capacity)
-    val newContext = newCoroutineContext(context)
-    val coroutine = ProducerCoroutine(newContext, channel)
         // Registered before start so that a block finishing immediately still reports completion,
         // with null on normal completion.
-        if (onCompletion != null) coroutine.invokeOnCompletion(onCompletion)
-    coroutine.start(start, coroutine, block)
-    return coroutine
+    return producer(context, capacity, start, onCompletion, block)
 }

@@ -8,5 +8,4 @@ package util.bitwise
 @Target(AnnotationTarget.ANNOTATION_CLASS)
 @SinceKotlin("1.3")
 @RequiresOptIn(level = RequiresOptIn.Level.ERROR)
-@Experimental(Experimental.Level.ERROR)
 public annotation class ExperimentalMarker

@@ -1,0 +1,7 @@
+package jsonmodel;
+
+/**
+ * Adds no keys of its own; serializes only the JsonPayload fields ret, error and data.
+ */
+public class ExitPayload extends JsonPayload {
+}
