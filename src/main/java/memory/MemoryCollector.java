@@ -12,12 +12,12 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import m5.a_2;
+import com.google.firebase.perf.logging.AndroidLogger;
 
-import u5.j_2;
-import u5.m_2;
+import com.google.firebase.perf.util.StorageUnit;
+import com.google.firebase.perf.util.Utils;
 
-import app.trace.c_2;
+import com.google.firebase.perf.v1.AndroidMemoryReading;
 
 /**
  * Samples used heap memory on the executor thread and adds each reading to metricQueue, either
@@ -27,13 +27,13 @@ public class MemoryCollector {
 
     public static final long UNSET_LONG = -1L;
     public static final int UNSET_INT = -1;
-    public static final a_2 LOGGER = a_2.e();
+    public static final AndroidLogger LOGGER = AndroidLogger.getInstance();
 
     @Nullable
     public ScheduledFuture collectTask = null;
     public final ScheduledExecutorService executor;
     public long intervalMs = UNSET_LONG;
-    public final ConcurrentLinkedQueue<c_2> metricQueue;
+    public final ConcurrentLinkedQueue<AndroidMemoryReading> metricQueue;
     public final Runtime runtime;
 
     public MemoryCollector() {
@@ -59,14 +59,14 @@ public class MemoryCollector {
     }
 
     private void enqueueMemoryOnce(Timer timer) {
-        c_2 metric = createMetric(timer);
+        AndroidMemoryReading metric = createMetric(timer);
         if (metric != null) {
             metricQueue.add(metric);
         }
     }
 
     private void enqueueMemoryPeriodic(Timer timer) {
-        c_2 metric = createMetric(timer);
+        AndroidMemoryReading metric = createMetric(timer);
         if (metric != null) {
             metricQueue.add(metric);
         }
@@ -85,7 +85,7 @@ public class MemoryCollector {
                 }
             }, 0, TimeUnit.MILLISECONDS);
         } catch (RejectedExecutionException e) {
-            LOGGER.l("Unable to collect Memory Metric: " + e.getMessage());
+            LOGGER.warn("Unable to collect Memory Metric: " + e.getMessage());
             return;
         }
     }
@@ -103,7 +103,7 @@ public class MemoryCollector {
                 }
             }, 0, interval, TimeUnit.MILLISECONDS);
         } catch (RejectedExecutionException e) {
-            LOGGER.l("Unable to start collecting Memory Metrics: " + e.getMessage());
+            LOGGER.warn("Unable to start collecting Memory Metrics: " + e.getMessage());
         }
     }
 
@@ -147,13 +147,13 @@ public class MemoryCollector {
     }
 
     @Nullable
-    public final c_2 createMetric(Timer timer) {
+    public final AndroidMemoryReading createMetric(Timer timer) {
         // A null timer gives no reading; both enqueue paths skip null.
         if(timer == null){
             return null;
         }
-        long date = timer.d();
-        return c_2.ki().xh(date).yh(getUsedMemory()).build();
+        long date = timer.getCurrentTimestampMicros();
+        return AndroidMemoryReading.newBuilder().setClientTimeUs(date).setUsedAppJavaHeapMemoryKb(getUsedMemory()).build();
     }
 
     /**
@@ -162,7 +162,7 @@ public class MemoryCollector {
     public final int getUsedMemory() {
         // Used memory is total minus free of this runtime's heap, e.g. 64 MiB total and 16 MiB
         // free gives 48 MiB in bytes before conversion.
-        long totalMb = j_2.BYTES.d(runtime.totalMemory() - runtime.freeMemory());
-        return m_2.d(totalMb);
+        long totalMb = StorageUnit.BYTES.toKilobytes(runtime.totalMemory() - runtime.freeMemory());
+        return Utils.saturatedIntCast(totalMb);
     }
 }

@@ -1,5 +1,7 @@
 package app.trace;
 
+import com.google.firebase.perf.v1.PerfSession;
+import com.google.firebase.perf.v1.TraceMetric;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.MessageLiteOrBuilder;
 
@@ -11,7 +13,7 @@ public interface TraceOrBuilder extends MessageLiteOrBuilder {
 
     int getSubtraceCount();
 
-    Trace getSubtrace(int index);
+    TraceMetric getSubtrace(int index);
 
     long getCounter(String key);
 
@@ -20,9 +22,9 @@ public interface TraceOrBuilder extends MessageLiteOrBuilder {
 
     String getCustomAttribute(String key);
 
-    Session getSession(int index);
+    PerfSession getSession(int index);
 
-    List<Session> getSessionList();
+    List<PerfSession> getSessionList();
 
     boolean containsCounter(String key);
 
@@ -61,5 +63,5 @@ public interface TraceOrBuilder extends MessageLiteOrBuilder {
     @Deprecated
     Map<String, Long> getCounters();
 
-    List<Trace> getSubtraceList();
+    List<TraceMetric> getSubtraceList();
 }
