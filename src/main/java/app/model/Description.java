@@ -57,7 +57,7 @@ public final class Description extends
     public static Description defaultInstance() { return DEFAULT_INSTANCE; }
 
     public static Builder newBuilder() {
-        return (Builder) DEFAULT_INSTANCE.ch();
+        return (Builder) DEFAULT_INSTANCE.createBuilder();
     }
     public static Builder newBuilderFrom(Description prototype) {
         return (Builder) DEFAULT_INSTANCE
@@ -67,14 +67,14 @@ public final class Description extends
     public static Description parseFrom(
             InputStream input)
             throws IOException {
-        return com.google.protobuf.GeneratedMessageLite.Hh(
+        return com.google.protobuf.GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, input);
     }
     public static Description parseFromWithRegistry(
             InputStream input,
             com.google.protobuf.ExtensionRegistryLite extensionRegistry)
             throws IOException {
-        return com.google.protobuf.GeneratedMessageLite.Ih(
+        return com.google.protobuf.GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
@@ -101,11 +101,11 @@ public final class Description extends
                 DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static Description parseDelimitedFrom(InputStream input) throws IOException {
-        return com.google.protobuf.GeneratedMessageLite.Nh(
+        return com.google.protobuf.GeneratedMessageLite.parseDelimitedFrom(
                 DEFAULT_INSTANCE, input);
     }
     public static Description parseDelimitedFromWithRegistry(InputStream input, com.google.protobuf.ExtensionRegistryLite extensionRegistry) throws IOException {
-        return com.google.protobuf.GeneratedMessageLite.Oh(
+        return com.google.protobuf.GeneratedMessageLite.parseDelimitedFrom(
                 DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
@@ -154,7 +154,7 @@ public final class Description extends
                         "description_",
                 };
                 java.lang.String info =
-                        "";
+                        "\u0000\u0001\u0000\u0000\u0002\u0002\u0001\u0000\u0000\u0000\u0002\u0208";
                 return com.google.protobuf.GeneratedMessageLite.newMessageInfo(
                         DEFAULT_INSTANCE, info, objects);
             }
@@ -205,28 +205,28 @@ public final class Description extends
         }
         @Override
         public String getDescription() {
-            return t.getDescription();
+            return instance.getDescription();
         }
         @Override
         public com.google.protobuf.ByteString
         getDescriptionBytes() {
-            return t.getDescriptionBytes();
+            return instance.getDescriptionBytes();
         }
         public Builder setDescription(
                 String value) {
-            mh();
-            setDescriptionFor(t, value);
+            copyOnWrite();
+            setDescriptionFor(instance, value);
             return this;
         }
         public Builder clearDescription() {
-            mh();
-            clearDescriptionFor(t);
+            copyOnWrite();
+            clearDescriptionFor(instance);
             return this;
         }
         public Builder setDescriptionBytes(
                 com.google.protobuf.ByteString value) {
-            mh();
-            setDescriptionBytesFor(t, value);
+            copyOnWrite();
+            setDescriptionBytesFor(instance, value);
             return this;
         }
 

@@ -2,10 +2,10 @@ package app.model;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.MessageLiteOrBuilder;
-import com.google.protobuf.a4_2;
-import com.google.protobuf.d4_2;
-import com.google.protobuf.i_2;
-import com.google.protobuf.k0_2;
+import com.google.protobuf.Api;
+import com.google.protobuf.Enum;
+import com.google.protobuf.Type;
+import com.google.protobuf.UInt32Value;
 
 import java.util.List;
 
@@ -14,9 +14,9 @@ public interface SectionOrBuilder extends MessageLiteOrBuilder {
 
     boolean hasContext();
 
-    a4_2 getModuleOrBuilder(int i);
+    Api getModuleOrBuilder(int i);
 
-    k0_2 getPagesOrBuilder(int i);
+    Type getPagesOrBuilder(int i);
 
     Settings getSettings();
 
@@ -36,13 +36,13 @@ public interface SectionOrBuilder extends MessageLiteOrBuilder {
 
     Metadata getMetadata();
 
-    List<k0_2> getPagesList();
+    List<Type> getPagesList();
 
-    List<i_2> getAttachmentsList();
+    List<Enum> getAttachmentsList();
 
     boolean hasMetadata();
 
-    i_2 getAttachments(int i);
+    Enum getAttachments(int i);
 
     List<Module> getModulesList();
 
@@ -50,7 +50,7 @@ public interface SectionOrBuilder extends MessageLiteOrBuilder {
 
     StatusOrBuilder getStatusOrBuilder();
 
-    d4_2 getExtensions();
+    UInt32Value getExtensions();
 
     int getTagsCount();
 
@@ -76,7 +76,7 @@ public interface SectionOrBuilder extends MessageLiteOrBuilder {
 
     int getPagesIndex();
 
-    List<a4_2> getAuthorsList();
+    List<Api> getAuthorsList();
 
     boolean hasContextOrBuilder();
 

@@ -13,6 +13,6 @@ public final class SectionOuterClass {
         registry.add(sectionExtension);
     }
 
-    public static final GeneratedMessageLite.GeneratedExtension<DescriptorProtos.d0_2, Option> sectionExtension = GeneratedMessageLite.newSingularGeneratedExtension(DescriptorProtos.d0_2.getDefaultInstance(),
+    public static final GeneratedMessageLite.GeneratedExtension<DescriptorProtos.MethodOptions, Option> sectionExtension = GeneratedMessageLite.newSingularGeneratedExtension(DescriptorProtos.MethodOptions.getDefaultInstance(),
             Option.getDefaultInstance(), Option.getDefaultInstance(), null, VERSION, WireFormat.FieldType.MESSAGE, Option.class);
 }

@@ -1,0 +1,5 @@
+package app.model;
+
+/** An OrBuilder view that SectionOrBuilder names as a type only; no member of it is used. */
+public interface SettingsOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
+}
