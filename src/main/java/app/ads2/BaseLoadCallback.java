@@ -1,0 +1,28 @@
+package app.ads2;
+
+import com.google.android.gms.ads.LoadAdError;
+
+import adapi.AdLoadListener2;
+
+/** Hands a wrapper's load results to the caller's listener; a failure also goes to the error handler. */
+public class BaseLoadCallback {
+    public final BaseAdWrapper<?> wrapper;
+    public AdLoadListener2 listener;
+
+    public BaseLoadCallback(BaseAdWrapper<?> wrapper) {
+        this.wrapper = wrapper;
+    }
+
+    public void setListener(AdLoadListener2 listener) {
+        this.listener = listener;
+    }
+
+    public void onLoaded() {
+        listener.onAdLoaded();
+    }
+
+    public void onFailed(LoadAdError error) {
+        wrapper.errorHandler.handleError(error);
+        listener.onAdFailedToLoad(error);
+    }
+}
