@@ -3,7 +3,7 @@ package com.dorvalor.plugin.receiver;
 import core.ActionChecker;
 import entity.CheckResult;
 import setting.Setting;
-import task.TaskExecutor;
+import app.offline.TaskExecutor;
 
 /**
  * Fields are named by constructor position, not by content: json receives the id extra, key the
