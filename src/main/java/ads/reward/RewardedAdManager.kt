@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.min
 import kotlin.math.pow
 import adsource.AdSourceInfo
-import lifecycle.TopActivityHolder
+import activity.TopActivityHolder
 
 class RewardedAdManager(activity: Activity, adUnitId: String){
 

@@ -89,7 +89,7 @@ public class BaseLibApp extends Application {
 
 
     @Override
-    public void attachBaseContext(Context base) {
+    protected void attachBaseContext(Context base) {
         MultiDex.install(this);
         super.attachBaseContext(base);
     }

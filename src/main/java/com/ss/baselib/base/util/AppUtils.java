@@ -27,6 +27,7 @@ import android.view.View;
 
 import com.safedk.android.utils.Logger;
 import com.ss.baselib.BaseLibApp;
+import com.ss.baselib.base.stat.util.PackageUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -567,12 +568,12 @@ public class AppUtils {
     }
 
     /**
-     * Uses the Play Store app when GlobalUtil reports it present and the URL is non-empty. A
+     * Uses the Play Store app when PackageUtil.isExistGoogleMarket reports it present and the URL is non-empty. A
      * failure to start is only logged and does not fall back to the browser. When both strings are
      * empty, nothing happens.
      */
     private static void goToGooglePlay(Context context, String googleMarket, String browser) {
-        if (GlobalUtil.isExistGoogleMarket(context) && !TextUtils.isEmpty(googleMarket)) {
+        if (PackageUtil.isExistGoogleMarket(context) && !TextUtils.isEmpty(googleMarket)) {
             Uri uri = Uri.parse(googleMarket);
             Intent goMarket = new Intent(Intent.ACTION_VIEW, uri);
             try {

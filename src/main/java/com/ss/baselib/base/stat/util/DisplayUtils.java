@@ -1,0 +1,15 @@
+package com.ss.baselib.base.stat.util;
+
+import android.content.Context;
+
+/** dp to px and screen size. */
+public class DisplayUtils {
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}

@@ -1,0 +1,144 @@
+package coop.number.games.puzzle.merge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.games.PlayGamesSdk;
+import com.ss.baselib.BaseLibApp;
+import com.ss.baselib.base.netConfig.AdConfigManager;
+import com.ss.baselib.base.netConfig.AdManager;
+import com.ss.baselib.base.netConfig.ShotConfigManager;
+import com.ss.baselib.base.stat.StatisticsManager;
+import com.ss.baselib.base.stat.sharePrefrences.SharedPreferencesDataManager;
+import com.ss.baselib.base.stat.retrofit.BaseRetrofit;
+import com.ss.baselib.base.stat.retrofit.encrypt.DESUtils;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import activity.TopActivityHolder;
+import service.ServiceManager;
+import standin.StatServer;
+
+/** The app as Android starts it: GameApplication from the manifest, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    static StatServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StatServer(0, StatServer.DEFAULT_DATA);
+        System.setProperty(BaseRetrofit.URL_PROPERTY, server.url());
+        resetSingletons();
+    }
+
+    /**
+     * Static singletons outlive the Application of an earlier test (of any class, since every
+     * test's Application is GameApplication): drop them so each test starts afresh.
+     */
+    @After
+    public void reset() throws Exception {
+        resetSingletons();
+        server.received.clear();
+    }
+
+    static void resetSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[]{SharedPreferencesDataManager.class, StatisticsManager.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("sInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        StatisticsManager.canStat.set(true);
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    static boolean statPosted(String event) {
+        return server.receivedAt("rest/v1/stat/collect").stream().anyMatch(r -> r.body.contains("\"event\":\"" + event + "\""));
+    }
+
+    @Test
+    public void processStartRunsBaseLibAppAndPlayGames() throws Exception {
+        GameApplication app = (GameApplication) RuntimeEnvironment.getApplication();
+        assertSame(app, BaseLibApp.getInstance());
+        assertTrue(PlayGamesSdk.isInitialized());
+        assertTrue(ServiceManager.getInstance().isStarted());
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertSame(activity, TopActivityHolder.getInstance().getTopActivity());
+        assertEquals(1, app.activityCount);
+        await(() -> SharedPreferencesDataManager.getInstance().getLong(SharedPreferencesDataManager.KEY_NET_TIMESTAMP, -1) > 0);
+    }
+
+    @Test
+    public void firstLaunchStoresAdvertisingIdAndReleasesHeldStats() throws Exception {
+        await(() -> statPosted("get_gaid_result"));
+        String id = AdvertisingIdClient.getAdvertisingIdInfo(RuntimeEnvironment.getApplication()).getId();
+        String gaid = SharedPreferencesDataManager.getInstance().getString("shot_gaid", "");
+        assertEquals(id.replace("-", ""), gaid);
+        assertFalse(SharedPreferencesDataManager.getInstance().needGetGaid());
+        assertEquals(gaid, StatisticsManager.getInstance().getmMobile().gaid);
+        // app_start was held while the id was fetched, then posted with it.
+        await(() -> statPosted("app_start"));
+        assertTrue(server.receivedAt("rest/v1/stat/collect").stream()
+                .filter(r -> r.body.contains("app_start")).allMatch(r -> r.query.contains(gaid)));
+    }
+
+    @Test
+    public void configsAreDownloadedDecryptedAndKept() throws Exception {
+        await(() -> !SharedPreferencesDataManager.getInstance().getString("shot_level_config", "").isEmpty());
+        assertTrue(ShotConfigManager.getInstance().isBonusShow());
+        assertEquals("OFF", ShotConfigManager.getInstance().getKeyConfiguredValue("ad_upload_switch"));
+        assertTrue(ShotConfigManager.getInstance().getShareLink().startsWith("https://"));
+        await(() -> !AdConfigManager.getInstance().isConfigOpen("reward_spin"));
+        assertTrue(AdConfigManager.getInstance().isConfigOpen("banner_mainpage"));
+        await(() -> server.receivedAt("api/intermediary/get").size() == 1);
+        assertTrue(AdManager.isSelectMax());
+        assertNotNull(server.receivedAt("api/intermediary/get").get(0).query);
+    }
+
+    // The rules the start jobs rest on.
+
+    @Test
+    public void desRoundTripUsesUrlSafeBase64() {
+        String secret = DESUtils.encrypt("{\"k\":\"v?>>\"}");
+        assertFalse(secret.contains("+") || secret.contains("/"));
+        assertEquals("{\"k\":\"v?>>\"}", DESUtils.decrypt(secret));
+        assertNull(DESUtils.decrypt("not-encrypted"));
+    }
+
+    @Test
+    public void eventsAreHeldWhileStatsAreClosed() throws Exception {
+        await(() -> statPosted("app_start"));
+        StatisticsManager.canStat.set(false);
+        StatisticsManager.setStatWithInfoForAdSource("ad_show", "banner_mainpage", "max", "net", "b", "p", 0.5);
+        Thread.sleep(300);
+        assertFalse(statPosted("ad_show"));
+        StatisticsManager.canStat.set(true);
+        StatisticsManager.uploadDelayedEvent();
+        await(() -> statPosted("ad_show"));
+        assertTrue(server.receivedAt("rest/v1/stat/collect").stream()
+                .anyMatch(r -> r.body.contains("\"app_version\"") && r.body.contains("0.5")));
+    }
+}
