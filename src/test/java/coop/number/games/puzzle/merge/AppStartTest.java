@@ -92,6 +92,25 @@ public class AppStartTest {
     }
 
     @Test
+    public void anotherProcessOnlySetsTheWebViewSuffix() throws Exception {
+        java.lang.reflect.Field process = com.ss.baselib.base.stat.util.PackageUtil.class.getDeclaredField("sCurProcess");
+        process.setAccessible(true);
+        process.set(null, "coop.number.games.puzzle.merge:remote");
+        try {
+            GameApplication app = (GameApplication) RuntimeEnvironment.getApplication();
+            app.unregisterActivityLifecycleCallbacks(app.lifecycleCallbacks);
+            app.initForCurrentProcess();
+            java.lang.reflect.Method suffix = Class.forName("android.webkit.WebViewFactory").getDeclaredMethod("getDataDirectorySuffix");
+            suffix.setAccessible(true);
+            assertEquals("coop.number.games.puzzle.merge:remote", suffix.invoke(null));
+            Robolectric.buildActivity(Activity.class).setup();
+            assertEquals(0, app.activityCount);
+        } finally {
+            process.set(null, null);
+        }
+    }
+
+    @Test
     public void firstLaunchStoresAdvertisingIdAndReleasesHeldStats() throws Exception {
         await(() -> statPosted("get_gaid_result"));
         String id = AdvertisingIdClient.getAdvertisingIdInfo(RuntimeEnvironment.getApplication()).getId();
