@@ -1,6 +1,6 @@
 package app.billing
 
-import ads.AdvertisingIdProvider
+import deviceinfo.AdvertisingIdProvider
 import com.android.billingclient.api.Purchase
 import com.google.gson.Gson
 import com.ss.baselib.base.stat.bean.ResponseDTO
