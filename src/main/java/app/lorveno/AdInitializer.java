@@ -1,5 +1,8 @@
 package app.lorveno;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import android.app.Application;
 import android.content.Context;
 import android.os.Build;
@@ -21,8 +24,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import w8.b0;
-import w8.d0_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Starts the SDK by loading the user and advertising IDs and then starting adManager. Also feeds
@@ -96,6 +99,8 @@ public class AdInitializer implements AdManager.Listener {
         logInitSuccess(application);
         // Runs on every onReady, after the success log.
         cleanupListener.onCleanup();
+        // Stats stored before the log server was known go up now.
+        StatsManager.startUpload();
     }
 
 
@@ -129,7 +134,7 @@ public class AdInitializer implements AdManager.Listener {
      * The stored advertising ID is visible only until the lookup below finishes. A failed lookup
      * stores an empty string over it.
      */
-    public static void fetchAdvertisingId(Context context, d0_2<Boolean> emitter) {
+    public static void fetchAdvertisingId(Context context, ObservableEmitter<Boolean> emitter) {
         SdkConfig sdkConfig = SdkConfig.getInstance();
         sdkConfig.advertiserId = Prefs.getString(context, "advertiser_id", null);
 
@@ -238,10 +243,10 @@ public class AdInitializer implements AdManager.Listener {
 
         Context context = application.getApplicationContext();
         // Init finishes in onInitDone once the IDs have been fetched.
-        b0.p1((d0_2<Boolean> emitter) -> fetchAdvertisingId(context, emitter))
-                .G5(z9.b_2.c())
-                .Y3(z8.a_2.b())
-                .B5(aBoolean -> onInitDone(aBoolean));
+        Observable.create((ObservableEmitter<Boolean> emitter) -> fetchAdvertisingId(context, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aBoolean -> onInitDone(aBoolean));
     }
 
 

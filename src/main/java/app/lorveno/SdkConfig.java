@@ -2,7 +2,7 @@ package app.lorveno;
 
 import app.offline.InitResponse;
 
-import b6.i_2;
+import com.google.gson.JsonElement;
 
 /**
  * Process-wide holder with public fields written during init without locking. Readers may see null
@@ -30,7 +30,7 @@ public final class SdkConfig {
     public String sdkVersion;
     public String platform;
 
-    public i_2 publisher;
+    public JsonElement publisher;
     public InitResponse.Units adUnits;
     public InitResponse.AdConfig adConfig;
 

@@ -1,5 +1,10 @@
 package app.lorveno;
 
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import android.content.Context;
 import android.webkit.URLUtil;
 
@@ -12,10 +17,10 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import w8.b0;
-import w8.d0_2;
-import w8.e0_2;
-import w8.k0_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Single;
 
 /**
  * Singleton that sends each tracker URL, keeps the URLs that failed in a persisted list, and
@@ -45,9 +50,9 @@ public class TrackerManager {
 
     public TrackerManager() {
         // load failed trackers
-        b0.p1(new e0_2<String[]>() {
+        Observable.create(new ObservableOnSubscribe<String[]>() {
             @Override
-            public void a(d0_2<String[]> emitter) {
+            public void subscribe(ObservableEmitter<String[]> emitter) {
                 // When nothing was saved and this returns null, only onComplete is emitted, so no
                 // startup retry runs.
                 String[] trackers = readFailedTrackers();
@@ -57,9 +62,9 @@ public class TrackerManager {
                 emitter.onComplete();
             }
         })
-        .G5(z9.b_2.c())
-        .Y3(z8.a_2.b())
-        .B5(new e9.g_2<String[]>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<String[]>() {
             @Override
             public void accept(String[] trackers) {
                 for (String url : trackers) {
@@ -171,9 +176,9 @@ public class TrackerManager {
 
 
     public final void markTrackerFailed(final String trackUrl) {
-        b0.p1(new e0_2<String[]>() {
+        Observable.create(new ObservableOnSubscribe<String[]>() {
             @Override
-            public void a(d0_2<String[]> emitter) {
+            public void subscribe(ObservableEmitter<String[]> emitter) {
                 // A URL already listed produces no emission, so the file is not rewritten.
                 if (!failedTrackers.contains(trackUrl)) {
                     failedTrackers.add(trackUrl);
@@ -185,9 +190,9 @@ public class TrackerManager {
                 }
             }
         })
-        .G5(z8.a_2.b())
-        .Y3(z9.b_2.c())
-        .B5(new e9.g_2<String[]>() {
+        .subscribeOn(AndroidSchedulers.mainThread())
+        .observeOn(Schedulers.io())
+        .subscribe(new Consumer<String[]>() {
             @Override
             public void accept(String[] trackers) {
                 saveFailedTrackers(trackers);
@@ -197,9 +202,9 @@ public class TrackerManager {
 
 
     public final void removeFailedTracker(final String trackUrl) {
-        b0.p1(new e0_2<String[]>() {
+        Observable.create(new ObservableOnSubscribe<String[]>() {
                     @Override
-                    public void a(d0_2<String[]> emitter) {
+                    public void subscribe(ObservableEmitter<String[]> emitter) {
                         // A URL that is not listed completes the chain without saving.
                         if (failedTrackers.contains(trackUrl)) {
                             failedTrackers.remove(trackUrl);
@@ -211,26 +216,26 @@ public class TrackerManager {
                         emitter.onComplete();
                     }
                 })
-                .G5(z8.a_2.b())
-                .Y3(z9.b_2.c())
-                .V1(new e9.g_2<String[]>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
+                .doOnNext(new Consumer<String[]>() {
                     @Override
                     public void accept(String[] trackers) {
                         Thread.currentThread().getName();
                         saveFailedTrackers(trackers);
                     }
                 })
-                .Y3(z8.a_2.b())
-                .D5(new e9.g_2<String[]>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String[]>() {
                                @Override
                                public void accept(String[] strings) {
                                }
-                           }, new e9.g_2<Throwable>() {
+                           }, new Consumer<Throwable>() {
                                @Override
                                public void accept(Throwable throwable) {
                                }
                            },
-                        new e9.a_2() {
+                        new Action() {
 
                             @Override
                             public void run() {
@@ -246,9 +251,9 @@ public class TrackerManager {
 
 
     public final void clearFailedTrackers() {
-        b0.p1(new e0_2<String[]>() {
+        Observable.create(new ObservableOnSubscribe<String[]>() {
                     @Override
-                    public void a(d0_2<String[]> emitter) {
+                    public void subscribe(ObservableEmitter<String[]> emitter) {
                         failedTrackers.clear();
                         // sync trackers to file
                         String[] trackers = new String[0];
@@ -256,9 +261,9 @@ public class TrackerManager {
                         emitter.onComplete();
                     }
                 })
-                .G5(z8.a_2.b())
-                .Y3(z9.b_2.c())
-                .B5(new e9.g_2<String[]>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<String[]>() {
                     @Override
                     public void accept(String[] trackers) {
                         saveFailedTrackers(trackers);
@@ -268,24 +273,24 @@ public class TrackerManager {
 
 
     public final void rememberTracker(final String trackUrl) {
-        b0.p1(new e0_2<Void>() {
+        Observable.create(new ObservableOnSubscribe<Void>() {
                     @Override
-                    public void a(d0_2<Void> emitter) {
+                    public void subscribe(ObservableEmitter<Void> emitter) {
                         knownTrackers.add(trackUrl);
                         // trim trackers
                         trimKnownTrackers();
                     }
                 })
-                .G5(z8.a_2.b())
-                .A5();
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
 
     public final void reportTracker(final String trackUrl) {
-        k0_2.B(RequestFactory.create(trackUrl, null))
-                .a1(ExecutorHolder.getScheduler())
-                .F0(z8.a_2.b())
-                .Y0(new e9.g_2<HttpClient2.HttpResponse<String>>() {
+        Single.fromCallable(RequestFactory.create(trackUrl, null))
+                .subscribeOn(ExecutorHolder.getScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpClient2.HttpResponse<String>>() {
 
                     @Override
                     public void accept(HttpClient2.HttpResponse<String> stringHttpResponse) {

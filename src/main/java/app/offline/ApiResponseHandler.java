@@ -1,5 +1,9 @@
 package app.offline;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import android.text.TextUtils;
 
 public class ApiResponseHandler<T> {
@@ -42,20 +46,20 @@ public class ApiResponseHandler<T> {
 
     public void handleResponse(String responseBody) {
         try {
-            b6.i_2 json = new b6.l_2().c(responseBody);
+            JsonElement json = JsonParser.parseString(responseBody);
 
-            b6.k_2 jsonObject = json.u();
-            b6.i_2 resultCode;
+            JsonObject jsonObject = json.getAsJsonObject();
+            JsonElement resultCode;
             int code;
 
             // "code" takes precedence over "ret". If neither is present, the result is -1000 and
             // it is treated as an error.
-            if (jsonObject.e0("code")) {
-                resultCode = jsonObject.a0("code");
-                code = resultCode.n();
-            } else if (jsonObject.e0("ret")) {
-                resultCode = jsonObject.a0("ret");
-                code = resultCode.n();
+            if (jsonObject.has("code")) {
+                resultCode = jsonObject.get("code");
+                code = resultCode.getAsInt();
+            } else if (jsonObject.has("ret")) {
+                resultCode = jsonObject.get("ret");
+                code = resultCode.getAsInt();
             } else {
                 code = -1000;
             }
@@ -71,22 +75,22 @@ public class ApiResponseHandler<T> {
                 // exception keeps whatever was found before it.
                 String message = null;
                 try {
-                    if(jsonObject.e0("user_msg")){
-                        message = jsonObject.a0("user_msg").E();
+                    if(jsonObject.has("user_msg")){
+                        message = jsonObject.get("user_msg").getAsString();
                     }
                     if (TextUtils.isEmpty(message)){
-                        if(jsonObject.e0("message")){
-                            message = jsonObject.a0("message").E();
+                        if(jsonObject.has("message")){
+                            message = jsonObject.get("message").getAsString();
                         }
                     }
                     if (TextUtils.isEmpty(message)){
-                        if(jsonObject.e0("msg")){
-                            message = jsonObject.a0("msg").E();
+                        if(jsonObject.has("msg")){
+                            message = jsonObject.get("msg").getAsString();
                         }
                     }
                     if (TextUtils.isEmpty(message)){
-                        if(jsonObject.e0("error")){
-                            message = jsonObject.a0("error").E();
+                        if(jsonObject.has("error")){
+                            message = jsonObject.get("error").getAsString();
                         }
                     }
                 } catch (Exception ignored) { }

@@ -1,6 +1,6 @@
 package app.offline;
 
-import tasks.Subscription;
+import rx.Subscription;
 
 /**
  * Adapts a Subscription to Cancelable, so cancel unsubscribes it.

@@ -1,21 +1,22 @@
 package app.offline;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 
 import app.lorveno.AdSdk;
 import app.lorveno.SdkConfig;
 import app.lorveno.UserIdStore;
-import c6.c_2;
 
 public abstract class DeviceInfo extends AnalyticsEvent {
 
-    @c_2("uid")
+    @SerializedName("uid")
     private String uid;
 
-    @c_2("os_ver")
+    @SerializedName("os_ver")
     private String osVersion;
 
-    @c_2("app_ver")
+    @SerializedName("app_ver")
     private String appVersion;
 
     /**

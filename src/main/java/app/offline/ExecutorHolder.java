@@ -1,5 +1,8 @@
 package app.offline;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -25,7 +28,7 @@ public class ExecutorHolder {
     return executor;
   }
 
-  public static w8.j0_2 getScheduler() {
-    return z9.b_2.b(getExecutor());
+  public static Scheduler getScheduler() {
+    return Schedulers.from(getExecutor());
   }
 }

@@ -9,9 +9,10 @@ public class ExpiryList {
      */
     public int expireTime;
     public String[] items;
+    public String key;
 
     public String getKey() {
-        return getKey();
+        return key;
     }
 
     public boolean isExpired() {

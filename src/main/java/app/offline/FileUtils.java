@@ -8,6 +8,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 
+import org.apache.commons.io.Charsets;
+import org.apache.commons.io.IOUtils;
+
 /**
  * File helpers that create missing parent directories on write and report bad paths with
  * IOException.
@@ -41,7 +44,7 @@ public class FileUtils {
 
     public static String readFileToString(File file, Charset encoding) throws IOException {
         try (InputStream in = openInputStream(file)) {
-            return IoUtils.toString(in, charsetOrDefault(encoding));
+            return IOUtils.toString(in, charsetOrDefault(encoding));
         }
     }
 
@@ -87,12 +90,12 @@ public class FileUtils {
         FileOutputStream out = null;
         try {
             out = openOutputStream(file, append);
-            IoUtils.write(data, out, encoding);
+            IOUtils.write(data, out, encoding);
             // Closing inside try lets close errors propagate. closeQuietly in finally covers only
             // the exception path.
             out.close();
         } finally {
-            IoUtils.closeQuietly(out);
+            IOUtils.closeQuietly(out);
         }
     }
 
@@ -108,7 +111,7 @@ public class FileUtils {
             out.write(data, offset, length);
             out.close();
         } finally {
-            IoUtils.closeQuietly(out);
+            IOUtils.closeQuietly(out);
         }
     }
 

@@ -1,5 +1,7 @@
 package app.offline;
 
+import com.google.gson.annotations.SerializedName;
+
 public class InterstitialLoadResponse extends DeviceInfo {
 
     public static class Result {
@@ -14,13 +16,13 @@ public class InterstitialLoadResponse extends DeviceInfo {
             this.duration = (float) (durationMillis / 1000.0d);
         }
 
-        @c6.c_2("success")
+        @SerializedName("success")
         private boolean success;
-        @c6.c_2("error")
+        @SerializedName("error")
         private int error;
-        @c6.c_2("msg")
+        @SerializedName("msg")
         private String message;
-        @c6.c_2("duration")
+        @SerializedName("duration")
         private float duration;
     }
 
@@ -29,9 +31,9 @@ public class InterstitialLoadResponse extends DeviceInfo {
         this.result = result;
     }
 
-    @c6.c_2("wid")
+    @SerializedName("wid")
     private String widgetId;
-    @c6.c_2("result")
+    @SerializedName("result")
     private Result result;
 
     /**

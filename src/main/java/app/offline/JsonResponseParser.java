@@ -6,8 +6,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
 
-import b6.d_2;
-import b6.i_2;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.JsonElement;
 
 public class JsonResponseParser<T> implements ResponseParser<T> {
 
@@ -16,7 +16,7 @@ public class JsonResponseParser<T> implements ResponseParser<T> {
      * "error_code".
      */
     public static Gson gson = new GsonBuilder()
-            .setFieldNamingPolicy(d_2.LOWER_CASE_WITH_UNDERSCORES)
+            .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
             .registerTypeAdapter(AdModel.class, new AdModelAdapter())
             .create();
 
@@ -34,15 +34,15 @@ public class JsonResponseParser<T> implements ResponseParser<T> {
     }
 
     @Override
-    public T parse(i_2 json) {
-        i_2 targetJson = json;
+    public T parse(JsonElement json) {
+        JsonElement targetJson = json;
 
         // walk down the nested objects named by the path
         if (path != null && path.length > 0) {
             for (String jsonPath : path) {
                 // Each path name is applied in turn to the current node. This runs outside the
                 // try, so failures here are not wrapped.
-                targetJson = targetJson.u().a0(jsonPath);
+                targetJson = targetJson.getAsJsonObject().get(jsonPath);
             }
         }
 

@@ -1,7 +1,7 @@
 package app.offline;
 
-import b6.f_2;
-import b6.k_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 public class JsonUtils {
 
@@ -9,10 +9,10 @@ public class JsonUtils {
      * Any failure while reading the value returns defaultVal. Unlike getObject, a null json is not
      * checked here.
      */
-    public static int getInt(k_2 json, String key, int defaultVal) {
-        if (json.e0(key)) {
+    public static int getInt(JsonObject json, String key, int defaultVal) {
+        if (json.has(key)) {
             try {
-                return json.a0(key).n();
+                return json.get(key).getAsInt();
             } catch (Exception ignored) {
                 return defaultVal;
             }
@@ -24,22 +24,22 @@ public class JsonUtils {
     /**
      * Returns null for a null json or when reading the key fails for any reason.
      */
-    public static k_2 getObject(k_2 json, String key) {
+    public static JsonObject getObject(JsonObject json, String key) {
         if (json == null)
             return null;
 
         try {
-            return json.a0(key).u();
+            return json.get(key).getAsJsonObject();
         } catch (Exception ignored) {
         }
 
         return null;
     }
 
-    public static String getString(k_2 json, String key, String defaultVal) {
-        if (json.e0(key)) {
+    public static String getString(JsonObject json, String key, String defaultVal) {
+        if (json.has(key)) {
             try {
-                return json.a0(key).E();
+                return json.get(key).getAsString();
             } catch (Exception ignored) {
                 return defaultVal;
             }
@@ -48,10 +48,10 @@ public class JsonUtils {
         return defaultVal;
     }
 
-    public static boolean getBoolean(k_2 json, String key, boolean defaultVal) {
-        if (json.e0(key)) {
+    public static boolean getBoolean(JsonObject json, String key, boolean defaultVal) {
+        if (json.has(key)) {
             try {
-                return json.a0(key).i();
+                return json.get(key).getAsBoolean();
             } catch (Exception ignored) {
                 return defaultVal;
             }
@@ -63,16 +63,16 @@ public class JsonUtils {
     /**
      * Returns null, not a partial array, if the key is absent or any element fails to read.
      */
-    public static String[] getStringArray(k_2 json, String key) {
-        if (!json.e0(key))
+    public static String[] getStringArray(JsonObject json, String key) {
+        if (!json.has(key))
             return null;
 
         try {
-            f_2 array = json.a0(key).o();
+            JsonArray array = json.get(key).getAsJsonArray();
             String[] textArray = new String[array.size()];
 
             for (int i = 0; i < array.size(); ++i) {
-                textArray[i] = array.c0(i).E();
+                textArray[i] = array.get(i).getAsString();
             }
 
             return textArray;

@@ -30,7 +30,7 @@ public class LogBuffer implements StatsManager.StatsFileStore {
 
     @Override
     public boolean deleteFile(String key) {
-        String value = entries.remove(key);
+        String value = archived.remove(key);
         return value != null;
     }
 

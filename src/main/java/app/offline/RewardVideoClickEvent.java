@@ -1,7 +1,9 @@
 package app.offline;
 
+import com.google.gson.annotations.SerializedName;
+
 public class RewardVideoClickEvent extends DeviceInfo {
-    @c6.c_2("area")
+    @SerializedName("area")
     private String area;
     /**
      * Each label is the value written to area. Case differs between labels ("Bbanner" against
@@ -34,19 +36,19 @@ public class RewardVideoClickEvent extends DeviceInfo {
         this.place = place;
         this.sessionId = sessionId;
     }
-    @c6.c_2("source")
+    @SerializedName("source")
     private String source;
 
-    @c6.c_2("playtime")
+    @SerializedName("playtime")
     private long playTime;
 
-    @c6.c_2("cri")
+    @SerializedName("cri")
     private String criteria;
 
-    @c6.c_2("place")
+    @SerializedName("place")
     private String place;
 
-    @c6.c_2("sid")
+    @SerializedName("sid")
     private String sessionId;
 
     @Override

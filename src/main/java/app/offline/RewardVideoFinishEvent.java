@@ -1,6 +1,8 @@
 package app.offline;
 
-public class RewardVideoFinishEvent extends AdEvent {
+import com.google.gson.annotations.SerializedName;
+
+public class RewardVideoFinishEvent extends DeviceInfo {
 
     /**
      * Returned by getEventName and getEventCategory, so every instance reports the same name and
@@ -31,9 +33,9 @@ public class RewardVideoFinishEvent extends AdEvent {
         return EVENT_CATEGORY;
     }
 
-    @c6.c_2("source") private String source;
-    @c6.c_2("cri") private String creativeId;
-    @c6.c_2("play_seconds") private long playSeconds;
-    @c6.c_2("place") private String placement;
-    @c6.c_2("sid") private String sessionId;
+    @SerializedName("source") private String source;
+    @SerializedName("cri") private String creativeId;
+    @SerializedName("play_seconds") private long playSeconds;
+    @SerializedName("place") private String placement;
+    @SerializedName("sid") private String sessionId;
 }

@@ -1,19 +1,20 @@
 package app.offline;
 
-import c6.c_2;
+import com.google.gson.annotations.SerializedName;
+
 
 public class RewardVideoLoadEvent extends DeviceInfo {
     public static class LoadResult {
-        @c_2("success")
+        @SerializedName("success")
         private boolean success;
 
-        @c_2("error")
+        @SerializedName("error")
         private int errorCode;
 
-        @c_2("msg")
+        @SerializedName("msg")
         private String message;
 
-        @c_2("duration")
+        @SerializedName("duration")
         private float duration;
 
         /**
@@ -33,10 +34,10 @@ public class RewardVideoLoadEvent extends DeviceInfo {
         }
     }
 
-    @c_2("wid")
+    @SerializedName("wid")
     private String widgetId;
 
-    @c_2("result")
+    @SerializedName("result")
     private LoadResult loadResult;
 
     public RewardVideoLoadEvent(String widgetId, LoadResult loadResult) {

@@ -1,20 +1,22 @@
 package app.offline;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Its category string is the same as RewardVideoClickEvent's, so both events are reported under
  * one category.
  */
 public class RewardVideoPlayBeginEvent extends DeviceInfo {
-    @c6.c_2("source")
+    @SerializedName("source")
     private String source;
 
-    @c6.c_2("cri")
+    @SerializedName("cri")
     private String criteria;
 
-    @c6.c_2("place")
+    @SerializedName("place")
     private String place;
 
-    @c6.c_2("sid")
+    @SerializedName("sid")
     private String sessionId;
 
     public RewardVideoPlayBeginEvent(String source, String criteria, String place, String sessionId) {

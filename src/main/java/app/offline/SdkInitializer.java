@@ -15,20 +15,20 @@ public class SdkInitializer {
 
 		String url = "https://api.sdkhost.example/api/ig/sdk/init";
 		RequestBuilder request = new RequestBuilder(url);
-		request.addParam("appKey", appKey);
+		request.add("appKey", appKey);
 		String randomStr6 = NetworkUtils.randomString(6);
-		request.addParam("nonce", randomStr6);
+		request.add("nonce", randomStr6);
 		long timestamp = System.currentTimeMillis();
-		request.addParam("timestamp", timestamp);
-		request.addParam("deviceId", gaid);
-		request.addParam("sdkVersion", "2.1");
-		request.addParam("advertiserId", gaid);
+		request.add("timestamp", timestamp);
+		request.add("deviceId", gaid);
+		request.add("sdkVersion", "2.1");
+		request.add("advertiserId", gaid);
 		String os = "android_" + Build.VERSION.RELEASE;
-		request.addParam("os", os);
+		request.add("os", os);
 		String language = Locale.getDefault().getLanguage();
-		request.addParam("language", language);
+		request.add("language", language);
 
-		InitCall call = HttpClient.execute(request.getUrl(), request.getParams(),
+		InitCall call = HttpClient.sendRequest(request.getUrl(), request.getParams(),
 				appSecret, new JsonResponseParser<InitResponse>(InitResponse.class), callback);
 		return call;
 

@@ -1,5 +1,10 @@
 package app.offline;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -131,7 +136,7 @@ public class StatsManager {
         }
 
         // Memory-buffer keys are queued immediately from the caller's thread.
-        String[] memKeys = instance.memoryCache.keys();
+        String[] memKeys = instance.memoryCache.keys().toArray(new String[0]);
         for (String key : memKeys) {
             instance.uploadExecutor.execute(new UploadFileTask(instance.config, instance.memoryCache, key));
         }
@@ -345,7 +350,7 @@ public class StatsManager {
      * than the input.
      */
     public static String buildPayloadFromEvents(StatsConfig config, AnalyticsEvent[] events) {
-        List<b6.i_2> array = new LinkedList<>();
+        List<JsonElement> array = new LinkedList<>();
 
         for (AnalyticsEvent event: events) {
             try {
@@ -353,75 +358,75 @@ public class StatsManager {
             } catch(Exception ignored) { }
         }
 
-        return buildJsonPayload(config, array.toArray(new b6.i_2[0]));
+        return buildJsonPayload(config, array.toArray(new JsonElement[0]));
     }
 
     public static String buildPayloadFromStrings(StatsConfig config, String[] lines) {
-        List<b6.i_2> array = new LinkedList<>();
+        List<JsonElement> array = new LinkedList<>();
 
         for (String line: lines) {
             try {
-                b6.i_2 object = new b6.l_2().c(line);
+                JsonElement object = JsonParser.parseString(line);
                 array.add(object);
             } catch (Exception ignored) { }
         }
 
-        return buildJsonPayload(config, array.toArray(new b6.i_2[0]));
+        return buildJsonPayload(config, array.toArray(new JsonElement[0]));
     }
 
     /**
      * Common params at the top level, plus "productItemsMap" holding the
      * events grouped by their "module" value.
      */
-    public static String buildJsonPayload(StatsConfig config, b6.i_2[] array) {
-        b6.k_2 object = new b6.k_2();
+    public static String buildJsonPayload(StatsConfig config, JsonElement[] array) {
+        JsonObject object = new JsonObject();
         // getCommonParams must not return null. Values other than String, Boolean, Number or
         // Character are skipped.
         for (Map.Entry<String, Object> entry: config.getCommonParams().entrySet()) {
             String key = entry.getKey();
             Object value = entry.getValue();
             if (value instanceof String) {
-                object.V(key, (String) value);
+                object.addProperty(key, (String) value);
             } else if (value instanceof Boolean) {
-                object.Q(key, (Boolean) value);
+                object.addProperty(key, (Boolean) value);
             } else if (value instanceof Number) {
-                object.U(key, (Number) value);
+                object.addProperty(key, (Number) value);
             } else if (value instanceof Character) {
-                object.R(key, (Character) value);
+                object.addProperty(key, (Character) value);
             }
         }
 
         // A HashMap, so module order in the output is not fixed.
-        Map<String, b6.f_2> modulesMap = new HashMap<>();
+        Map<String, JsonArray> modulesMap = new HashMap<>();
 
-        for (b6.i_2 el : array) {
+        for (JsonElement el : array) {
             // Any exception while reading or removing "module" drops only that event.
             try {
                 // invalid
-                if (!el.K()) {
+                if (!el.isJsonObject()) {
                     continue;
                 }
 
-                b6.k_2 eventObject = el.u();
-                String moduleName = eventObject.a0("module").E();
-                eventObject.i0("module");
+                JsonObject eventObject = el.getAsJsonObject();
+                String moduleName = eventObject.get("module").getAsString();
+                eventObject.remove("module");
 
-                b6.f_2 moduleArray = modulesMap.get(moduleName);
+                JsonArray moduleArray = modulesMap.get(moduleName);
                 if (moduleArray == null) {
-                    moduleArray = new b6.f_2();
+                    moduleArray = new JsonArray();
                     modulesMap.put(moduleName, moduleArray);
                 }
 
-                moduleArray.N(eventObject);
+                moduleArray.add(eventObject);
             } catch (Exception ignored) { }
         }
 
-        b6.k_2 items = new b6.k_2();
-        for (Map.Entry<String, b6.f_2> entry :modulesMap.entrySet()) {
-            items.N(entry.getKey(), entry.getValue());
+        JsonObject items = new JsonObject();
+        for (Map.Entry<String, JsonArray> entry :modulesMap.entrySet()) {
+            items.add(entry.getKey(), entry.getValue());
         }
 
-        object.N("productItemsMap", items);
+        object.add("productItemsMap", items);
 
         return object.toString();
     }

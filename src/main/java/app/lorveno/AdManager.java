@@ -1,0 +1,83 @@
+package app.lorveno;
+
+import android.app.Application;
+import android.util.Log;
+
+import app.offline.Callback2;
+import app.offline.InitCall;
+import app.offline.InitResponse;
+import app.offline.SdkInitializer;
+
+/**
+ * Holds the SDK init request and its answer. start() sends it; its answer fills SdkConfig and the
+ * host map, then Listener.onReady. show()/resume() send it again while not ready; hide() drops a
+ * pending one.
+ */
+public class AdManager {
+
+    public interface Listener {
+        void onReady();
+    }
+
+    public final Application application;
+    public final AdSettings settings;
+    public final Listener listener;
+    public InitResponse config;
+    public InitCall call;
+
+    public AdManager(Application application, AdSettings settings, Listener listener) {
+        this.application = application;
+        this.settings = settings;
+        this.listener = listener;
+    }
+
+    public void start() {
+        if (call != null) return;
+        call = SdkInitializer.initSdk(settings.getAppKey(), settings.getAppSecret(),
+                SdkConfig.getInstance().advertiserId, new Callback2<InitResponse>() {
+                    @Override
+                    public void onSuccess(InitResponse response) {
+                        call = null;
+                        config = response;
+                        SdkConfig sdkConfig = SdkConfig.getInstance();
+                        sdkConfig.appKey = settings.getAppKey();
+                        sdkConfig.adUnits = response.getUnits();
+                        sdkConfig.adConfig = response.getAdConfig();
+                        sdkConfig.publisher = response.getPublisher();
+                        if (response.getHostMap() != null) {
+                            HostConfig.getInstance().getResolver().setHostMap(response.getHostMap());
+                        }
+                        listener.onReady();
+                    }
+
+                    @Override
+                    public void onError(int code, String message, String body) {
+                        call = null;
+                        Log.e("AdFly", "init failed: " + code + " " + message);
+                    }
+                });
+    }
+
+    public boolean isReady() {
+        return config != null;
+    }
+
+    public InitResponse getConfig() {
+        return config;
+    }
+
+    public void show() {
+        if (!isReady()) start();
+    }
+
+    public void resume() {
+        show();
+    }
+
+    public void hide() {
+        if (call != null) {
+            call.cancel();
+            call = null;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.offline;
+
+public interface Cancelable {
+    void cancel();
+}

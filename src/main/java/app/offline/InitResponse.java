@@ -1,0 +1,53 @@
+package app.offline;
+
+import com.google.gson.JsonElement;
+
+import java.util.Map;
+
+import lombok.Getter;
+
+/**
+ * Answer of the SDK init request (parsed with lowercase-underscore names, e.g. "log_config"): the
+ * stats log server, the publisher, the app's ad units by format, ad settings and an optional host
+ * substitution map for CustomHostResolver.
+ */
+@Getter
+public class InitResponse {
+    private LogConfig logConfig;
+    private String publisherName;
+    private JsonElement publisher;
+    private Units units;
+    private AdConfig adConfig;
+    private Map<String, String> hostMap;
+
+    @Getter
+    public static class LogConfig {
+        private String key;
+        private String scheme;
+        private String host;
+        private String path;
+        private String signKey;
+    }
+
+    @Getter
+    public static class Units {
+        private String[] interactives;
+        private String[] popupBanners;
+        private String[] landingPages;
+        private String[] rewards;
+        private String[] interstitials;
+        private String[] natives;
+        private String[] banners;
+        private String[] splashes;
+    }
+
+    @Getter
+    public static class AdConfig {
+        private SplashConfig splashConfig;
+
+        @Getter
+        public static class SplashConfig {
+            private int skipSeconds;
+        }
+    }
+}

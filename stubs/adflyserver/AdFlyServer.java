@@ -1,0 +1,83 @@
+package adflyserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.GZIPInputStream;
+
+/**
+ * Stand-in for the AdFly servers (SDK init, the ad queries, the stats log upload, tracker URLs): a
+ * local HTTP server on 127.0.0.1 that answers each path from its data file
+ * ({"/path": {"status": 200, "body": {...}}}, status optional, unknown paths 404) and keeps every
+ * request it receives (gzip bodies unpacked). The SDK reaches it through AdSettings.serverUrl.
+ */
+public class AdFlyServer {
+
+    public static class Received {
+        public final String method;
+        public final String uri;
+        public final String body;
+
+        public Received(String method, String uri, String body) {
+            this.method = method;
+            this.uri = uri;
+            this.body = body;
+        }
+    }
+
+    public final JsonObject data;
+    public final HttpServer server;
+    public final List<Received> received = new CopyOnWriteArrayList<>();
+
+    public AdFlyServer(File dataFile) throws IOException {
+        data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public String getUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public void handle(HttpExchange exchange) throws IOException {
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+            body = new GZIPInputStream(new ByteArrayInputStream(body)).readAllBytes();
+        }
+        received.add(new Received(exchange.getRequestMethod(), exchange.getRequestURI().toString(),
+                new String(body, StandardCharsets.UTF_8)));
+
+        JsonElement route = data.get(exchange.getRequestURI().getPath());
+        int status = 404;
+        String answer = "{\"code\":404,\"msg\":\"not found\"}";
+        if (route != null) {
+            JsonObject routeObject = route.getAsJsonObject();
+            status = routeObject.has("status") ? routeObject.get("status").getAsInt() : 200;
+            answer = routeObject.has("body") ? routeObject.get("body").toString() : "";
+        }
+        byte[] out = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.adfly.sdk;
+
+/** Stand-in for the AdFly SDK ad class of one format (see BaseAd). */
+public class RewardedVideoAd2 extends BaseAd {
+}
