@@ -73,8 +73,9 @@ public class HttpClient2 {
 
     public app.offline.HttpResponse execute() throws IOException {
         OkHttpClient client = okHttp.newBuilder()
-                .connectTimeout(request.timeout, TimeUnit.MILLISECONDS)
-                .readTimeout(request.timeout, TimeUnit.MILLISECONDS)
+                .callTimeout(request.timeout, TimeUnit.MILLISECONDS)
+                .connectTimeout(0, TimeUnit.MILLISECONDS)
+                .readTimeout(0, TimeUnit.MILLISECONDS)
                 .build();
         Request.Builder builder = new Request.Builder().url(targetUrl(request.url));
         for (Map.Entry<String, String> header : request.headers.entrySet()) {
