@@ -24,7 +24,7 @@ public class AdApi {
             try {
                 // wid is sent as an integer. A non-numeric wid is silently dropped, and the
                 // request goes out without it.
-                builder.addParam("wid", Integer.parseInt(wid));
+                builder.add("wid", Integer.parseInt(wid));
             } catch (Exception ignored) {}
         }
 
@@ -38,10 +38,10 @@ public class AdApi {
 
         // The response object is read from the "data" field of the JSON reply.
         RequestBuilder builder = new RequestBuilder(url)
-                .addParam("source", "self");
+                .add("source", "self");
         if (!TextUtils.isEmpty(wid)) {
             try {
-                builder.addParam("wid", Integer.parseInt(wid));
+                builder.add("wid", Integer.parseInt(wid));
             } catch (Exception ignored) {}
         }
 

@@ -95,7 +95,7 @@ public class RewardedVideoFetcher implements VideoFetcher {
             }
 
             @Override
-            public void onFailed(int code, String message, String errorBody) {
+            public void onError(int code, String message, String errorBody) {
                 Log.e("AdKit", "RewardedVideoAdFetcher, onFailed: " + code + ", " + errorBody);
                 AdError2 error;
                 // -1000 maps to not fill, and other zero or negative codes map to
@@ -124,7 +124,7 @@ public class RewardedVideoFetcher implements VideoFetcher {
             }
 
             @Override
-            public void onFailed(int code, String message, String errorBody) {
+            public void onError(int code, String message, String errorBody) {
                 AdError2 error;
                 // Same code mapping as load: -1000 is not fill, other non-positive codes are load
                 // failed, and positive codes pass through.
@@ -178,7 +178,7 @@ public class RewardedVideoFetcher implements VideoFetcher {
             }
 
             @Override
-            public void onFailed(int code, String message, String errorBody) {
+            public void onError(int code, String message, String errorBody) {
                 Log.e("AdKit", "RewardedVideoAdFetcher, onFailed: " + code + ", " + errorBody);
                 AdError2 error;
                 if (code == -1000) {

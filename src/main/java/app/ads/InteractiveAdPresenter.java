@@ -209,7 +209,7 @@ public class InteractiveAdPresenter implements InteractiveAd {
     public final void applyAdData(RandomInteractiveAdBean newData, boolean showCloseButton) {
         this.adData = newData;
         this.showCloseButton = showCloseButton;
-        Context context = AdSdk.getManager().getContext();
+        Context context = AdSdk.getInstance().getContext();
         if (context != null && adData != null && !TextUtils.isEmpty(adData.d())) {
             int mode = adData.c();
             // Mode 1 also selects the embedded web view when the icon is clicked.

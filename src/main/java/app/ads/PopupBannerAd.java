@@ -5,7 +5,7 @@ import android.webkit.URLUtil;
 
 import com.adfly.sdk.interactive.PopupBannerActivity;
 
-import app.lorveno.ActivityStarter;
+import app.lorveno.IntentLauncher;
 import app.lorveno.AdFailure;
 import app.lorveno.AdInfo;
 import app.lorveno.AdSdk;
@@ -63,7 +63,7 @@ public class PopupBannerAd implements Ad {
 
         loading = false;
         timeoutTask = null;
-        AdSdk.getManager().removeListener(lifecycleListener);
+        AdSdk.getInstance().removeCleanupListener(lifecycleListener);
         cancelFetch();
         if (!isAdLoaded()) {
             notifyFailed(AdError.TIMEOUT);
@@ -118,10 +118,10 @@ public class PopupBannerAd implements Ad {
             return;
         }
 
-        Context context = AdSdk.getManager().getContext();
+        Context context = AdSdk.getInstance().getContext();
         // adData is kept after showing, so the same ad can be shown again until destroy or a new
         // load.
-        ActivityStarter.start(context, PopupBannerActivity.b(context, adData.getUrl(), true));
+        IntentLauncher.launch(context, PopupBannerActivity.b(context, adData.getUrl(), true));
     }
 
     @Override
@@ -129,7 +129,7 @@ public class PopupBannerAd implements Ad {
         adData = null;
         cancelFetch();
         cancelTimeout();
-        AdSdk.getManager().removeListener(lifecycleListener);
+        AdSdk.getInstance().removeCleanupListener(lifecycleListener);
         loading = false;
     }
 
@@ -186,7 +186,7 @@ public class PopupBannerAd implements Ad {
     public void notifyFailed(AdFailure error) {
         loading = false;
         cancelTimeout();
-        AdSdk.getManager().removeListener(lifecycleListener);
+        AdSdk.getInstance().removeCleanupListener(lifecycleListener);
 
         AdListener l = listener;
         if (l != null) {
@@ -231,19 +231,19 @@ public class PopupBannerAd implements Ad {
         // Without an initialized SDK the fetch is deferred, and onCleanup re-enters requestAd to
         // start it.
         if (!AdSdk.isInitialized()) {
-            AdSdk.getManager().prepare();
+            AdSdk.getInstance().init();
             startTimeout();
-            AdSdk.getManager().addListener(lifecycleListener);
+            AdSdk.getInstance().addCleanupListener(lifecycleListener);
         } else {
             startTimeout();
-            fetchAd(AdSdk.getManager().getContext(), placementId);
+            fetchAd(AdSdk.getInstance().getContext(), placementId);
         }
     }
 
     public void notifySuccess() {
         loading = false;
         cancelTimeout();
-        AdSdk.getManager().removeListener(lifecycleListener);
+        AdSdk.getInstance().removeCleanupListener(lifecycleListener);
 
         AdListener l = listener;
         if (l != null) {

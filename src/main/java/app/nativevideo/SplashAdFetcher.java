@@ -46,7 +46,7 @@ public class SplashAdFetcher implements AdFetcher {
     public FetchTask fetchExcluding(String adUnitId, List<ExpiryList> excludes, final LoadCallback callback) {
         InitCall call = SplashAdRequest2.fetchSplashAd(adUnitId, new Callback2<AdData>() {
             @Override
-            public void onFailed(int code, String message, String detail) {
+            public void onError(int code, String message, String detail) {
                 Log.e("SplashSdk", "SplashAdFetcher, onFailed: " + code + ", " + detail);
                 SplashAdError error;
                 // Code mapping: -1000 is reported as no fill, positive codes pass through with the
@@ -98,7 +98,7 @@ public class SplashAdFetcher implements AdFetcher {
     public FetchTask preload(String adUnitId, final PreloadCallback callback) {
         InitCall call = SplashAdRequest2.fetchPreload(adUnitId, new Callback2<AdPayload>() {
             @Override
-            public void onFailed(int code, String message, String detail) {
+            public void onError(int code, String message, String detail) {
                 SplashAdError error;
                 // Same code mapping as fetchExcluding, without the log line.
                 if (code == -1000) {
@@ -124,7 +124,7 @@ public class SplashAdFetcher implements AdFetcher {
         // Same request and result handling as fetchExcluding.
         InitCall call = SplashAdRequest2.fetchSplashAd(adUnitId, new Callback2<AdData>() {
             @Override
-            public void onFailed(int code, String message, String detail) {
+            public void onError(int code, String message, String detail) {
                 Log.e("SplashSdk", "SplashAdFetcher, onFailed: " + code + ", " + detail);
                 SplashAdError error;
                 if (code == -1000) {

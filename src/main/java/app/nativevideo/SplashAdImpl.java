@@ -10,7 +10,6 @@ import app.lorveno.BaseAd;
 import app.lorveno.CleanupListener;
 import app.lorveno.Logger2;
 import app.lorveno.SdkConfig;
-import app.lorveno.SdkCore;
 import app.adloader.LoadCallback;
 import app.adloader.LoadedAd;
 import app.adloader.ShowCallback;
@@ -54,7 +53,7 @@ public class SplashAdImpl implements SplashAd2, BaseAd {
     public void show(final Activity activity, final ViewGroup adContainer) {
         long st = System.currentTimeMillis();
         SplashAdError error;
-        if (!SdkCore.isInitialized()) {
+        if (!app.lorveno.AdSdk.isInitialized()) {
             error = SplashAdError.NOT_INITIALIZED;
         } else if (!isAdLoaded()) {
             error = new SplashAdError(SplashAdError.ERROR_NO_FILL_CODE, "Ad is not loaded.");
@@ -79,7 +78,7 @@ public class SplashAdImpl implements SplashAd2, BaseAd {
         ad = null;
         AdSdk.getInstance().cancelFetch(id, fetchCallback);
         cancelTimer();
-        SdkCore.getInstance().removeInitListener(timerListener);
+        app.lorveno.AdSdk.getInstance().removeCleanupListener(timerListener);
         loading = false;
     }
 
@@ -180,7 +179,7 @@ public class SplashAdImpl implements SplashAd2, BaseAd {
         }
         loading = false;
         timer = null;
-        SdkCore.getInstance().removeInitListener(timerListener);
+        app.lorveno.AdSdk.getInstance().removeCleanupListener(timerListener);
         AdSdk.getInstance().cancelFetch(id, fetchCallback);
         if (!isAdLoaded()) {
             notifyFailed(SplashAdError.TIMEOUT);
@@ -199,7 +198,7 @@ public class SplashAdImpl implements SplashAd2, BaseAd {
      * ERROR_SHOWING_CODE.
      */
     public final void showInView(final ViewGroup container) {
-        SdkCore sdk = SdkCore.getInstance();
+        app.lorveno.AdSdk sdk = app.lorveno.AdSdk.getInstance();
         Context context = sdk.getContext();
         if (context == null) {
             notifyShowError(new SplashAdError(SplashAdError.ERROR_NO_FILL_CODE, "Sdk initialize error, context is null."));
@@ -271,11 +270,11 @@ public class SplashAdImpl implements SplashAd2, BaseAd {
         loading = true;
         // Before init completes, loading only starts the timer and waits. timerListener calls
         // startLoading again once init finishes, and that call takes the fetch branch.
-        if (!SdkCore.isInitialized()) {
+        if (!app.lorveno.AdSdk.isInitialized()) {
             // 等待初始化完成
-            SdkCore.getInstance().initialize();
+            app.lorveno.AdSdk.getInstance().init();
             startTimer();
-            SdkCore.getInstance().addInitListener(timerListener);
+            app.lorveno.AdSdk.getInstance().addCleanupListener(timerListener);
         } else {
             startTimer();
             AdSdk.getInstance().fetchAd(id, fetchCallback);
@@ -297,7 +296,7 @@ public class SplashAdImpl implements SplashAd2, BaseAd {
             }
             loading = false;
             cancelTimer();
-            SdkCore.getInstance().removeInitListener(timerListener);
+            app.lorveno.AdSdk.getInstance().removeCleanupListener(timerListener);
             AdSdk.getInstance().cancelFetch(id, fetchCallback);
             SplashAdError error = new SplashAdError(info);
             notifyFailed(error);
@@ -318,7 +317,7 @@ public class SplashAdImpl implements SplashAd2, BaseAd {
             loadedAd.setEventListener(adEventListener);
             mediaContent = new NativeMediaContent(ad.getAdInfo());
 
-            SdkCore.getInstance().removeInitListener(timerListener);
+            app.lorveno.AdSdk.getInstance().removeCleanupListener(timerListener);
             AdSdk.getInstance().cancelFetch(id, fetchCallback);
             notifyShown();
         }
@@ -394,7 +393,7 @@ public class SplashAdImpl implements SplashAd2, BaseAd {
      */
     public final CleanupListener timerListener = new CleanupListener() {
         @Override
-        public void onInitFinished() {
+        public void onCleanup() {
             if (!isLoading()) {
                 return;
             }

@@ -20,21 +20,21 @@ public class SplashAdRequest2 {
      */
     public static InitCall fetchSplashAd(String wid, Callback2<AdData> callback) {
         String action = "https://api.splash-ads.example/advert/splash";
-        RequestBuilder builder = new RequestBuilder(action).addParam("source", "self")
-                .addParam("version", "2.9.1");
+        RequestBuilder builder = new RequestBuilder(action).add("source", "self")
+                .add("version", "2.9.1");
         // wid is sent as an integer. An id that isn't numeric, such as "abc", is silently dropped
         // and the request goes out without wid.
         if (!TextUtils.isEmpty(wid)) {
             try {
-                builder.addParam("wid", Integer.parseInt(wid));
+                builder.add("wid", Integer.parseInt(wid));
             } catch (Exception ignored) {
             }
         }
         String url = builder.getUrl();
-        String jsonText = builder.toJson().toString();
+        String jsonText = builder.getBody();
         Object parserDefaults = JsonResponseParser.DEFAULT;
         JsonResponseParser<AdData> parser = new JsonResponseParser<>(AdData.class, new String[]{"data"});
-        return HttpClient.postJson(url, jsonText, parser, callback);
+        return HttpClient.post(url, jsonText, parser, callback);
     }
 
     /**
@@ -46,13 +46,13 @@ public class SplashAdRequest2 {
         RequestBuilder builder = new RequestBuilder(action);
         if (!TextUtils.isEmpty(wid)) {
             try {
-                builder.addParam("wid", Integer.parseInt(wid));
+                builder.add("wid", Integer.parseInt(wid));
             } catch (Exception ignored) {
             }
         }
         String url = builder.getUrl();
         String jsonText = builder.getBody();
         JsonResponseParser<AdPayload> parser = new JsonResponseParser<>(AdPayload.class);
-        return HttpClient.postBody(url, jsonText, parser, callback);
+        return HttpClient.post(url, jsonText, parser, callback);
     }
 }

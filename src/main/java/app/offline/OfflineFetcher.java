@@ -59,21 +59,21 @@ public class OfflineFetcher {
 
                 // A caller-supplied User-Agent is dropped; entries with a null key are skipped.
                 if (null != key && !key.equalsIgnoreCase("User-Agent")) {
-                    builder.header(kv.getKey(), kv.getValue());
+                    builder.addHeader(kv.getKey(), kv.getValue());
                 }
             }
         }
 
         if (lastModified != null) {
-            builder.header("If-Modified-Since", lastModified);
+            builder.addHeader("If-Modified-Since", lastModified);
         }
 
         if (eTag != null) {
-            builder.header("If-None-Match", eTag);
+            builder.addHeader("If-None-Match", eTag);
         }
 
         // max-age=0 asks any cache on the way to revalidate with the origin.
-        builder.header("Cache-Control", "max-age=0");
+        builder.addHeader("Cache-Control", "max-age=0");
 
         long started = System.currentTimeMillis();
 
@@ -133,20 +133,20 @@ public class OfflineFetcher {
                 String key = kv.getKey();
 
                 if (null != key && !key.equalsIgnoreCase("User-Agent")) {
-                    builder.header(kv.getKey(), kv.getValue());
+                    builder.addHeader(kv.getKey(), kv.getValue());
                 }
             }
         }
 
         if (lastModified != null) {
-            builder.header("If-Modified-Since", lastModified);
+            builder.addHeader("If-Modified-Since", lastModified);
         }
 
         if (eTag != null) {
-            builder.header("If-None-Match", eTag);
+            builder.addHeader("If-None-Match", eTag);
         }
 
-        builder.header("Cache-Control", "max-age=0");
+        builder.addHeader("Cache-Control", "max-age=0");
 
         long started = System.currentTimeMillis();
 
