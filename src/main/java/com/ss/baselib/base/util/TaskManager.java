@@ -21,8 +21,9 @@ public class TaskManager {
         POOL.execute(task);
     }
 
+    /** The delay is kept on the main looper's clock (which Robolectric drives in tests); the task runs on the pool. */
     public static void execThreadPoolTaskDelay(Runnable task, long delayMillis) {
-        POOL.schedule(task, delayMillis, TimeUnit.MILLISECONDS);
+        UI.postDelayed(() -> POOL.execute(task), delayMillis);
     }
 
     public static <T> Future<T> submitTaskOnThreadPool(Callable<T> task) {
