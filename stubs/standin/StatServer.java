@@ -71,10 +71,10 @@ public class StatServer {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             received.add(new Received(path, exchange.getRequestURI().getQuery(), body));
             answer = "";
-        } else if ("GET".equals(method) && data.has(path)) {
+        } else if ("GET".equals(method)) {
             received.add(new Received(path, exchange.getRequestURI().getQuery(), null));
             JsonElement value = data.get(path);
-            answer = DESUtils.encrypt(value.isJsonPrimitive() ? value.getAsString() : value.toString());
+            answer = value == null ? null : DESUtils.encrypt(value.isJsonPrimitive() ? value.getAsString() : value.toString());
         }
         if (answer == null) {
             exchange.sendResponseHeaders(404, -1);

@@ -16,7 +16,7 @@ import com.tenjin.android.TenjinSDK;
 import java.util.Map;
 
 import attributionapi.AttributionApi;
-import attributionapi.TenjinAttribution;
+import tenjin.TenjinAttribution;
 import deviceinfo.AdvertisingIdProvider;
 import jsonutil.JsonUtils;
 
