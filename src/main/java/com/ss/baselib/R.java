@@ -4,7 +4,7 @@ public final class R {
     private R() {
     }
 
-    public static final class Ids {
+    public static final class id {
         public static final int center = 2131296626;
         public static final int bottom_to_top = 2131296609;
         public static final int checkbox = 2131296629;
@@ -32,7 +32,7 @@ public final class R {
         public static final int title = 2131297094;
         public static final int progressBar = 2131296999;
 
-        private Ids() {
+        private id() {
         }
     }
 
