@@ -11,7 +11,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
 import notchapi.NotchProvider;
-import notchutil.NotchUtils;
+import notch.NotchUtils;
 
 /**
  * Notch support through the HwNotchSizeUtil and LayoutParamsEx classes. Both are reached only by

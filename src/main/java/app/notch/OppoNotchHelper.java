@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import java.lang.reflect.Method;
 
 import notchapi.NotchProvider;
-import notchutil.NotchUtils;
+import notch.NotchUtils;
 
 @TargetApi(Build.VERSION_CODES.O)
 public class OppoNotchHelper implements NotchProvider {
@@ -24,7 +24,8 @@ public class OppoNotchHelper implements NotchProvider {
         try {
             Class<?> classType = Class.forName("android.os.SystemProperties");
             Method method = classType.getMethod("get", new Class[]{String.class});
-            Object object = classType.newInstance();
+            // get is static, and SystemProperties' constructor is private: no receiver.
+            Object object = null;
             res = (String) method.invoke(object, new Object[]{"ro.oppo.screen.heteromorphism"});
         } catch (Throwable e) {
             // ignore
