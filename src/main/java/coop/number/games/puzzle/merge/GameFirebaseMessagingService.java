@@ -24,21 +24,21 @@ public class GameFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void s(@NonNull String token) {
-        super.s(token);
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
     }
 
     @Override
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
 
-        // Only a message whose e() is non-null is shown. A missing title becomes empty, and an
+        // Only a message with a notification part is shown. A missing title becomes empty, and an
         // empty body drops the message.
-        if (remoteMessage.e() != null) {
-            String title = remoteMessage.e().w();
+        if (remoteMessage.getNotification() != null) {
+            String title = remoteMessage.getNotification().getTitle();
             if (title == null) {
                 title = "";
             }
-            String body = remoteMessage.e().a();
+            String body = remoteMessage.getNotification().getBody();
             if (TextUtils.isEmpty(body)) {
                 return;
             }
