@@ -16,7 +16,7 @@ object BillingManager {
     fun connect(listener: OnResultListener? = null) {
         BillingRepository2.getInstance().startDataSourceConnections()
         // A null listener skips registration, so nothing new is set on the repository.
-        listener?.apply { BillingRepository2.getInstance().setPurchaseListener(this) }
+        listener?.apply { BillingRepository2.getInstance().purchaseListener = this }
     }
 
     /**

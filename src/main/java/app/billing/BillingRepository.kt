@@ -8,7 +8,7 @@ import com.ss.baselib.base.stat.retrofit.BaseRetrofit
 import com.ss.baselib.base.stat.retrofit.service.StatService
 import com.ss.baselib.base.stat.sharePrefrences.SharedPreferencesDataManager
 import com.ss.baselib.base.util.LogUtil
-import g6.a_2
+import com.google.gson.reflect.TypeToken
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -41,17 +41,17 @@ class BillingRepository private constructor() {
         // The order type is 1 when the first product is in SkuRegistry.subsSkus, otherwise 2.
         return OrderDTO(
             sku,
-            purchase.c(),
-            purchase.h(),
+            purchase.orderId,
+            purchase.purchaseToken,
             if (SkuRegistry.subsSkus.contains(purchase.products[0])) 1 else 2,
-            purchase.i()
+            purchase.packageName
         )
     }
     /*
     付款订单暂存
      */
     private fun getStagingOrders(): MutableList<OrderDTO> {
-        val type = object : a_2<List<OrderDTO>>() {}.type
+        val type = object : TypeToken<List<OrderDTO>>() {}.type
 
         // All staged orders are stored as one JSON array; a missing key parses as an empty list.
         return mGson.fromJson(SharedPreferencesDataManager.getInstance().getString(STAGING_ORDER_KEY, "[]"),type)
@@ -68,14 +68,14 @@ class BillingRepository private constructor() {
                 break
             }
         }
-        val type = object : a_2<List<OrderDTO>>() {}.type
+        val type = object : TypeToken<List<OrderDTO>>() {}.type
         SharedPreferencesDataManager.getInstance().putString(STAGING_ORDER_KEY, mGson.toJson(orders,type))
     }
 
     private fun stageOrder(orderDTO: OrderDTO) {
         LogUtil.d("BillingRepository", "stageOrder:$orderDTO")
         var orders = getStagingOrders()
-        val type = object : a_2<List<OrderDTO>>() {}.type
+        val type = object : TypeToken<List<OrderDTO>>() {}.type
         orders.add(orderDTO)
         SharedPreferencesDataManager.getInstance().putString(STAGING_ORDER_KEY, mGson.toJson(orders,type))
     }

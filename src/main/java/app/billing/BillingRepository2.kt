@@ -30,7 +30,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import yb.i1_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Single per-process repository. It receives both purchase updates and connection-state callbacks
@@ -52,7 +52,7 @@ class BillingRepository2 private constructor(private val application: Applicatio
 
         fun getInstance(): BillingRepository2 =
             instance ?: synchronized(this) {
-                instance ?: BillingRepository2(BaseLibApp.app()).also { instance = it }
+                instance ?: BillingRepository2(BaseLibApp.getInstance()).also { instance = it }
             }
     }
 
@@ -62,7 +62,7 @@ class BillingRepository2 private constructor(private val application: Applicatio
      */
     val purchasesLiveData: LiveData<List<AugmentedSkuDetails>> by lazy {
         if (localCacheBillingClient == null) {
-            localCacheBillingClient = LocalBillingDb.getInstance(application)
+            localCacheBillingClient = LocalBillingDb.getDatabase(application)
         }
         localCacheBillingClient!!.purchaseDao().getSubscriptions()
     }
@@ -72,7 +72,7 @@ class BillingRepository2 private constructor(private val application: Applicatio
      */
     val cachedPurchases: List<AugmentedSkuDetails> by lazy {
         if (localCacheBillingClient == null) {
-            localCacheBillingClient = LocalBillingDb.getInstance(application)
+            localCacheBillingClient = LocalBillingDb.getDatabase(application)
         }
         localCacheBillingClient!!.purchaseDao().getInApps()
     }
@@ -212,7 +212,7 @@ class BillingRepository2 private constructor(private val application: Applicatio
             for (sku in remainingInApps) {
                 // Each SKU gets its own new scope, so these writes are tied to no caller's
                 // lifetime and cannot be cancelled from here.
-                CoroutineScope(Job() + i1_2.c()).launch {
+                CoroutineScope(Job() + Dispatchers.IO).launch {
                     LogUtil.d(
                         TAG,
                         "NO Purchase NonConsumable Item:$sku"
@@ -266,7 +266,7 @@ class BillingRepository2 private constructor(private val application: Applicatio
     ) {
         when (billingResult.responseCode) {
             BillingClient.BillingResponseCode.OK -> {
-                PurchaseHandler.getInstance().onPurchaseCompleted(purchase)
+                BillingRepository.sharedInstance.onPurchaseCompleted(purchase)
                 disburseNonConsumableEntitlement(purchase)
             }
             BillingClient.BillingResponseCode.BILLING_UNAVAILABLE -> {
@@ -299,7 +299,7 @@ class BillingRepository2 private constructor(private val application: Applicatio
      * disbursed to purchaseListener.
      */
     fun finishConsumption(purchase:Purchase, purchaseToken: String, isQuery: Boolean){
-        PurchaseHandler.getInstance().onPurchaseCompleted(purchase)
+        BillingRepository.sharedInstance.onPurchaseCompleted(purchase)
         if(!isQuery) {
             disburseConsumableEntitlements(purchase)
         }
@@ -377,7 +377,7 @@ class BillingRepository2 private constructor(private val application: Applicatio
     fun startDataSourceConnections() {
         LogUtil.d(TAG, "startDataSourceConnections")
         initBillingClient()
-        localCacheBillingClient = LocalBillingDb.getInstance(application)
+        localCacheBillingClient = LocalBillingDb.getDatabase(application)
     }
 
     fun launchBillingFlow(
@@ -573,7 +573,7 @@ class BillingRepository2 private constructor(private val application: Applicatio
 
     fun findPurchaseBySku(sku: String): AugmentedSkuDetails? {
         if (localCacheBillingClient == null) {
-            localCacheBillingClient = LocalBillingDb.getInstance(application)
+            localCacheBillingClient = LocalBillingDb.getDatabase(application)
         }
         return localCacheBillingClient!!.purchaseDao().getBySku(sku)
     }
@@ -609,7 +609,7 @@ class BillingRepository2 private constructor(private val application: Applicatio
      * delivered.
      */
     fun disburseConsumableEntitlements(purchase: Purchase): Job =
-        CoroutineScope(Job() + i1_2.c()).launch {
+        CoroutineScope(Job() + Dispatchers.IO).launch {
             //grant entitlement in purchase to user
             for (item in purchase.products) {
                 LogUtil.d(
@@ -625,7 +625,7 @@ class BillingRepository2 private constructor(private val application: Applicatio
      * processPurchases reads that flag on queries, and its reset loop sets the row and flag back.
      */
     fun disburseNonConsumableEntitlement(purchase: Purchase): Job =
-        CoroutineScope(Job() + i1_2.c()).launch {
+        CoroutineScope(Job() + Dispatchers.IO).launch {
             LogUtil.d(
                 TAG,
                 "disburse NonConsumable Item:" + purchase.products
