@@ -461,12 +461,10 @@ class BillingRepository2 private constructor(private val application: Applicatio
                         queryPurchases()
                     }
                 }
-                queryProductDetails(SkuRegistry.subsSkus, BillingClient.ProductType.SUBS) {
-                    GlobalScope.launch {
-                        //Query user purchases after the details query finishing.
-                        queryPurchases()
-                    }
-                }
+                // queryPurchases reads INAPP purchases only, and the INAPP details callback above
+                // already runs it: a second run here acknowledged, reported and granted the same
+                // purchase twice.
+                queryProductDetails(SkuRegistry.subsSkus, BillingClient.ProductType.SUBS) {}
             }
             BillingClient.BillingResponseCode.BILLING_UNAVAILABLE -> {
                 LogUtil.d(
