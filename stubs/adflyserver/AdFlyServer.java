@@ -14,6 +14,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPInputStream;
@@ -23,6 +28,9 @@ import java.util.zip.GZIPInputStream;
  * local HTTP server on 127.0.0.1 that answers each path from its data file
  * ({"/path": {"status": 200, "body": {...}}}, status optional, unknown paths 404) and keeps every
  * request it receives (gzip bodies unpacked). The SDK reaches it through AdSettings.serverUrl.
+ * It also serves web pages and their files: a route with "text" (or "base64" bytes), "type" and
+ * "max_age" answers with Cache-Control max-age, an ETag of the content and Last-Modified (server
+ * start), and with 304 to a conditional GET whose If-None-Match / If-Modified-Since still match.
  */
 public class AdFlyServer {
 
@@ -41,6 +49,7 @@ public class AdFlyServer {
     public final JsonObject data;
     public final HttpServer server;
     public final List<Received> received = new CopyOnWriteArrayList<>();
+    public final String lastModified = DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC).withNano(0));
 
     public AdFlyServer(File dataFile) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -66,6 +75,10 @@ public class AdFlyServer {
                 new String(body, StandardCharsets.UTF_8)));
 
         JsonElement route = data.get(exchange.getRequestURI().getPath());
+        if (route != null && (route.getAsJsonObject().has("text") || route.getAsJsonObject().has("base64"))) {
+            servePage(exchange, route.getAsJsonObject());
+            return;
+        }
         int status = 404;
         String answer = "{\"code\":404,\"msg\":\"not found\"}";
         if (route != null) {
@@ -76,6 +89,28 @@ public class AdFlyServer {
         byte[] out = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    public void servePage(HttpExchange exchange, JsonObject route) throws IOException {
+        byte[] out = route.has("text") ? route.get("text").getAsString().getBytes(StandardCharsets.UTF_8)
+                : Base64.getDecoder().decode(route.get("base64").getAsString());
+        String etag = "\"" + Integer.toHexString(Arrays.hashCode(out)) + "\"";
+        String ifNoneMatch = exchange.getRequestHeaders().getFirst("If-None-Match");
+        String ifModifiedSince = exchange.getRequestHeaders().getFirst("If-Modified-Since");
+        boolean notModified = ifNoneMatch != null ? ifNoneMatch.equals(etag) : lastModified.equals(ifModifiedSince);
+        exchange.getResponseHeaders().set("Content-Type", route.get("type").getAsString());
+        exchange.getResponseHeaders().set("Cache-Control", "public, max-age=" + (route.has("max_age") ? route.get("max_age").getAsInt() : 0));
+        exchange.getResponseHeaders().set("ETag", etag);
+        exchange.getResponseHeaders().set("Last-Modified", lastModified);
+        if (notModified) {
+            exchange.sendResponseHeaders(304, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }

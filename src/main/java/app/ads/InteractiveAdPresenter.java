@@ -19,7 +19,7 @@ import app.offline.Callback2;
 import app.offline.Callback3;
 import app.offline.Cancelable;
 import app.offline.InitCall;
-import app.offline.Store;
+import app.offline.OfflineCache;
 import app.offline.StoreFactory;
 
 /**
@@ -215,9 +215,9 @@ public class InteractiveAdPresenter implements InteractiveAd {
             // Mode 1 also selects the embedded web view when the icon is clicked.
             if (mode == 1
                     || mode == 2) {
-                Store.of(context).preload(adData.d(), null);
+                OfflineCache.get(context).preload(adData.d(), null);
             } else {
-                Store.of(context).warmUp(adData.d());
+                OfflineCache.get(context).warmUp(adData.d());
             }
         }
         this.showAsset(0);

@@ -85,7 +85,7 @@ public class HttpClient2 {
             builder.post(RequestBody.create(request.body, null));
         }
         try (Response response = client.newCall(builder.build()).execute()) {
-            return new app.offline.HttpResponse(response.code(), response.body().string(), response.headers().toMultimap());
+            return new app.offline.HttpResponse(response.code(), response.body().bytes(), response.headers().toMultimap());
         }
     }
 

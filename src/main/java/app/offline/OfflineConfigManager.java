@@ -11,10 +11,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import e9.Consumer;
-import w8.Observable;
-import w8.ObservableEmitter;
-import w8.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Keeps an in-memory map of configs keyed by page url, filled from the store at startup and
@@ -76,7 +78,7 @@ public class OfflineConfigManager {
                 }
                 channel.onComplete();
             }
-        }).G5(z9.b_2.c()).Y3(z8.a_2.b()).B5(new Consumer<List<OfflineConfig>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<OfflineConfig>>() {
             @Override
             public void accept(List<OfflineConfig> offlineConfigs) {
                 // Entries loaded from the store replace in-memory entries with the same page url.
@@ -101,7 +103,7 @@ public class OfflineConfigManager {
                 }
                 channel.onComplete();
             }
-        }).G5(z9.b_2.c()).Y3(z8.a_2.b()).B5(new Consumer<OfflineConfig>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<OfflineConfig>() {
             @Override
             public void accept(OfflineConfig config) {
                 // A config without a page url cannot be keyed, so it is logged and dropped.
@@ -120,14 +122,14 @@ public class OfflineConfigManager {
 
     /**
      * Returns true whenever the store accepts the config. The in-memory map is updated only if the
-     * config has an html asset, and its key is that asset's url.
+     * config has an html asset, and its key is the page url without its query.
      */
     public boolean saveConfig(OfflineConfig conf) {
         conf = configStore.saveConfig(conf);
         if (conf != null) {
             OfflineConfig.AssetConfig html = conf.getHtml();
             if (html != null) {
-                configs.put(html.getUrl(), conf);
+                configs.put(conf.getHtmlUrl(), conf);
             }
         }
         return conf != null;
@@ -135,7 +137,7 @@ public class OfflineConfigManager {
 
     public boolean removeConfig(String htmlUrl) {
         if (htmlUrl != null && htmlUrl.length() != 0) {
-            boolean success = configStore.deleteConfig(htmlUrl);
+            boolean success = configStore.deleteConfig(UrlUtils.stripQuery(htmlUrl));
             if (success) {
                 // The in-memory key is the url with its query removed, matching how getConfig
                 // looks configs up.

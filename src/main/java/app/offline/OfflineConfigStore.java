@@ -45,10 +45,10 @@ public class OfflineConfigStore {
         this.context = context;
 
         gson = new GsonBuilder()
-                .setFieldNamingPolicy(b6.d_2.LOWER_CASE_WITH_UNDERSCORES)
+                .setFieldNamingPolicy(com.google.gson.FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                 .create();
 
-        String cachePath = CacheDirs.getCachePath(this.context);
+        String cachePath = CacheDirs.getCacheDir(this.context);
         if (cachePath != null && startWatchConfigChanges) {
             observer = new ConfigDirObserver(cachePath);
             observer.startWatching();
@@ -62,7 +62,7 @@ public class OfflineConfigStore {
 
     @Nullable
     public List<OfflineConfig> loadConfigs(boolean retryOnError) {
-        String cachePath = CacheDirs.getCachePath(context);
+        String cachePath = CacheDirs.getCacheDir(context);
         if (cachePath == null) {
             return null;
         }
@@ -237,7 +237,7 @@ public class OfflineConfigStore {
     //----------------------- provide interact api -----------------------
 
     public File getConfigFile(String configName) {
-        String cachePath = CacheDirs.getCachePath(context);
+        String cachePath = CacheDirs.getCacheDir(context);
         if (cachePath == null) {
             return null;
         }
@@ -264,15 +264,15 @@ public class OfflineConfigStore {
             return null;
         }
 
-        String cachePath = CacheDirs.getCachePath(context);
+        String cachePath = CacheDirs.getCacheDir(context);
         if (cachePath == null) {
             Log.e("OfflineConfigStore", "saveConfig error: cachePath is null.");
             return null;
         }
 
-        // The file name comes from the html URL, so configs sharing that URL share one file. An
+        // The file name comes from the html URL without its query, so configs sharing that URL share one file. An
         // existing config there is merged into the new one.
-        String configFileName = getConfigFileName(assetConfig.getUrl());
+        String configFileName = getConfigFileName(UrlUtils.stripQuery(assetConfig.getUrl()));
         String cacheFilePath = cachePath + File.separator + configFileName;
         File configFile = new File(cacheFilePath);
         if (configFile.exists()) {
@@ -312,7 +312,7 @@ public class OfflineConfigStore {
      * Returns false when there is no cache path, the file is missing, or delete fails.
      */
     public boolean deleteConfig(String configUrl) {
-        String cachePath = CacheDirs.getCachePath(context);
+        String cachePath = CacheDirs.getCacheDir(context);
         if (cachePath == null) {
             Log.e("OfflineConfigStore", "deleteConfig error: cachePath is null.");
             return false;
@@ -331,7 +331,7 @@ public class OfflineConfigStore {
     }
 
     public OfflineConfig getConfig(String configUrl) {
-        String cachePath = CacheDirs.getCachePath(context);
+        String cachePath = CacheDirs.getCacheDir(context);
         if (cachePath == null) {
             Log.e("OfflineConfigStore", "getConfig error: cachePath is null.");
             return null;

@@ -20,13 +20,15 @@ import java.util.regex.Pattern;
 
 import org.xml.sax.Attributes;
 
-import a9.f_2;
-import e9.g_2;
-import e9.o_2;
-import w8.b0;
-import w8.d0_2;
-import w8.e0_2;
-import w8.g0_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * Downloads a page's HTML and the assets it links to into the offline store. Each one is recorded
@@ -207,7 +209,7 @@ public class OfflineHtmlLoader {
     public void load(String url, String[] defLinkTags) {
         this.currentUrl = url;
 
-        final String cacheDir = CacheDirs.getBaseDir(context);
+        final String cacheDir = CacheDirs.getCacheDir(context);
 
         final long now = System.currentTimeMillis();
 
@@ -215,9 +217,9 @@ public class OfflineHtmlLoader {
         cacheDb = new OfflineConfig();
         cacheDb.setHtmlUrl(UrlUtils.stripQuery(url));
 
-        b0.p1(new e0_2<byte[]>() {
+        Observable.create(new ObservableOnSubscribe<byte[]>() {
             @Override
-            public void a(d0_2<byte[]> emitter) {
+            public void subscribe(ObservableEmitter<byte[]> emitter) {
                 Thread.currentThread().getName();
 
                 byte[] html = fetchHtml(url);
@@ -231,22 +233,22 @@ public class OfflineHtmlLoader {
                 emitter.onComplete();
             }
         })
-        .G5(ExecutorHolder.getScheduler())
-        .i2(new o_2<byte[], g0_2<String>>() {
+        .subscribeOn(ExecutorHolder.getScheduler())
+        .flatMap(new Function<byte[], ObservableSource<String>>() {
             @Override
-            public g0_2<String> apply(@f_2 byte[] html) {
+            public ObservableSource<String> apply(@NonNull byte[] html) {
                 Set<String> urls = extractLinks(url, html, defLinkTags);
                 Objects.toString(urls);
                 Thread.currentThread().getName();
-                return b0.G2(urls.toArray(new String[0]));
+                return Observable.fromArray(urls.toArray(new String[0]));
             }
         })
-        .i2(new o_2<String, g0_2<String>>() {
+        .flatMap(new Function<String, ObservableSource<String>>() {
             @Override
-            public g0_2<String> apply(@f_2 final String link) {
-                return b0.p1(new e0_2<String>() {
+            public ObservableSource<String> apply(@NonNull final String link) {
+                return Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void a(@f_2 d0_2<String> emitter) {
+                    public void subscribe(@NonNull ObservableEmitter<String> emitter) {
                         OfflineConfig.AssetConfig res = new OfflineConfig.AssetConfig();
                         res.setUrl(link);
                         // Every link is registered before its download, so a failed download still
@@ -257,13 +259,13 @@ public class OfflineHtmlLoader {
                         emitter.onComplete();
                     }
                 })
-                .G5(z8.a_2.b());
+                .subscribeOn(AndroidSchedulers.mainThread());
             }
         })
-        .i2(createAssetFetcher())
-        .i2(new o_2<String[], g0_2<String[]>>() {
+        .flatMap(createAssetFetcher())
+        .flatMap(new Function<String[], ObservableSource<String[]>>() {
             @Override
-            public g0_2<String[]> apply(@f_2 String[] next) {
+            public ObservableSource<String[]> apply(@NonNull String[] next) {
                 String assetUrl = next[0];
                 String cssPath = next[1];
                 // CSS url() references are resolved against the page url
@@ -275,22 +277,22 @@ public class OfflineHtmlLoader {
                     Thread.currentThread().getName();
 
                     if (cssResources.size() > 0) {
-                        b0<String[]> cssAssets = b0.G2(cssResources.toArray(new String[0]))
-                                .i2(createAssetFetcher());
+                        Observable<String[]> cssAssets = Observable.fromArray(cssResources.toArray(new String[0]))
+                                .flatMap(createAssetFetcher());
                         // Emits the CSS file's own pair first, followed by the pairs of the assets
                         // it references.
-                        return b0.j3(next).V3(cssAssets);
+                        return Observable.just(next).concatWith(cssAssets);
                     }
                 }
-                return b0.j3(next);
+                return Observable.just(next);
             }
         })
-        .i2(new o_2<String[], g0_2<String[]>>() {
+        .flatMap(new Function<String[], ObservableSource<String[]>>() {
             @Override
-            public g0_2<String[]> apply(@f_2 String[] next) {
-                return b0.p1(new e0_2<String[]>() {
+            public ObservableSource<String[]> apply(@NonNull String[] next) {
+                return Observable.create(new ObservableOnSubscribe<String[]>() {
                     @Override
-                    public void a(@f_2 d0_2<String[]> emitter) {
+                    public void subscribe(@NonNull ObservableEmitter<String[]> emitter) {
                         String url = next[0];
                         String cachedFile = next[1];
                         // A null path means neither cache nor network produced the asset; the
@@ -302,11 +304,11 @@ public class OfflineHtmlLoader {
                         emitter.onComplete();
                     }
                 })
-                .G5(z8.a_2.b());
+                .subscribeOn(AndroidSchedulers.mainThread());
             }
         })
-        .Y3(z8.a_2.b())
-        .D5(new g_2<String[]>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<String[]>() {
                        @Override
                         public void accept(String[] next) {
                            // Items are [url, localPath] pairs; anything else is ignored.
@@ -317,7 +319,7 @@ public class OfflineHtmlLoader {
                            String cachedFile = next[1];
                            Thread.currentThread().getName();
                         }
-                   }, new g_2<Throwable>() {
+                   }, new Consumer<Throwable>() {
                        @Override
                        public void accept(Throwable throwable) {
                            throwable.getMessage();
@@ -339,7 +341,7 @@ public class OfflineHtmlLoader {
                                }
                            }
                        };
-                   }, new e9.a_2() {
+                   }, new Action() {
                        @Override
                        public void run() {
                            boolean htmlSuccess = true;
@@ -359,13 +361,13 @@ public class OfflineHtmlLoader {
     /**
      * Maps an asset url to [url, localPath], where localPath may be null.
      */
-    private o_2<String, g0_2<String[]>> createAssetFetcher() {
-        return new o_2<String, g0_2<String[]>>() {
+    private Function<String, ObservableSource<String[]>> createAssetFetcher() {
+        return new Function<String, ObservableSource<String[]>>() {
             @Override
-            public g0_2<String[]> apply(@f_2 final String url) {
-                return b0.p1(new e0_2<String[]>() {
+            public ObservableSource<String[]> apply(@NonNull final String url) {
+                return Observable.create(new ObservableOnSubscribe<String[]>() {
                     @Override
-                    public void a(d0_2<String[]> emitter) {
+                    public void subscribe(ObservableEmitter<String[]> emitter) {
                         Thread.currentThread().getName();
 
                         String path = resolveOfflinePath(url);
@@ -373,7 +375,7 @@ public class OfflineHtmlLoader {
                         emitter.onComplete();
                     }
                 })
-                .G5(ExecutorHolder.getScheduler());
+                .subscribeOn(ExecutorHolder.getScheduler());
             }
         };
     }
@@ -428,8 +430,8 @@ public class OfflineHtmlLoader {
         }
 
         try {
-            Map<String, List<String>> responseHeaders = response.headers();
-            int rescode = response.statusCode();
+            Map<String, List<String>> responseHeaders = response.getHeaders();
+            int rescode = response.getStatusCode();
 
             boolean cacheInvalid = rescode == 304;
             if (cacheInvalid) {
@@ -463,7 +465,7 @@ public class OfflineHtmlLoader {
 
         } finally {
             // Closes the response on every path after the null check, early returns included.
-            response.close();
+            response.disconnect();
         }
         return null;
 
@@ -507,8 +509,8 @@ public class OfflineHtmlLoader {
         }
 
         try {
-            Map<String, List<String>> responseHeaders = response.headers();
-            int rescode = response.statusCode();
+            Map<String, List<String>> responseHeaders = response.getHeaders();
+            int rescode = response.getStatusCode();
 
             boolean cacheInvalid = rescode == 304;
 
@@ -552,7 +554,7 @@ public class OfflineHtmlLoader {
             }
 
         } finally {
-            response.close();
+            response.disconnect();
         }
         return null;
     }

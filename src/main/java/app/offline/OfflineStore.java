@@ -127,8 +127,8 @@ public class OfflineStore {
     }
 
     /**
-     * Lowercases the header and splits it on commas only. A part matches only if it is exactly
-     * max-age=<digits>, e.g. "no-cache,max-age=600" gives 600. Digits too large for an int fail to
+     * Lowercases the header and splits it on commas. A trimmed part matches only if it is exactly
+     * max-age=<digits>, e.g. "no-cache, max-age=600" gives 600. Digits too large for an int fail to
      * parse, so that part is skipped.
      */
     public static int parseMaxAge(String header) {
@@ -140,7 +140,7 @@ public class OfflineStore {
         String[] parts = cleanHeader.split(",");
         Pattern pattern = Pattern.compile("^max-age=(\\d+)$");
         for (String part : parts) {
-            Matcher matcher = pattern.matcher(part);
+            Matcher matcher = pattern.matcher(part.trim());
             if (matcher.find()) {
                 String timeStr = matcher.group(1);
                 try {
@@ -364,7 +364,7 @@ public class OfflineStore {
             // 40% of the pages plus one, rounded down. For example, 10 pages gives (int)(10 * 0.4
             // + 1) = 5 removed.
             int deleteCount = (int) (files.size() * ratio + 1);
-            for (int i = 0; i < deleteCount; ++i) {
+            for (int i = 0; i < deleteCount && i < files.size(); ++i) {
                 File file = files.get(files.size() - 1 - i);
                 // map is keyed by the configs' stored paths but looked up by absolute path, so the
                 // two match only when the stored paths are absolute.

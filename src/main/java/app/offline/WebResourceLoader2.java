@@ -39,7 +39,7 @@ public class WebResourceLoader2 {
         }
         // Second chance at the local copy, gated on the stored config's expiry check instead of
         // the cache's. If neither check yields a non-empty file, the caller gets null.
-        if (OfflineConfigExpiry.isExpired(configManager.getConfig(s))) {
+        if (!OfflineConfigExpiry.isExpired(configManager.getConfig(s))) {
             InputStream localInputStream = openCachedFile(s);
             if (localInputStream != null) {
                 return localInputStream;
@@ -258,7 +258,7 @@ public class WebResourceLoader2 {
         @Override
         public int read() {
             int b = super.read();
-            if (b > 0) {
+            if (b >= 0) {
                 appendByte((byte) b);
             }
             return b;
@@ -351,7 +351,7 @@ public class WebResourceLoader2 {
             }
 
             int b = readNextByte();
-            if (b > 0) {
+            if (b >= 0) {
                 return b;
             }
             // Waits at most once per call. A notify for a new chunk or for the end of the stream
@@ -368,7 +368,7 @@ public class WebResourceLoader2 {
             }
             // re-try read
             b = readNextByte();
-            if (b > 0) {
+            if (b >= 0) {
                 return b;
             }
             getTag();

@@ -4,10 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import app.offline.WebResourceLoader;
 
 /**
- * Stand-in for the AdFly SDK's in-app browser: an Activity showing the url in a WebView.
+ * Stand-in for the AdFly SDK's in-app browser: an Activity showing the url in a WebView. With the
+ * "offline_html" extra its client answers the page's requests through WebResourceLoader (offline
+ * cache, else network while caching).
  */
 public class WebViewActivity extends Activity {
 
@@ -24,6 +30,15 @@ public class WebViewActivity extends Activity {
         super.onCreate(savedInstanceState);
         WebView webView = new WebView(this);
         setContentView(webView);
-        webView.loadUrl(getIntent().getStringExtra("url"));
+        final String url = getIntent().getStringExtra("url");
+        if (getIntent().getBooleanExtra("offline_html", false)) {
+            webView.setWebViewClient(new WebViewClient() {
+                @Override
+                public WebResourceResponse shouldInterceptRequest(WebView view, String requestUrl) {
+                    return WebResourceLoader.interceptRequest(view, requestUrl, url, true);
+                }
+            });
+        }
+        webView.loadUrl(url);
     }
 }
