@@ -1,0 +1,222 @@
+package app.offline;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.adfly.sdk.core.activity.WebViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.function.BooleanSupplier;
+
+import adflyserver.AdFlyServer;
+import app.lorveno.HostConfig;
+import app.lorveno.LinkOpener;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfflinePagesTest {
+
+    private AdFlyServer server;
+    private Application app;
+    private String page;
+    private OfflineCache cache;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new AdFlyServer(new File("stubs/adflyserver/adfly-server.json"));
+        HttpClient2.serverUrl = null;
+        HostConfig.resolver.hostMap = null;
+        HtmlPreloadCache.instance = new HtmlPreloadCache();
+        OfflineCache.instance = null;
+        page = server.getUrl() + "/lp/page.html";
+        cache = OfflineCache.get(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private long hits(String path) {
+        return server.received.stream().filter(r -> r.uri.startsWith(path)).count();
+    }
+
+    /** Runs one preload through the Builder and answers whether it succeeded. */
+    private boolean preload(String url) throws InterruptedException {
+        Boolean[] result = {null};
+        new OfflineHtmlLoader.Builder(app, cache.configManager, cache.fetcher, cache.store)
+                .setListener(new OfflineHtmlLoader.Listener() {
+                    @Override
+                    public void onSuccess(String u, String offlinePath) {
+                        result[0] = true;
+                    }
+
+                    @Override
+                    public void onFailure(String u) {
+                        result[0] = false;
+                    }
+                }).build().load(url, null);
+        await(() -> result[0] != null);
+        return result[0];
+    }
+
+    private static String text(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    private byte[] png() {
+        return Base64.getDecoder().decode(server.data.getAsJsonObject("/lp/logo.png").get("base64").getAsString());
+    }
+
+    @Test
+    public void preloadSavesPageResourcesCssImagesAndConfig() throws Exception {
+        assertTrue(preload(page));
+
+        OfflineConfig config = cache.configManager.getConfig(page);
+        assertEquals(page, config.getHtml().getUrl());
+        assertEquals(4, config.getResources().size());
+        assertTrue(config.isComplete());
+        assertTrue(text(new File(config.getHtml().getPath())).contains("Play now"));
+        assertArrayEquals(png(), Files.readAllBytes(new File(config.findResource(server.getUrl() + "/lp/logo.png").getPath()).toPath()));
+        assertNotNull(config.findResource(server.getUrl() + "/lp/bg.png").getPath());
+        assertNotNull(config.findResource(server.getUrl() + "/lp/app.js").getPath());
+
+        // A fresh cached page (Cache-Control "public, max-age=600") makes no request.
+        long before = server.received.size();
+        assertTrue(preload(page));
+        assertEquals(before, server.received.size());
+    }
+
+    @Test
+    public void expiredPageIsRevalidatedAndA304KeepsTheCachedBody() throws Exception {
+        server.data.getAsJsonObject("/lp/page.html").addProperty("max_age", 0);
+        assertTrue(preload(page));
+        File html = cache.store.getResourceFile(page);
+        Files.write(html.toPath(), "<html>cached copy</html>".getBytes(StandardCharsets.UTF_8));
+
+        assertTrue(preload(page));
+        assertEquals(2, hits("/lp/page.html"));
+        assertEquals("<html>cached copy</html>", text(html));
+
+        server.data.getAsJsonObject("/lp/page.html").addProperty("text", "<html><p>New offer</p></html>");
+        assertTrue(preload(page));
+        assertEquals(3, hits("/lp/page.html"));
+        assertTrue(text(html).contains("New offer"));
+    }
+
+    private WebViewClient openOffline(String url) {
+        LinkOpener.openWebView(app, url, true, true);
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return shadowOf((WebView) content.getChildAt(0)).getWebViewClient();
+    }
+
+    @Test
+    public void webViewServesPreloadedPageAndResourcesFromTheCache() throws Exception {
+        boolean[] done = {false};
+        cache.preload(page, new OfflineHtmlLoader.Listener() {
+            @Override
+            public void onSuccess(String url, String offlinePath) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(String url) {
+            }
+        });
+        await(() -> done[0]);
+        long before = server.received.size();
+
+        WebViewClient client = openOffline(page);
+        WebView view = new WebView(app);
+        WebResourceResponse html = client.shouldInterceptRequest(view, page);
+        assertEquals("text/html", html.getMimeType());
+        assertTrue(new String(html.getData().readAllBytes(), StandardCharsets.UTF_8).contains("Play now"));
+        WebResourceResponse logo = client.shouldInterceptRequest(view, server.getUrl() + "/lp/logo.png");
+        assertEquals("image/png", logo.getMimeType());
+        assertArrayEquals(png(), logo.getData().readAllBytes());
+        assertNull(client.shouldInterceptRequest(view, server.getUrl() + "/lp/other.js"));
+        assertEquals(before, server.received.size());
+    }
+
+    @Test
+    public void webViewFetchesAnUncachedPageAndCachesWhatItReads() throws Exception {
+        WebViewClient client = openOffline(page);
+        WebView view = new WebView(app);
+        WebResourceResponse first = client.shouldInterceptRequest(view, page);
+        String body = new String(first.getData().readAllBytes(), StandardCharsets.UTF_8);
+        first.getData().close();
+        assertTrue(body.contains("Play now"));
+        await(() -> cache.store.getResourceFile(page) != null && cache.configManager.getConfig(page) != null);
+        assertEquals(body, text(cache.store.getResourceFile(page)));
+        assertEquals(3, cache.configManager.getConfig(page).getResources().size());
+
+        WebResourceResponse again = client.shouldInterceptRequest(view, page);
+        assertEquals(body, new String(again.getData().readAllBytes(), StandardCharsets.UTF_8));
+        assertEquals(1, hits("/lp/page.html"));
+    }
+
+    @Test
+    public void pagesAreRemovedPurgedAndTrimmed() throws Exception {
+        String query = page + "?utm=1";
+        assertTrue(preload(query));
+        assertNotNull(cache.configManager.getConfig(query));
+        File stray = new File(cache.store.cacheDir, "stray");
+        Files.write(stray.toPath(), new byte[]{1});
+        cache.store.purgeUnused();
+        assertFalse(stray.exists());
+        File html = cache.store.getResourceFile(query);
+        assertTrue(html.exists());
+
+        assertTrue(cache.store.removePage(query));
+        assertFalse(html.exists());
+        assertNull(cache.configManager.getConfig(query));
+        assertTrue(cache.configManager.getConfigs().isEmpty());
+
+        // A config file deleted on disk leaves the in-memory map.
+        assertTrue(preload(page));
+        assertEquals(1, cache.configManager.getConfigs().size());
+        new File(cache.store.cacheDir, OfflineConfigStore.getConfigFileName(page)).delete();
+        await(() -> cache.configManager.getConfigs().isEmpty());
+
+        // Past 10 MiB, trimCache removes whole pages; with none left it stops.
+        Files.write(new File(cache.store.cacheDir, "big_config").toPath(), new byte[10 * 1024 * 1024 + 1]);
+        cache.store.trimCache();
+        assertTrue(preload(page));
+        cache.store.trimCache();
+        assertNull(cache.configManager.getConfig(page));
+    }
+}
