@@ -142,7 +142,7 @@ class BannerAd2(activity: Activity, adUnitId: String) {
             ).also { it.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL }
         )
         // The banner is overlaid on the activity's content root, not placed in a caller layout.
-        container = activity.findViewById(android.R.id.content)
+        container = activity.findViewById<ViewGroup>(android.R.id.content)!!
         loadAd()
     }
 

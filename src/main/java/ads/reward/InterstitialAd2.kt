@@ -103,8 +103,8 @@ class InterstitialAd2(activity: Activity, adUnitId: String) {
                     AdSourceInfo.interstitialSourceType(),
                     thirdPartyAdPlacementId
                 )
-                if (AdPlatUtil.isAdUpload()) {
-                    AdUploadManager.uploader().upload(UploadAdParam("I"))
+                if (AdPlatUtil.isAdUpload) {
+                    AdUploadManager.getInstance().uploadAd(UploadAdParam("I"))
                 }
                 // The listener gets true after a normal close and false on display failure (see
                 // onAdDisplayFailed). Either way, a new ad is then preloaded.

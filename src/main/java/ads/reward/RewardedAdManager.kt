@@ -6,7 +6,7 @@ import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import upload.AdUploadManager
+import adupload.AdUploadManager
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.MaxReward
@@ -109,7 +109,7 @@ class RewardedAdManager(activity: Activity, adUnitId: String){
                 //发放奖励，并拉取新广告
                 closeListener?.adClose(true, rewardCount)
                 // An upload is sent only when a reward was counted for this ad.
-                if (AdPlatUtil.isAdUpload() && rewardCount > 0) {
+                if (AdPlatUtil.isAdUpload && rewardCount > 0) {
                     AdUploadManager.getInstance().uploadAd(
                         UploadAdParam("R")
                     )
@@ -253,7 +253,7 @@ class RewardedAdManager(activity: Activity, adUnitId: String){
 
         TopActivityHolder.getInstance().getTopActivity()?.let { topActivity ->
             // 获取Activity的根布局
-            val decorView = topActivity.findViewById<ViewGroup>(android.R.id.content)
+            val decorView = topActivity.findViewById<ViewGroup>(android.R.id.content)!!
 
 
             // 加载布局
@@ -277,17 +277,17 @@ class RewardedAdManager(activity: Activity, adUnitId: String){
     }
 
     class ViewHideAnimatorListener(private val view: View) : Animator.AnimatorListener {
-        override fun onAnimationStart(animation: Animator?) {
+        override fun onAnimationStart(animation: Animator) {
         }
 
-        override fun onAnimationEnd(animation: Animator?) {
+        override fun onAnimationEnd(animation: Animator) {
             view.visibility = View.GONE
         }
 
-        override fun onAnimationCancel(animation: Animator?) {
+        override fun onAnimationCancel(animation: Animator) {
         }
 
-        override fun onAnimationRepeat(animation: Animator?) {
+        override fun onAnimationRepeat(animation: Animator) {
         }
     }
 

@@ -101,7 +101,7 @@ class BannerAdController(activity: Activity, adUnitId:String) {
             }
         bannerView.layoutParams = bannerParams
         // The activity's content view, so the banner is drawn over the app's own layout.
-        container = activity.findViewById(android.R.id.content)
+        container = activity.findViewById<ViewGroup>(android.R.id.content)!!
 
         // Passes the same width and height as the layout params, so the requested ad matches the
         // slot.

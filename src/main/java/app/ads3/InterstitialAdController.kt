@@ -127,8 +127,8 @@ class InterstitialAdController(private val activity: Activity, private val place
                 // The caller learns of the close before the optional upload and the reload of the
                 // next ad.
                 closeListener?.adClose(true)
-                if (AdPlatUtil.isAdUpload()) {
-                    AdUploadManager.getUploader().upload(UploadAdParam("I"))
+                if (AdPlatUtil.isAdUpload) {
+                    AdUploadManager.getInstance().uploadAd(UploadAdParam("I"))
                 }
                 LogUtil.d("topon_inter", "onInterstitialAdClose:$info")
                 StatisticsManager.setStatWithInfoForAdSource("ad_close", entrance
@@ -177,7 +177,7 @@ class InterstitialAdController(private val activity: Activity, private val place
 
     /**
      * Stores the entrance and listener before checking readiness, replacing any earlier listener.
-     * When no ad is ready, it starts a load, reports adClose(false) at once and returns false.
+     * When no ad is ready, it starts a load and returns false (the caller reports adClose(false)).
      */
     fun showAd(entrance: String, activity: Activity, closeListener: AdCloseListener?): Boolean {
         this.entrance = entrance
@@ -188,7 +188,6 @@ class InterstitialAdController(private val activity: Activity, private val place
         } else {
             // This request resets failedTimes because it is not a retry.
             loadAd(entrance)
-            this.closeListener?.adClose(false)
             false
         }
     }

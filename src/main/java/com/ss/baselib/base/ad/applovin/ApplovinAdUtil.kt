@@ -74,7 +74,7 @@ object ApplovinAdUtil {
             if (dialog.isShowing) {
                 dialog.dismiss()
                 val ad = rewardedAd
-                if (ad != null && ad.isAdReady) {
+                if (ad != null && ad.isAdReady()) {
                     ad.show(activity, entrance, listener)
                 } else {
                     listener?.adClose(false, 0)

@@ -13,7 +13,7 @@ import com.ss.baselib.base.util.AppUtils
 import com.ss.baselib.base.util.LogUtil
 import com.ss.baselib.base.util.TaskManager
 import analytics.AdAnalytics
-import widget.LoadingDialog
+import dialogs.LoadingDialog
 import topontest.TopOnTestFirm
 import app.ads3.BannerAdController
 import app.ads3.InterstitialAdController
@@ -272,7 +272,7 @@ object TopOnAdUtil {
 
         val scenario = info.getTopOnPlacementId()
         val value = info.getPublisherRevenue()
-        AdAnalytics.logAdRevenue(
+        AdAnalytics.trackAdRevenue(
             "topon",
             networkName,
             format,

@@ -1,0 +1,14 @@
+package adconfig
+
+import adsource.AdSourceInfo
+
+/** The entrance, source and position names the TopOn ad code reports in its stats. */
+object AdConfig2 {
+    fun getAdSource() = "topon"
+    fun getBannerEntrance() = AdSourceInfo.BANNER_ENTRANCE
+    fun getInterEntrance() = AdSourceInfo.INTERSTITIAL_ENTRANCE
+    fun getRewardEntrance() = AdSourceInfo.REWARD_ENTRANCE
+    fun getBannerPosition() = AdSourceInfo.bannerSourceType()
+    fun getInterPosition() = AdSourceInfo.interstitialSourceType()
+    fun getRewardPosition() = AdSourceInfo.getSourceVersion()
+}

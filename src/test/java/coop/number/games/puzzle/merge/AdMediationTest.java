@@ -1,0 +1,230 @@
+package coop.number.games.puzzle.merge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.anythink.core.api.ATSDK;
+import com.applovin.sdk.AppLovinSdk;
+import com.ss.baselib.BaseLibApp;
+import com.ss.baselib.base.ad.applovin.ApplovinAdUtil;
+import com.ss.baselib.base.ad.common.AdPlatUtil;
+import com.ss.baselib.base.ad.topon.TopOnAdUtil;
+import com.ss.baselib.base.netConfig.AdConfigManager;
+import com.ss.baselib.base.netConfig.AdManager;
+import com.ss.baselib.base.netConfig.ShotConfigManager;
+import com.ss.baselib.base.stat.retrofit.BaseRetrofit;
+import com.ss.baselib.base.stat.sharePrefrences.SharedPreferencesDataManager;
+import com.ss.baselib.base.util.AppUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import adsource.AdSourceInfo;
+import standin.StatServer;
+
+/**
+ * The ad jobs as UnityTool calls them (AdPlatUtil / ApplovinAdUtil / TopOnAdUtil, with the Unity
+ * activity set), once for each platform the server may choose, against the SDK stand-ins.
+ */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class AdMediationTest {
+    static StatServer server;
+
+    @ParameterizedRobolectricTestRunner.Parameters(name = "max={0}")
+    public static List<Object[]> platforms() {
+        return Arrays.asList(new Object[]{true}, new Object[]{false});
+    }
+
+    private final boolean max;
+    private Activity activity;
+    private final List<String> closes = new ArrayList<>();
+
+    public AdMediationTest(boolean max) {
+        this.max = max;
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // The stat/config server with the upload switch on.
+        Path data = Files.createTempFile("ad-stat-data", ".json");
+        Files.writeString(data, Files.readString(StatServer.DEFAULT_DATA)
+                .replace("{\"key\": \"ad_upload_switch\", \"value\": \"OFF\"}", "{\"key\": \"ad_upload_switch\", \"value\": \"ON\"}"));
+        server = new StatServer(0, data);
+        System.setProperty(BaseRetrofit.URL_PROPERTY, server.url());
+        AppStartTest.resetSingletons();
+        // What the rewarded units fill with (the ad servers' side).
+        AppLovinSdk.serve("max-reward-unit", "Unity Ads", "u-7", 0.25, 3);
+        ATSDK.serve("topon-reward-placement", 12, "u-7", 0.25, 3);
+    }
+
+    @Before
+    public void start() throws Exception {
+        for (Object util : new Object[]{ApplovinAdUtil.INSTANCE, TopOnAdUtil.INSTANCE}) {
+            for (Field f : util.getClass().getDeclaredFields()) {
+                f.setAccessible(true);
+                if (f.getName().endsWith("Ad")) f.set(util, null);
+                if (f.getName().equals("bannerShown")) f.set(util, false);
+            }
+        }
+        // The configs of this start have arrived; then the test picks the platform.
+        AppStartTest.await(() -> SharedPreferencesDataManager.getInstance().getString(AdManager.KEY_AD_PLATFORM, null) != null
+                && "ON".equals(ShotConfigManager.getInstance().getKeyConfiguredValue("ad_upload_switch")));
+        SharedPreferencesDataManager.getInstance().putString(AdManager.KEY_AD_PLATFORM, max ? "max" : "topon");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseLibApp.setUnityActivityRef(new WeakReference<>(activity));
+        AdPlatUtil.INSTANCE.initAllSdk(activity);
+        idle();
+    }
+
+    @After
+    public void reset() throws Exception {
+        AppStartTest.resetSingletons();
+        server.received.clear();
+    }
+
+    static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static boolean posted(String path, String... parts) {
+        return server.receivedAt(path).stream().anyMatch(r -> Arrays.stream(parts).allMatch(r.body::contains));
+    }
+
+    static boolean stat(String event, String... infos) {
+        String[] parts = Arrays.copyOf(infos, infos.length + 1);
+        parts[infos.length] = "\"event\":\"" + event + "\"";
+        return posted("rest/v1/stat/collect", parts);
+    }
+
+    private void showReward(String entrance) throws Exception {
+        setStatic(AppUtils.class, "lastClickTime", 0L);
+        if (max) ApplovinAdUtil.INSTANCE.showRewardAD(true, entrance, (ok, n) -> closes.add(ok + ":" + n));
+        else TopOnAdUtil.INSTANCE.showRewardAD(true, entrance, (ok, n) -> closes.add(ok + ":" + n));
+        idle();
+    }
+
+    private void showInterstitial(String entrance) throws Exception {
+        setStatic(AppUtils.class, "lastClickTime", 0L);
+        if (max) ApplovinAdUtil.INSTANCE.showFullVideoAD(true, entrance, ok -> closes.add(String.valueOf(ok)));
+        else TopOnAdUtil.INSTANCE.showFullVideoAD(true, entrance, ok -> closes.add(String.valueOf(ok)));
+        idle();
+    }
+
+    private String source() {
+        return max ? "\"max\"" : "\"topon\"";
+    }
+
+    @Test
+    public void startInitialisesTheChosenSdkAndLoadsItsUnits() throws Exception {
+        assertTrue(AdPlatUtil.isADSDKInit());
+        assertTrue(AdPlatUtil.isAdUpload());
+        assertEquals(max, AdPlatUtil.getSeleMax());
+        if (max) {
+            assertTrue(AppLovinSdk.getInstance(activity).isInitialized());
+            assertTrue(ApplovinAdUtil.INSTANCE.getRewardedAd().isAdReady());
+            assertTrue(ApplovinAdUtil.INSTANCE.getInterstitialAd().isAdReady());
+            assertNotNull(ApplovinAdUtil.INSTANCE.getBannerAd());
+        } else {
+            assertTrue(ATSDK.isInited());
+            assertTrue(((app.ads3.RewardAd) field(TopOnAdUtil.INSTANCE, "rewardAd")).isAdReady());
+            assertTrue(((app.ads3.InterstitialAdController) field(TopOnAdUtil.INSTANCE, "interAd")).isReady());
+            assertNotNull(field(TopOnAdUtil.INSTANCE, "bannerAd"));
+        }
+    }
+
+    @Test
+    public void rewardedAdClosesWithTheUnitsRewardAndReportsIt() throws Exception {
+        showReward("reward_rocket");
+        assertEquals(List.of("true:3"), closes);
+        assertEquals(1, SharedPreferencesDataManager.getInstance().getInt("key_reward_ad_show_times", 0));
+        AppStartTest.await(() -> stat("ad_show", "\"reward_rocket\"", source(), "\"unity\"", "\"u-7\"", "0.25")
+                && stat("ad_revenue", "\"unity\"", "0.25") && stat("ad_close", "\"reward_rocket\"")
+                && posted("rest/v1/ad/upload", "\"R\""));
+        // A new ad is loaded for the next show.
+        showReward("reward_rocket");
+        assertEquals(List.of("true:3", "true:3"), closes);
+    }
+
+    @Test
+    public void interstitialClosesTrueAndReportsIt() throws Exception {
+        showInterstitial(AdSourceInfo.INTERSTITIAL_ENTRANCE);
+        assertEquals(List.of("true"), closes);
+        assertEquals(1, SharedPreferencesDataManager.getInstance().getInt("key_inter_ad_show_times", 0));
+        AppStartTest.await(() -> stat("ad_show", "\"interstitial_mainpage\"", source()) && stat("ad_revenue")
+                && stat("ad_close", "\"interstitial_mainpage\"") && posted("rest/v1/ad/upload", "\"I\""));
+    }
+
+    @Test
+    public void bannerShowsAtTheBottomOfTheContentAndHideRemovesIt() throws Exception {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int before = content.getChildCount();
+        if (max) ApplovinAdUtil.INSTANCE.showBannerAds("banner_mainpage");
+        else TopOnAdUtil.INSTANCE.showBannerAds("banner_mainpage");
+        idle();
+        assertEquals(before + 1, content.getChildCount());
+        View banner = content.getChildAt(before);
+        assertEquals(max ? "MaxAdView" : "ATBannerView", banner.getClass().getSimpleName());
+        AppStartTest.await(() -> stat("ad_show", "\"banner_mainpage\"", source()) && stat("ad_revenue", max ? "\"BANNER\"" : "\"Banner\""));
+
+        if (max) ApplovinAdUtil.INSTANCE.hideBannerAds();
+        else TopOnAdUtil.INSTANCE.hideBannerAds();
+        idle();
+        assertEquals(before, content.getChildCount());
+    }
+
+    @Test
+    public void mediationDebuggerShows() {
+        assumeTrue(max);
+        ApplovinAdUtil.INSTANCE.showDebugger(activity);
+        assertTrue(AppLovinSdk.getInstance(activity).mediationDebuggerShown);
+    }
+
+    // The rules the jobs rest on.
+
+    @Test
+    public void aClosedEntranceOrNoActivityClosesFalseWithNothingShown() throws Exception {
+        AppStartTest.await(() -> !AdConfigManager.getInstance().isConfigOpen("reward_spin"));
+        showReward("reward_spin");
+        BaseLibApp.setUnityActivityRef(null);
+        showReward("reward_rocket");
+        showInterstitial(AdSourceInfo.INTERSTITIAL_ENTRANCE);
+        assertEquals(List.of("false:0", "false:0", "false"), closes);
+        assertEquals(0, SharedPreferencesDataManager.getInstance().getInt("key_reward_ad_show_times", 0)
+                + SharedPreferencesDataManager.getInstance().getInt("key_inter_ad_show_times", 0));
+    }
+}
