@@ -89,7 +89,9 @@ public class AdMediationTest {
                 if (f.getName().equals("bannerShown")) f.set(util, false);
             }
         }
-        // The configs of this start have arrived; then the test picks the platform.
+        // The configs of this start have arrived and been kept; then the test picks the platform.
+        AppStartTest.await(() -> !server.receivedAt("api/intermediary/get").isEmpty() && !server.receivedAt("rest/v1/shot/new").isEmpty());
+        Thread.sleep(300);
         AppStartTest.await(() -> SharedPreferencesDataManager.getInstance().getString(AdManager.KEY_AD_PLATFORM, null) != null
                 && "ON".equals(ShotConfigManager.getInstance().getKeyConfiguredValue("ad_upload_switch")));
         SharedPreferencesDataManager.getInstance().putString(AdManager.KEY_AD_PLATFORM, max ? "max" : "topon");
@@ -169,8 +171,11 @@ public class AdMediationTest {
 
     @Test
     public void rewardedAdClosesWithTheUnitsRewardAndReportsIt() throws Exception {
+        SharedPreferencesDataManager.getInstance().putBoolean(SharedPreferencesDataManager.SHOT_AD_TIP, true);
         showReward("reward_rocket");
         assertEquals(List.of("true:3"), closes);
+        // MAX shows the ad tip over the top activity.
+        assertEquals(max, activity.findViewById(com.ss.baselib.R.Ids.cl_ad_show_tips) != null);
         assertEquals(1, SharedPreferencesDataManager.getInstance().getInt("key_reward_ad_show_times", 0));
         AppStartTest.await(() -> stat("ad_show", "\"reward_rocket\"", source(), "\"unity\"", "\"u-7\"", "0.25")
                 && stat("ad_revenue", "\"unity\"", "0.25") && stat("ad_close", "\"reward_rocket\"")
