@@ -15,6 +15,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPInputStream;
 
@@ -22,7 +24,8 @@ import java.util.zip.GZIPInputStream;
  * Stand-in for the AdFly servers (SDK init, the ad queries, the stats log upload, tracker URLs): a
  * local HTTP server on 127.0.0.1 that answers each path from its data file
  * ({"/path": {"status": 200, "body": {...}}}, status optional, unknown paths 404) and keeps every
- * request it receives (gzip bodies unpacked). The SDK reaches it through AdSettings.serverUrl.
+ * request it receives (gzip bodies unpacked). It also serves the files put in `files` (path to
+ * bytes, e.g. ad images and videos) as they are. The SDK reaches it through AdSettings.serverUrl.
  */
 public class AdFlyServer {
 
@@ -41,6 +44,7 @@ public class AdFlyServer {
     public final JsonObject data;
     public final HttpServer server;
     public final List<Received> received = new CopyOnWriteArrayList<>();
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     public AdFlyServer(File dataFile) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -65,6 +69,14 @@ public class AdFlyServer {
         received.add(new Received(exchange.getRequestMethod(), exchange.getRequestURI().toString(),
                 new String(body, StandardCharsets.UTF_8)));
 
+        byte[] file = files.get(exchange.getRequestURI().getPath());
+        if (file != null) {
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(file);
+            }
+            return;
+        }
         JsonElement route = data.get(exchange.getRequestURI().getPath());
         int status = 404;
         String answer = "{\"code\":404,\"msg\":\"not found\"}";

@@ -80,7 +80,7 @@ public class InteractiveAdPresenter implements InteractiveAd {
         }
 
         @Override
-        public void onError() {
+        public void onFailure() {
             imageCall = null;
         }
     };

@@ -144,11 +144,11 @@ public class AssetCache {
     }
 
     /**
-     * Hex of String.hashCode plus a HashUtils suffix, so the same url always maps to the same
+     * Hex of String.hashCode plus its MD5, so the same url always maps to the same
      * file.
      */
-    private static String fileNameFor(String url) {
-        return Integer.toHexString(url.hashCode()) + HashUtils.hashSuffix(url);
+    static String fileNameFor(String url) {
+        return Integer.toHexString(url.hashCode()) + Hashing.md5(url);
     }
 
 }

@@ -12,7 +12,15 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import w8.b0;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public final class ImageLoader<T> {
 
@@ -44,12 +52,12 @@ public final class ImageLoader<T> {
         this.decoder = decoder;
     }
 
-    public Subscriptionless load() 
+    public Cancelable load() 
     {
         ImageLoader<T> loader = this;
         // disk cache first, then the network; the first decoded result is delivered on the main thread
-        b9.c_2 disposable = b0.w0(fromDiskCache(url).c4(e -> emptyOnError(e)), fromNetwork(url)).h2()
-                .F0(z8.a_2.b()).Y0(o -> loader.deliverResult(o), e -> loader.deliverError(e));
+        Disposable disposable = Observable.concat(fromDiskCache(url).onErrorResumeNext(e -> (ObservableSource<T>) emptyOnError(e)), fromNetwork(url)).firstOrError()
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> loader.deliverResult(o), e -> loader.deliverError(e));
         return new DisposableWrapper(disposable);
     }
 
@@ -57,24 +65,24 @@ public final class ImageLoader<T> {
         return l.decoder;
     }
 
-    private w8.g0_2 toFileObservable(File file) {
-        return b0.p1(decoderSource(context, file, width, height));
+    private ObservableSource<T> toFileObservable(File file) {
+        return Observable.create(decoderSource(context, file, width, height));
     }
 
     /**
      * Only status 200 writes the body to a file; any other code yields an empty result.
      */
-    public static w8.g0_2 decodeResponse(String requestUrl, HttpClient2.DownloadResult response) {
+    public static ObservableSource<File> decodeResponse(String requestUrl, HttpClient2.DownloadResult response) {
         if (response.code == 200) {
             final InputStream inputStream = (InputStream) response.body;
-            return w8.k0_2.B(VideoCacheManager.copyToFile(inputStream, requestUrl)).a1(z9.b_2.c()).t1();
+            return Single.fromCallable(VideoCacheManager.copyToFile(inputStream, requestUrl)).subscribeOn(Schedulers.io()).toObservable();
         } else {
-            return b0.b2();
+            return Observable.empty();
         }
     }
 
-    public static w8.g0_2 emptyOnError(Throwable e) {
-        return b0.b2();
+    public static ObservableSource emptyOnError(Throwable e) {
+        return Observable.empty();
     }
 
     /**
@@ -98,7 +106,7 @@ public final class ImageLoader<T> {
         }
     }
 
-    private void checkDiskCache(String requestUrl, w8.d0_2 subscriber) {
+    private void checkDiskCache(String requestUrl, ObservableEmitter<File> subscriber) {
         final AssetCache assetCache = AssetCache.getInstance(context);
         final String fileNameFor = AssetCache.fileNameFor(requestUrl);
         final File file = new File(assetCache.getDirectory(), fileNameFor);
@@ -110,20 +118,20 @@ public final class ImageLoader<T> {
         subscriber.onComplete();
     }
 
-    private w8.g0_2 decodeFromFile(File file) {
-        return b0.p1(decoderSource(context, file, width, height));
+    private ObservableSource<T> decodeFromFile(File file) {
+        return Observable.create(decoderSource(context, file, width, height));
     }
 
-    public final b0<T> fromDiskCache(String requestUrl) {
+    public final Observable<T> fromDiskCache(String requestUrl) {
         ImageLoader<T> loader = this;
-        return b0.<File>p1(emitter -> loader.checkDiskCache(requestUrl, emitter))
-                .i2(file -> loader.toFileObservable(file)).G5(z9.b_2.c());
+        return Observable.<File>create(emitter -> loader.checkDiskCache(requestUrl, emitter))
+                .flatMap(file -> loader.toFileObservable(file)).subscribeOn(Schedulers.io());
     }
 
-    public final w8.e0_2<T> decoderSource(Context context, File file, int width, int height) {
-        return new w8.e0_2<T>() {
+    public final ObservableOnSubscribe<T> decoderSource(Context context, File file, int width, int height) {
+        return new ObservableOnSubscribe<T>() {
             @Override
-            public void a(@a9.f_2 w8.d0_2<T> emitter) {
+            public void subscribe(@NonNull ObservableEmitter<T> emitter) {
                 // A null from decode completes without a value.
                 Object decoded = ImageLoader.decoderOf(ImageLoader.this).decode(context, file, width, height);
                 if (decoded != null) {
@@ -150,7 +158,7 @@ public final class ImageLoader<T> {
         if (viewRef != null) {
             ImageView view = (ImageView) viewRef.get();
             if (view != null) {
-                decoder.bind(view, result);
+                decoder.displayInto(view, result);
             }
         }
         Reference listener = this.listenerRef;
@@ -165,7 +173,7 @@ public final class ImageLoader<T> {
     /**
      * The download always uses the url field; requestUrl only names the temporary file.
      */
-    public final b0<T> fromNetwork(String requestUrl) {
+    public final Observable<T> fromNetwork(String requestUrl) {
         AssetCache assetCache = AssetCache.getInstance(context);
         int next;
         synchronized (ImageLoader.class) {
@@ -181,11 +189,11 @@ public final class ImageLoader<T> {
         String fileName = AssetCache.fileNameFor(requestUrl) + suffix;
         String absolutePath = new File(assetCache.getDirectory(), fileName).getAbsolutePath();
         ImageLoader<T> loader = this;
-        return w8.k0_2.B(Downloader.download(url)).a1(z9.b_2.c()).t1()
-                .i2(result -> decodeResponse(absolutePath, result))
-                .i2(file -> loader.decodeFromFile((File) file))
-                .Y3(z9.b_2.b(ImageLoader.executor))
-                .V1(o -> loader.saveToDisk(absolutePath, assetCache, o));
+        return Single.fromCallable(Downloader.download(url)).subscribeOn(Schedulers.io()).toObservable()
+                .flatMap(result -> decodeResponse(absolutePath, result))
+                .flatMap(file -> loader.decodeFromFile((File) file))
+                .observeOn(Schedulers.from(ImageLoader.executor))
+                .doOnNext(o -> loader.saveToDisk(absolutePath, assetCache, o));
     }
 
     /**

@@ -58,8 +58,8 @@ public class ImageLoader3 {
             view.setImageDrawable(drawable);
             // Animated GIFs do not play until started, so playback begins as soon as the view
             // shows them.
-            if (drawable instanceof GifDrawable) {
-                ((GifDrawable) drawable).start();
+            if (drawable instanceof AnimatedDrawable) {
+                ((AnimatedDrawable) drawable).start();
             }
         }
 
@@ -69,7 +69,7 @@ public class ImageLoader3 {
             // bitmap.
             if (isGifFile(file)) {
                 try {
-                    return new GifDrawable(file);
+                    return new AnimatedDrawable(file);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -10,13 +10,13 @@ import android.widget.ImageView;
 public class ImageRequestBuilder<T> {
 
     private final Context context;
-    private final ImageFetcher<T> loader;
+    private final ImageLoader2<T> loader;
     private int width;
     private int height;
     private String key;
-    private ImageCallback<T> callback;
+    private Callback3<T> callback;
 
-    public ImageRequestBuilder(Context context, ImageFetcher<T> loader) {
+    public ImageRequestBuilder(Context context, ImageLoader2<T> loader) {
         this.context = context;
         this.loader = loader;
     }
@@ -26,7 +26,7 @@ public class ImageRequestBuilder<T> {
         return this;
     }
 
-    public ImageRequestBuilder<T> setCallback(ImageCallback<T> callback) {
+    public ImageRequestBuilder<T> listen(Callback3<T> callback) {
         this.callback = callback;
         return this;
     }
@@ -46,17 +46,17 @@ public class ImageRequestBuilder<T> {
      */
     public Cancelable load() {
         ImageLoader<T> task = new ImageLoader<>(context, key, width, height, loader);
-        task.setCallback(callback);
+        task.setListener(callback);
         return task.load();
     }
 
     /**
-     * Same as load, but the target view is also handed to the loader through decoderOf.
+     * Same as load, but the target view is also handed to the loader through setImageView.
      */
     public Cancelable into(ImageView imageView) {
         ImageLoader<T> task = new ImageLoader<>(context, key, width, height, loader);
-        task.decoderOf(imageView);
-        task.setCallback(callback);
+        task.setImageView(imageView);
+        task.setListener(callback);
         return task.load();
     }
 
