@@ -20,6 +20,8 @@ import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPInputStream;
 
@@ -31,6 +33,7 @@ import java.util.zip.GZIPInputStream;
  * It also serves web pages and their files: a route with "text" (or "base64" bytes), "type" and
  * "max_age" answers with Cache-Control max-age, an ETag of the content and Last-Modified (server
  * start), and with 304 to a conditional GET whose If-None-Match / If-Modified-Since still match.
+ * It also serves the files put in `files` (path to bytes, e.g. ad images and videos) as they are.
  */
 public class AdFlyServer {
 
@@ -50,6 +53,7 @@ public class AdFlyServer {
     public final HttpServer server;
     public final List<Received> received = new CopyOnWriteArrayList<>();
     public final String lastModified = DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC).withNano(0));
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     public AdFlyServer(File dataFile) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -74,6 +78,14 @@ public class AdFlyServer {
         received.add(new Received(exchange.getRequestMethod(), exchange.getRequestURI().toString(),
                 new String(body, StandardCharsets.UTF_8)));
 
+        byte[] file = files.get(exchange.getRequestURI().getPath());
+        if (file != null) {
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(file);
+            }
+            return;
+        }
         JsonElement route = data.get(exchange.getRequestURI().getPath());
         if (route != null && (route.getAsJsonObject().has("text") || route.getAsJsonObject().has("base64"))) {
             servePage(exchange, route.getAsJsonObject());
