@@ -236,10 +236,15 @@ public class InteractiveAdPresenter implements InteractiveAd {
 
         String url = this.adData.b()[this.currentIndex].getImg();
 
-        // An asset with an empty image URL is skipped in favour of the next one.
+        // An asset with an empty image URL is skipped in favour of the next one, while any has one.
         if (TextUtils.isEmpty(url)) {
             Log.e("AdFly-Interactive", "Data problem");
-            this.showAsset(this.currentIndex + 1);
+            for (RandomInteractiveAdBean.FloatIconAsset asset : this.adData.b()) {
+                if (!TextUtils.isEmpty(asset.getImg())) {
+                    this.showAsset(this.currentIndex + 1);
+                    return;
+                }
+            }
             return;
         }
         // Cancels the older image load so it cannot finish after the newer one and set assetIndex

@@ -12,13 +12,13 @@ import app.lorveno.AdSdk;
 import app.lorveno.CleanupListener;
 import app.lorveno.Logger2;
 import app.lorveno.SdkConfig;
-import app.model.AdData;
+import app.adbean.PopupBannerAdBean;
 import app.offline.AdRequests;
 import app.offline.Callback2;
 import app.offline.InitCall;
 
-import b9.c_2;
-import w8.b0;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -29,9 +29,9 @@ import java.util.concurrent.TimeUnit;
 public class PopupBannerAd implements Ad {
     public final String placementId;
     public final AdInfo info;
-    public c_2 timeoutTask;
+    public Disposable timeoutTask;
     public boolean loading = false;
-    public AdData adData;
+    public PopupBannerAdBean adData;
     public InitCall fetchCall;
     public AdListener listener;
 
@@ -136,6 +136,7 @@ public class PopupBannerAd implements Ad {
     public final void cancelFetch() {
         if (fetchCall != null) {
             fetchCall.cancel();
+            fetchCall = null;
         }
     }
 
@@ -143,7 +144,7 @@ public class PopupBannerAd implements Ad {
         if (fetchCall != null) {
             return;
         }
-        fetchCall = AdRequests.queryPopupBanner(context, placementId, new Callback2<AdData>() {
+        fetchCall = AdRequests.queryPopupBanner(context, placementId, new Callback2<PopupBannerAdBean>() {
             @Override
             public void onError(int code, String msg, String errorTag) {
                 Logger2.logError("PopupBannerAd", "fetch data failed, please check the network");
@@ -163,7 +164,7 @@ public class PopupBannerAd implements Ad {
             }
 
             @Override
-            public void onSuccess(AdData newData) {
+            public void onSuccess(PopupBannerAdBean newData) {
                 // Only http or https URLs count as loaded. Null data or any other scheme fails
                 // with 5003 and leaves adData null.
                 if (newData != null && (URLUtil.isHttpUrl(newData.getUrl()) || URLUtil.isHttpsUrl(newData.getUrl()))) {
@@ -210,7 +211,7 @@ public class PopupBannerAd implements Ad {
 
     public final void cancelTimeout() {
         if (timeoutTask != null) {
-            timeoutTask.i();
+            timeoutTask.dispose();
             timeoutTask = null;
         }
     }
@@ -218,8 +219,8 @@ public class PopupBannerAd implements Ad {
     public final void startTimeout() {
         // Only one timeout task is live at a time.
         cancelTimeout();
-        timeoutTask = b0.M6(120L, TimeUnit.SECONDS)
-                .B5(aLong -> onTimeout(aLong));
+        timeoutTask = Observable.timer(120L, TimeUnit.SECONDS)
+                .subscribe(aLong -> onTimeout(aLong));
     }
 
     public final void requestAd() {

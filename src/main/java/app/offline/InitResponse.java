@@ -39,6 +39,14 @@ public class InitResponse {
         private String[] natives;
         private String[] banners;
         private String[] splashes;
+
+        /** True when the placement is one of the units of any format. */
+        public boolean isAllowed(String placementId) {
+            for (String[] ids : new String[][]{interactives, popupBanners, landingPages, rewards, interstitials, natives, banners, splashes}) {
+                if (ids != null && java.util.Arrays.asList(ids).contains(placementId)) return true;
+            }
+            return false;
+        }
     }
 
     @Getter
