@@ -19,6 +19,10 @@ public class AdItem {
             return url;
         }
 
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
         public String getMarketUrl() {
             return marketUrl;
         }

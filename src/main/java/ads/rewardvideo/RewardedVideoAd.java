@@ -20,8 +20,8 @@ import app.offline.RewardVideoPlayEvent;
 import app.offline.ShowEvent;
 import app.offline.StatsManager;
 
-import com.adfly.sdk.g_2;
-import com.adfly.sdk.o_2;
+import com.adfly.sdk.Creative;
+import com.adfly.sdk.NativeAdObject;
 import com.adfly.sdk.rewardedvideo.RewardedVideoCacheActivity;
 import com.safedk.android.utils.Logger;
 
@@ -147,10 +147,10 @@ public class RewardedVideoAd implements RewardedAd2 {
             replaceEntryId(userId);
     
             // Process trackers before launching the video.
-            com.adfly.sdk.a_2 adData = loadedAd.getAdData();
-            if (adData.k() != null
-                    && !TextUtils.isEmpty(adData.k().c())) {
-                String[] impTrackers = new String[]{adData.k().c()};
+            com.adfly.sdk.AdResponse adData = loadedAd.getAdData();
+            if (adData.getImpression() != null
+                    && !TextUtils.isEmpty(adData.getImpression().getUrl())) {
+                String[] impTrackers = new String[]{adData.getImpression().getUrl()};
                 TrackerManager.getInstance().processTrackers(impTrackers);
             }
     
@@ -167,7 +167,7 @@ public class RewardedVideoAd implements RewardedAd2 {
         loadedAd = null;
 
         // Remove callback first.
-        AdRegistry.getInstance().addLoadCallback(adUnit.getId(), loadCallback);
+        AdRegistry.getInstance().removeLoadCallback(adUnit.getId(), loadCallback);
 
         if (videoAd != null) {
             videoAd.g();
@@ -200,7 +200,7 @@ public class RewardedVideoAd implements RewardedAd2 {
         loadTimeout = null;
 
         AdSdk.getInstance().removeCleanupListener(cleanupCallback);
-        AdRegistry.getInstance().addLoadCallback(adUnit.getId(), loadCallback);
+        AdRegistry.getInstance().removeLoadCallback(adUnit.getId(), loadCallback);
 
         // A timeout only counts as a failure if no ad arrived.
         if (!isAdLoaded()) {
@@ -232,7 +232,7 @@ public class RewardedVideoAd implements RewardedAd2 {
         }
 
         scheduleTimeout();
-        AdRegistry.getInstance().removeLoadCallback(adUnit.getId(), loadCallback);
+        AdRegistry.getInstance().addLoadCallback(adUnit.getId(), loadCallback);
     }
 
     public final void scheduleTimeout() {
@@ -265,30 +265,30 @@ public class RewardedVideoAd implements RewardedAd2 {
             return;
         }
     
-        com.adfly.sdk.a_2 adData = loadedAd.getAdData();
+        com.adfly.sdk.AdResponse adData = loadedAd.getAdData();
         if (adData == null) {
             return;
         }
     
         // Replace the XB_ENTRY_ID macro in the ad's urls.
-        com.adfly.sdk.a_2.e_2 clkTracker = adData.k();
-        // With no k() object, the video, h() and creative URLs are left unchanged too.
+        com.adfly.sdk.AdResponse.Tracker clkTracker = adData.getImpression();
+        // With no impression tracker, the video, h() and creative URLs are left unchanged too.
         if (clkTracker == null) {
             return;
         }
     
         entryId = entryId.trim();
  
-        String tmp = clkTracker.c();
+        String tmp = clkTracker.getUrl();
         if (tmp != null) {
             tmp = tmp.replace("XB_ENTRY_ID", entryId);
-            clkTracker.d(tmp);
+            clkTracker.setUrl(tmp);
         }
 
-        com.adfly.sdk.a_2.c_2[] vTrackers = adData.n();
+        com.adfly.sdk.AdResponse.VideoTracker[] vTrackers = adData.getVideoTrackers();
         if (vTrackers != null) {
-            for (com.adfly.sdk.a_2.c_2 vTracker : vTrackers) {
-                String[] urls = vTracker.f();
+            for (com.adfly.sdk.AdResponse.VideoTracker vTracker : vTrackers) {
+                String[] urls = vTracker.getUrls();
                 if (urls != null) {
                     for (int k = 0; k < urls.length; ++k) {
                         tmp = urls[k];
@@ -301,7 +301,7 @@ public class RewardedVideoAd implements RewardedAd2 {
             }
         }
 
-        String[] urls = adData.h();
+        String[] urls = adData.getClickTrackers();
         if (urls != null) {
             for (int k = 0; k < urls.length; ++k) {
                 tmp = urls[k];
@@ -312,13 +312,13 @@ public class RewardedVideoAd implements RewardedAd2 {
             }
         }
     
-        com.adfly.sdk.h_2 creative = adData.c();
+        com.adfly.sdk.AdObject creative = adData.getAdObject();
         if (creative != null
-                && creative.d() != null) {
-            tmp = creative.d().f();
+                && creative.getAction() != null && creative.getAction().getLink() != null) {
+            tmp = creative.getAction().getLink().getUrl();
             if (tmp != null) {
                 tmp = tmp.replace("XB_ENTRY_ID", entryId);
-                creative.d().d(tmp);
+                creative.getAction().getLink().setUrl(tmp);
             }
         }
     }
@@ -326,7 +326,7 @@ public class RewardedVideoAd implements RewardedAd2 {
     public void onLoadSucceeded() {
 
         if (listener != null) {
-            listener.onAdShown(adUnit);
+            listener.onAdLoaded(adUnit);
         }
 
         // Stats are saved only once loadAd has stamped a start time; cost_time is in milliseconds.
@@ -354,7 +354,7 @@ public class RewardedVideoAd implements RewardedAd2 {
 
     public void onShowSucceeded() {
         if (listener != null) {
-            listener.onAdClicked(adUnit);
+            listener.onAdShown(adUnit);
         }
 
         if(adUnit != null && showStartTime > 0) {
@@ -366,7 +366,7 @@ public class RewardedVideoAd implements RewardedAd2 {
 
     public void onShowFailed(AdError2 error) {
         if (listener != null) {
-            listener.onAdRewarded(adUnit, error);
+            listener.onAdError(adUnit, error);
         }
 
         if(adUnit != null && showStartTime > 0) {
@@ -409,38 +409,38 @@ public class RewardedVideoAd implements RewardedAd2 {
                 context = activity;
             }
             
-            com.adfly.sdk.a_2 adData = loadedAd.getAdData();
-            if (adData.c() == null) {
+            com.adfly.sdk.AdResponse adData = loadedAd.getAdData();
+            if (adData.getAdObject() == null) {
                 return;
             }
 
             // Retrieve video url.
-            g_2.j_2 videoInfo = loadedAd.getVideoInfo();
+            Creative.Video videoInfo = loadedAd.getVideoInfo();
             if (videoInfo == null) {
                 error = AdError2.NOT_FILL;
                 break;
             }
 
-            String videoUrl = videoInfo.d();
-            String pageTile = videoInfo.a();
+            String videoUrl = videoInfo.getUrl();
+            String pageTile = videoInfo.getTitle();
 
             // Unmatched creative types and missing reward data both give a reward of 0.
             int rewardValue = 0;
-            if (adData.c() instanceof com.adfly.sdk.q_2) {
-                com.adfly.sdk.q_2 ad = (com.adfly.sdk.q_2) adData.c();
-                rewardValue = ad.h() == null ? 0 : ad.h().a();
-            } else if (adData.c() instanceof com.adfly.sdk.m_2) {
-                com.adfly.sdk.m_2 ad = (com.adfly.sdk.m_2) adData.c();
-                rewardValue = ad.i() == null ? 0 : ad.i().a();
-            } else if (adData.c() instanceof com.adfly.sdk.n_2) {
-                com.adfly.sdk.n_2 ad = (com.adfly.sdk.n_2) adData.c();
-                rewardValue = ad.i() == null ? 0 : ad.i().a();
-            } else if (adData.c() instanceof o_2) {
-                o_2 ad = (o_2) adData.c();
-                rewardValue = ad.i() == null ? 0 : ad.i().a();
-            } else if (adData.c() instanceof com.adfly.sdk.p_2) {
-                com.adfly.sdk.p_2 ad = (com.adfly.sdk.p_2) adData.c();
-                rewardValue = ad.i() == null ? 0 : ad.i().a();
+            if (adData.getAdObject() instanceof com.adfly.sdk.VideoAdObject) {
+                com.adfly.sdk.VideoAdObject ad = (com.adfly.sdk.VideoAdObject) adData.getAdObject();
+                rewardValue = ad.getReward() == null ? 0 : ad.getReward().getAmount();
+            } else if (adData.getAdObject() instanceof com.adfly.sdk.BannerAdObject) {
+                com.adfly.sdk.BannerAdObject ad = (com.adfly.sdk.BannerAdObject) adData.getAdObject();
+                rewardValue = ad.getReward() == null ? 0 : ad.getReward().getAmount();
+            } else if (adData.getAdObject() instanceof com.adfly.sdk.InterstitialAdObject) {
+                com.adfly.sdk.InterstitialAdObject ad = (com.adfly.sdk.InterstitialAdObject) adData.getAdObject();
+                rewardValue = ad.getReward() == null ? 0 : ad.getReward().getAmount();
+            } else if (adData.getAdObject() instanceof NativeAdObject) {
+                NativeAdObject ad = (NativeAdObject) adData.getAdObject();
+                rewardValue = ad.getReward() == null ? 0 : ad.getReward().getAmount();
+            } else if (adData.getAdObject() instanceof com.adfly.sdk.SplashAdObject) {
+                com.adfly.sdk.SplashAdObject ad = (com.adfly.sdk.SplashAdObject) adData.getAdObject();
+                rewardValue = ad.getReward() == null ? 0 : ad.getReward().getAmount();
             }
 
             // Retrieve cached video file; the video is only played from cache.
@@ -475,7 +475,7 @@ public class RewardedVideoAd implements RewardedAd2 {
             videoAd.e();
 
             StatsManager.saveEventsToStore(new AnalyticsEvent[]{new RewardVideoPlayEvent(true,
-                    adData.t(), null, adData.q())});
+                    adData.getSource(), null, adData.getSid())});
 
             // NEW_TASK is required because context may not be an Activity.
             intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -505,7 +505,7 @@ public class RewardedVideoAd implements RewardedAd2 {
             cancelTimeout();
 
             AdSdk.getInstance().removeCleanupListener(cleanupCallback);
-            AdRegistry.getInstance().addLoadCallback(adUnit.getId(), loadCallback);
+            AdRegistry.getInstance().removeLoadCallback(adUnit.getId(), loadCallback);
 
             RewardedVideoAd.this.onLoadFailed(new AdError2(error));
         }
@@ -527,7 +527,7 @@ public class RewardedVideoAd implements RewardedAd2 {
             loadedAd.setShowCallback(showCallback);
 
             AdSdk.getInstance().removeCleanupListener(cleanupCallback);
-            AdRegistry.getInstance().addLoadCallback(adUnit.getId(), loadCallback);
+            AdRegistry.getInstance().removeLoadCallback(adUnit.getId(), loadCallback);
 
             RewardedVideoAd.this.onLoadSucceeded();
         }
@@ -573,7 +573,7 @@ public class RewardedVideoAd implements RewardedAd2 {
                 return;
             }
             if (listener != null) {
-                listener.onAdLoaded(adUnit);
+                listener.onAdRewarded(adUnit, null);
             }
         }
 
@@ -601,7 +601,7 @@ public class RewardedVideoAd implements RewardedAd2 {
             loadedAd = null;
             videoAd.g();
             if (listener != null) {
-                listener.onAdFailed(adUnit);
+                listener.onAdClosed(adUnit);
             }
         }
     };

@@ -19,7 +19,9 @@ import loader.LoadCallback;
 import loader.LoadedAd;
 import loader.PreloadCallback;
 import loader.VideoFetcher;
-import offline.AdItem;
+import app.lorveno.AdSdk;
+import app.offline.ExpiryList;
+import app.offline.VideoCacheManager;
 import app.offline.AdPayload;
 import app.offline.Callback2;
 import app.offline.InitCall;
@@ -55,7 +57,7 @@ public class RewardedVideoFetcher implements VideoFetcher {
     }
 
     @Override
-    public Cancellable loadWithItems(String wid, List<AdItem> items, final LoadCallback callback) {
+    public Cancellable loadWithItems(String wid, List<ExpiryList> items, final LoadCallback callback) {
         InitCall request = AdApi.fetchRewardedVideo(wid, new Callback2<AdResponse>() {
             @Override
             public void onSuccess(AdResponse response) {
@@ -88,7 +90,7 @@ public class RewardedVideoFetcher implements VideoFetcher {
 
                 // Exactly one of onLoaded or onError is called for each successful response.
                 if (error == null) {
-                    callback.onLoaded(new LoadedAd(response, data));
+                    cacheVideo(response, data, callback);
                 } else {
                     callback.onError(error);
                 }
@@ -171,7 +173,7 @@ public class RewardedVideoFetcher implements VideoFetcher {
                 }
 
                 if (error == null) {
-                    callback.onLoaded(new LoadedAd(response, data));
+                    cacheVideo(response, data, callback);
                 } else {
                     callback.onError(error);
                 }
@@ -193,6 +195,25 @@ public class RewardedVideoFetcher implements VideoFetcher {
         });
 
         return new CancellableFetch(request);
+    }
+
+    /**
+     * The video is downloaded into AssetCache before the ad counts as loaded: a rewarded video is
+     * only played from the cache.
+     */
+    public static void cacheVideo(AdResponse response, Creative.Video data, LoadCallback callback) {
+        VideoCacheManager.getInstance().load(AdSdk.getInstance().getContext(), data.getUrl(),
+                new VideoCacheManager.CacheCallback() {
+                    @Override
+                    public void onCached(String originUrl, String cacheRelativePath) {
+                        callback.onLoaded(new LoadedAd(response, data));
+                    }
+
+                    @Override
+                    public void onFailed(String originUrl) {
+                        callback.onError(new AdError2(AdError2.CODE_CACHE_MISS, "Video cache failed"));
+                    }
+                });
     }
 
     /**

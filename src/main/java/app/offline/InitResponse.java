@@ -39,6 +39,11 @@ public class InitResponse {
         private String[] natives;
         private String[] banners;
         private String[] splashes;
+
+        /** Whether id is one of the app's rewarded units. */
+        public boolean isValidUnitId(String id) {
+            return rewards != null && java.util.Arrays.asList(rewards).contains(id);
+        }
     }
 
     @Getter
