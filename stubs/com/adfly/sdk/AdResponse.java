@@ -5,7 +5,7 @@ import com.google.gson.annotations.JsonAdapter;
 /**
  * Stand-in for the AdFly SDK's ad response bean (the "data" of an ad request): source, session id,
  * the ad object, its impression tracker, click trackers and video progress trackers, and an
- * optional expiry (epoch seconds, 0 = none).
+ * optional expiry (epoch seconds, 0 = none); valid with an ad object, until it expires.
  */
 public class AdResponse {
     private String source;
@@ -18,7 +18,7 @@ public class AdResponse {
     private VideoTracker[] videoTrackers;
 
     public boolean isValid() {
-        return expireTime <= 0 || System.currentTimeMillis() / 1000 < expireTime;
+        return adObject != null && (expireTime <= 0 || System.currentTimeMillis() / 1000 < expireTime);
     }
 
     public String getSource() {
