@@ -1,9 +1,9 @@
 package ads.rewardvideo;
 
-import lorveno.ErrorInfo;
-import loader.AdErrorBase;
+import app.adloader.BaseAdError;
+import app.lorveno.AdError;
 
-public class AdError2 extends AdErrorBase {
+public class AdError2 extends BaseAdError {
 
     /**
      * Every code below sits just above CODE_BASE. 5008 is not assigned in this class.
@@ -38,7 +38,7 @@ public class AdError2 extends AdErrorBase {
     /**
      * Copies code and message from errorInfo, which must not be null.
      */
-    public AdError2(ErrorInfo errorInfo) {
+    public AdError2(AdError errorInfo) {
         super(errorInfo.getCode(), errorInfo.getMessage());
     }
 }

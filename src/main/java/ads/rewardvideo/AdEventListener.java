@@ -1,7 +1,7 @@
 package ads.rewardvideo;
 
 import lorveno.AdIdentity;
-import lorveno.ErrorInfo;
+import app.lorveno.AdError;
 
 /**
  * Lifecycle callbacks for a rewarded ad. Each one receives the identity of the ad it concerns.
@@ -12,7 +12,7 @@ public interface AdEventListener {
 
     void onAdFailed(AdIdentity identity);
 
-    void onAdError(AdIdentity identity, ErrorInfo errorInfo);
+    void onAdError(AdIdentity identity, AdError errorInfo);
 
     void onAdShown(AdIdentity identity);
 
@@ -23,5 +23,5 @@ public interface AdEventListener {
     void onAdClosed(AdIdentity identity);
 
     // 激励广告激励回调
-    void onAdRewarded(AdIdentity identity, ErrorInfo errorInfo);
+    void onAdRewarded(AdIdentity identity, AdError errorInfo);
 }

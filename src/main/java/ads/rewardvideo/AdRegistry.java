@@ -1,8 +1,8 @@
 package ads.rewardvideo;
 
 import app.offline.RetryConfig;
-import adload.AdManager2;
-import adload.LoadCallback;
+import app.adloader.AdManager2;
+import app.adloader.LoadCallback;
 
 /**
  * One process-wide registry whose single AdManager2 serves every unit, with callbacks keyed by
@@ -33,7 +33,7 @@ public class AdRegistry {
     }
 
     public void addLoadCallback(String unitId, LoadCallback callback) {
-        adManager.addLoadCallback(unitId, callback);
+        adManager.load(unitId, callback);
     }
 
     public boolean hasCachedAd(String unitId) {
@@ -41,6 +41,6 @@ public class AdRegistry {
     }
 
     public void removeLoadCallback(String unitId, LoadCallback callback) {
-        adManager.removeLoadCallback(unitId, callback);
+        adManager.cancel(unitId, callback);
     }
 }

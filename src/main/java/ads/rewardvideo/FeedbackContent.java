@@ -4,10 +4,10 @@ package ads.rewardvideo;
  * Feedback list item. Fields are bound to the annotated JSON keys.
  */
 public class FeedbackContent {
-    @c6.c_2("title")
+    @com.google.gson.annotations.SerializedName("title")
     private String title;
 
-    @c6.c_2("identify")
+    @com.google.gson.annotations.SerializedName("identify")
     private String identify;
 
     public String getIdentify() {

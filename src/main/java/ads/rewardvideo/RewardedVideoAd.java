@@ -11,7 +11,7 @@ import app.lorveno.CleanupListener;
 import app.lorveno.ForegroundTracker;
 import app.lorveno.Logger2;
 import app.lorveno.SdkConfig;
-import app.lorveno.SdkError;
+import app.lorveno.AdError;
 import app.lorveno.TrackerManager;
 import app.offline.AnalyticsEvent;
 import app.offline.AssetCache;
@@ -25,11 +25,11 @@ import com.adfly.sdk.NativeAdObject;
 import com.adfly.sdk.rewardedvideo.RewardedVideoCacheActivity;
 import com.safedk.android.utils.Logger;
 
-import adload.LoadCallback;
-import adload.LoadedAd;
-import adload.ShowCallback;
-import b9.c_2;
-import w8.b0;
+import app.adloader.LoadCallback;
+import app.adloader.LoadedAd;
+import app.adloader.ShowCallback;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -45,7 +45,7 @@ public class RewardedVideoAd implements RewardedAd2 {
     public LoadedAd loadedAd;
     public com.adfly.sdk.core.videoad.l_2 videoAd;
 
-    public c_2 loadTimeout;
+    public Disposable loadTimeout;
     public boolean loading = false;
     
     public long loadStartTime;
@@ -239,14 +239,14 @@ public class RewardedVideoAd implements RewardedAd2 {
         // Only one timer may be pending, so any older one is cancelled first; the limit is 120
         // seconds.
         cancelTimeout();
-        loadTimeout = b0.M6(120L, TimeUnit.SECONDS)
-                .B5(v -> this.onTimeout(v));
+        loadTimeout = Observable.timer(120L, TimeUnit.SECONDS)
+                .subscribe(v -> this.onTimeout(v));
     }
 
     public final void cancelTimeout() {
         // Nulling the handle makes repeated calls harmless.
         if (loadTimeout != null) {
-            loadTimeout.i();
+            loadTimeout.dispose();
             loadTimeout = null;
         }
     }
@@ -493,7 +493,7 @@ public class RewardedVideoAd implements RewardedAd2 {
      */
     public final LoadCallback loadCallback = new LoadCallback() {
         @Override
-        public void onLoadFailed(SdkError error) {
+        public void onFailed(AdError error) {
             if (isAdLoaded()) {
                 return;
             }
@@ -511,7 +511,7 @@ public class RewardedVideoAd implements RewardedAd2 {
         }
 
         @Override
-        public void onLoadSucceeded(LoadedAd newLoadedAd) {
+        public void onLoaded(LoadedAd newLoadedAd) {
             if (isAdLoaded()) {
                 return;
             }
@@ -524,7 +524,7 @@ public class RewardedVideoAd implements RewardedAd2 {
             loadedAd = newLoadedAd;
             // The show callback is attached before listeners are told, so no show events are
             // missed.
-            loadedAd.setShowCallback(showCallback);
+            loadedAd.setEventListener(showCallback);
 
             AdSdk.getInstance().removeCleanupListener(cleanupCallback);
             AdRegistry.getInstance().removeLoadCallback(adUnit.getId(), loadCallback);
@@ -540,7 +540,7 @@ public class RewardedVideoAd implements RewardedAd2 {
      */
     public final ShowCallback showCallback = new ShowCallback() {
         @Override
-        public void onShowFailed(LoadedAd ad, SdkError error) {
+        public void onShowError(LoadedAd ad, AdError error) {
             if (!isAdLoaded()) {
                 return;
             }
@@ -554,7 +554,7 @@ public class RewardedVideoAd implements RewardedAd2 {
         }
 
         @Override
-        public void onShowSucceeded(LoadedAd ad) {
+        public void onImpression(LoadedAd ad) {
             if (!isAdLoaded()) {
                 return;
             }
@@ -565,7 +565,7 @@ public class RewardedVideoAd implements RewardedAd2 {
         }
 
         @Override
-        public void onShowCompleted(LoadedAd ad) {
+        public void onVideoEnd(LoadedAd ad) {
             if (!isAdLoaded()) {
                 return;
             }
@@ -578,7 +578,17 @@ public class RewardedVideoAd implements RewardedAd2 {
         }
 
         @Override
-        public void onShowClosed(LoadedAd ad) {
+        public void onClick(LoadedAd ad) {
+            if (loadedAd != ad) {
+                return;
+            }
+            if (listener != null) {
+                listener.onAdClicked(adUnit);
+            }
+        }
+
+        @Override
+        public void onClose(LoadedAd ad) {
             if (!isAdLoaded()) {
                 return;
             }
@@ -591,7 +601,7 @@ public class RewardedVideoAd implements RewardedAd2 {
         }
 
         @Override
-        public void onShowDismissed(LoadedAd ad) {
+        public void onDismiss(LoadedAd ad) {
             if (!isAdLoaded()) {
                 return;
             }

@@ -14,11 +14,11 @@ import com.adfly.sdk.VideoAdObject;
 
 import java.util.List;
 
-import loader.Cancellable;
-import loader.LoadCallback;
-import loader.LoadedAd;
-import loader.PreloadCallback;
-import loader.VideoFetcher;
+import app.adloader.AdFetcher;
+import app.adloader.FetchTask;
+import app.adloader.LoadCallback;
+import app.adloader.LoadedAd;
+import app.adloader.PreloadCallback;
 import app.lorveno.AdSdk;
 import app.offline.ExpiryList;
 import app.offline.VideoCacheManager;
@@ -30,7 +30,7 @@ import app.offline.InitCall;
  * Requests rewarded-video ads through AdApi. It turns each reply into a LoadedAd or an AdError2
  * for the loader callbacks.
  */
-public class RewardedVideoFetcher implements VideoFetcher {
+public class RewardedVideoFetcher implements AdFetcher {
 
     /**
      * Picks the video creative from each supported ad-object type. A null response or any other
@@ -57,7 +57,7 @@ public class RewardedVideoFetcher implements VideoFetcher {
     }
 
     @Override
-    public Cancellable loadWithItems(String wid, List<ExpiryList> items, final LoadCallback callback) {
+    public FetchTask fetchExcluding(String wid, List<ExpiryList> items, final LoadCallback callback) {
         InitCall request = AdApi.fetchRewardedVideo(wid, new Callback2<AdResponse>() {
             @Override
             public void onSuccess(AdResponse response) {
@@ -92,7 +92,7 @@ public class RewardedVideoFetcher implements VideoFetcher {
                 if (error == null) {
                     cacheVideo(response, data, callback);
                 } else {
-                    callback.onError(error);
+                    callback.onFailed(error);
                 }
             }
 
@@ -110,7 +110,7 @@ public class RewardedVideoFetcher implements VideoFetcher {
                 } else {
                     error = new AdError2(AdError2.CODE_LOAD_FAILED, "Request Error: " + code);
                 }
-                callback.onError(error);
+                callback.onFailed(error);
             }
         });
 
@@ -118,7 +118,7 @@ public class RewardedVideoFetcher implements VideoFetcher {
     }
 
     @Override
-    public Cancellable preload(String wid, final PreloadCallback callback) {
+    public FetchTask preload(String wid, final PreloadCallback callback) {
         InitCall request = AdApi.preloadAd(wid, new Callback2<AdPayload>() {
             @Override
             public void onSuccess(AdPayload payload) {
@@ -137,7 +137,7 @@ public class RewardedVideoFetcher implements VideoFetcher {
                 } else {
                     error = new AdError2(AdError2.CODE_LOAD_FAILED, "Request Error: " + code);
                 }
-                callback.onError(error);
+                callback.onFailed(error);
             }
         });
 
@@ -145,7 +145,7 @@ public class RewardedVideoFetcher implements VideoFetcher {
     }
 
     @Override
-    public Cancellable load(String wid, final LoadCallback callback) {
+    public FetchTask fetch(String wid, final LoadCallback callback) {
         InitCall request = AdApi.fetchRewardedVideo(wid, new Callback2<AdResponse>() {
             @Override
             public void onSuccess(AdResponse response) {
@@ -175,7 +175,7 @@ public class RewardedVideoFetcher implements VideoFetcher {
                 if (error == null) {
                     cacheVideo(response, data, callback);
                 } else {
-                    callback.onError(error);
+                    callback.onFailed(error);
                 }
             }
 
@@ -190,7 +190,7 @@ public class RewardedVideoFetcher implements VideoFetcher {
                 } else {
                     error = new AdError2(AdError2.CODE_LOAD_FAILED, "Request Error: " + code);
                 }
-                callback.onError(error);
+                callback.onFailed(error);
             }
         });
 
@@ -211,15 +211,15 @@ public class RewardedVideoFetcher implements VideoFetcher {
 
                     @Override
                     public void onFailed(String originUrl) {
-                        callback.onError(new AdError2(AdError2.CODE_CACHE_MISS, "Video cache failed"));
+                        callback.onFailed(new AdError2(AdError2.CODE_CACHE_MISS, "Video cache failed"));
                     }
                 });
     }
 
     /**
-     * Adapts an InitCall to Cancellable. request must be non-null for cancel to work.
+     * Adapts an InitCall to FetchTask. request must be non-null for cancel to work.
      */
-    public static class CancellableFetch implements Cancellable {
+    public static class CancellableFetch implements FetchTask {
 
         public final InitCall request;
 

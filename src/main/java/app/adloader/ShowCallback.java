@@ -15,4 +15,10 @@ public interface ShowCallback {
     void onVideoEnd(LoadedAd ad);
 
     void onClose(LoadedAd ad);
+
+    /**
+     * The ad was left before its end (a rewarded video closed before it finished).
+     */
+    default void onDismiss(LoadedAd ad) {
+    }
 }

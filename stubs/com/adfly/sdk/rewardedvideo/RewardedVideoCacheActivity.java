@@ -16,8 +16,8 @@ import com.adfly.sdk.core.videoad.l_2;
 /**
  * Stand-in for the AdFly SDK's rewarded video player: plays the cached video file full screen,
  * shows the page title and the reward, and reports its events to the running l_2 session: shown
- * when it starts, completed when the video ends, failed on a playback error, closed by its close
- * button, dismissed when it goes away otherwise (e.g. back).
+ * when it starts, completed when the video ends, clicked when the video is tapped, failed on a
+ * playback error, closed by its close button or when it goes away otherwise (e.g. back).
  */
 public class RewardedVideoCacheActivity extends Activity {
 
@@ -53,6 +53,7 @@ public class RewardedVideoCacheActivity extends Activity {
         root.addView(videoView);
         setContentView(root);
 
+        videoView.setOnClickListener(v -> l_2.report(l_2.EVENT_CLICKED));
         videoView.setOnCompletionListener(mp -> l_2.report(l_2.EVENT_COMPLETED));
         videoView.setOnErrorListener((mp, what, extra) -> {
             end(l_2.EVENT_FAILED);
@@ -74,7 +75,7 @@ public class RewardedVideoCacheActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        end(l_2.EVENT_DISMISSED);
+        end(l_2.EVENT_CLOSED);
         super.onDestroy();
     }
 }
