@@ -14,12 +14,14 @@ import com.adfly.sdk.VideoAdObject;
 
 import java.util.List;
 
-import loader.Cancellable;
-import loader.LoadCallback;
-import loader.LoadedAd;
-import loader.PreloadCallback;
-import loader.VideoFetcher;
-import offline.AdItem;
+import app.adloader.AdFetcher;
+import app.adloader.FetchTask;
+import app.adloader.LoadCallback;
+import app.adloader.LoadedAd;
+import app.adloader.PreloadCallback;
+import app.lorveno.AdSdk;
+import app.offline.ExpiryList;
+import app.offline.VideoCacheManager;
 import app.offline.AdPayload;
 import app.offline.Callback2;
 import app.offline.InitCall;
@@ -28,7 +30,7 @@ import app.offline.InitCall;
  * Requests rewarded-video ads through AdApi. It turns each reply into a LoadedAd or an AdError2
  * for the loader callbacks.
  */
-public class RewardedVideoFetcher implements VideoFetcher {
+public class RewardedVideoFetcher implements AdFetcher {
 
     /**
      * Picks the video creative from each supported ad-object type. A null response or any other
@@ -55,7 +57,7 @@ public class RewardedVideoFetcher implements VideoFetcher {
     }
 
     @Override
-    public Cancellable loadWithItems(String wid, List<AdItem> items, final LoadCallback callback) {
+    public FetchTask fetchExcluding(String wid, List<ExpiryList> items, final LoadCallback callback) {
         InitCall request = AdApi.fetchRewardedVideo(wid, new Callback2<AdResponse>() {
             @Override
             public void onSuccess(AdResponse response) {
@@ -88,9 +90,9 @@ public class RewardedVideoFetcher implements VideoFetcher {
 
                 // Exactly one of onLoaded or onError is called for each successful response.
                 if (error == null) {
-                    callback.onLoaded(new LoadedAd(response, data));
+                    cacheVideo(response, data, callback);
                 } else {
-                    callback.onError(error);
+                    callback.onFailed(error);
                 }
             }
 
@@ -108,7 +110,7 @@ public class RewardedVideoFetcher implements VideoFetcher {
                 } else {
                     error = new AdError2(AdError2.CODE_LOAD_FAILED, "Request Error: " + code);
                 }
-                callback.onError(error);
+                callback.onFailed(error);
             }
         });
 
@@ -116,7 +118,7 @@ public class RewardedVideoFetcher implements VideoFetcher {
     }
 
     @Override
-    public Cancellable preload(String wid, final PreloadCallback callback) {
+    public FetchTask preload(String wid, final PreloadCallback callback) {
         InitCall request = AdApi.preloadAd(wid, new Callback2<AdPayload>() {
             @Override
             public void onSuccess(AdPayload payload) {
@@ -135,7 +137,7 @@ public class RewardedVideoFetcher implements VideoFetcher {
                 } else {
                     error = new AdError2(AdError2.CODE_LOAD_FAILED, "Request Error: " + code);
                 }
-                callback.onError(error);
+                callback.onFailed(error);
             }
         });
 
@@ -143,7 +145,7 @@ public class RewardedVideoFetcher implements VideoFetcher {
     }
 
     @Override
-    public Cancellable load(String wid, final LoadCallback callback) {
+    public FetchTask fetch(String wid, final LoadCallback callback) {
         InitCall request = AdApi.fetchRewardedVideo(wid, new Callback2<AdResponse>() {
             @Override
             public void onSuccess(AdResponse response) {
@@ -171,9 +173,9 @@ public class RewardedVideoFetcher implements VideoFetcher {
                 }
 
                 if (error == null) {
-                    callback.onLoaded(new LoadedAd(response, data));
+                    cacheVideo(response, data, callback);
                 } else {
-                    callback.onError(error);
+                    callback.onFailed(error);
                 }
             }
 
@@ -188,7 +190,7 @@ public class RewardedVideoFetcher implements VideoFetcher {
                 } else {
                     error = new AdError2(AdError2.CODE_LOAD_FAILED, "Request Error: " + code);
                 }
-                callback.onError(error);
+                callback.onFailed(error);
             }
         });
 
@@ -196,9 +198,28 @@ public class RewardedVideoFetcher implements VideoFetcher {
     }
 
     /**
-     * Adapts an InitCall to Cancellable. request must be non-null for cancel to work.
+     * The video is downloaded into AssetCache before the ad counts as loaded: a rewarded video is
+     * only played from the cache.
      */
-    public static class CancellableFetch implements Cancellable {
+    public static void cacheVideo(AdResponse response, Creative.Video data, LoadCallback callback) {
+        VideoCacheManager.getInstance().load(AdSdk.getInstance().getContext(), data.getUrl(),
+                new VideoCacheManager.CacheCallback() {
+                    @Override
+                    public void onCached(String originUrl, String cacheRelativePath) {
+                        callback.onLoaded(new LoadedAd(response, data));
+                    }
+
+                    @Override
+                    public void onFailed(String originUrl) {
+                        callback.onFailed(new AdError2(AdError2.CODE_CACHE_MISS, "Video cache failed"));
+                    }
+                });
+    }
+
+    /**
+     * Adapts an InitCall to FetchTask. request must be non-null for cancel to work.
+     */
+    public static class CancellableFetch implements FetchTask {
 
         public final InitCall request;
 

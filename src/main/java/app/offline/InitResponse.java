@@ -47,6 +47,11 @@ public class InitResponse {
             }
             return false;
         }
+
+        /** Whether id is one of the app's rewarded units. */
+        public boolean isValidUnitId(String id) {
+            return rewards != null && java.util.Arrays.asList(rewards).contains(id);
+        }
     }
 
     @Getter
