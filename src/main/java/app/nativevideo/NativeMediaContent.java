@@ -2,12 +2,12 @@ package app.nativevideo;
 
 import com.adfly.sdk.AdData;
 import com.adfly.sdk.AdModel;
-import com.adfly.sdk.LoadedAd;
+import app.adloader.LoadedAd;
 import com.adfly.sdk.NativeAdData;
 import com.adfly.sdk.VideoAdData;
 
 /**
- * An implementation of {@link media.MediaContent} interface for a native ad.
+ * An implementation of {@link app.media.MediaContent} interface for a native ad.
  * You can check the native video content like this:
  *
  * <code>
@@ -17,7 +17,7 @@ import com.adfly.sdk.VideoAdData;
  *     }
  * </code>
  */
-public class NativeMediaContent implements media.MediaContent {
+public class NativeMediaContent implements app.media.MediaContent {
     public AdModel.NativeAssets assetList;
     public AdModel.VideoInfo videoInfo;
 
@@ -26,7 +26,7 @@ public class NativeMediaContent implements media.MediaContent {
      * leaves both null, so the getters fall back to null, 0 or an empty array.
      */
     public NativeMediaContent(LoadedAd nativeAd) {
-        AdData ad = nativeAd.getAdData();
+        AdData ad = nativeAd.getAdInfo();
         if (ad instanceof NativeAdData) {
             assetList = ((NativeAdData) ad).getContent();
         } else if (ad instanceof VideoAdData) {
@@ -48,17 +48,17 @@ public class NativeMediaContent implements media.MediaContent {
     }
 
     @Override
-    public media.MediaResources.MediaResource[] getAssets() {
+    public app.media.MediaResources.MediaResource[] getAssets() {
         // Never returns null. Each asset is wrapped one to one, in the same order.
         if (assetList != null && assetList.getAssets() != null) {
             AdModel.Asset[] arr = assetList.getAssets();
-            media.MediaResources.MediaResource[] resources = new media.MediaResources.MediaResource[arr.length];
+            app.media.MediaResources.MediaResource[] resources = new app.media.MediaResources.MediaResource[arr.length];
             for (int i = 0; i < arr.length; i++) {
-                resources[i] = new media.MediaResources.MediaResource(arr[i]);
+                resources[i] = new app.media.MediaResources.MediaResource(arr[i]);
             }
             return resources;
         } else {
-            return new media.MediaResources.MediaResource[0];
+            return new app.media.MediaResources.MediaResource[0];
         }
         }
 

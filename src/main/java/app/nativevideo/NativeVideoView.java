@@ -8,7 +8,7 @@ import com.adfly.sdk.AdModel;
 import com.adfly.sdk.nativead.AdImageView;
 import com.adfly.sdk.nativead.AdVisibilityView;
 
-import media.MediaContent;
+import app.media.MediaContent;
 
 /**
  * View that holds a native ad's media.

@@ -18,7 +18,8 @@ import app.media.MediaContent;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import w8.b0;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 这个是用来实现广告位接口的实现类
@@ -31,7 +32,7 @@ public class SplashAdImpl implements SplashAd2, BaseAd {
     public final String id;
     public SplashAdCallback listener;
     public LoadedAd ad;
-    public b9.c_2 timer;
+    public Disposable timer;
     public boolean loading = false;
     public MediaContent mediaContent;
     public SplashAdView view;
@@ -164,8 +165,8 @@ public class SplashAdImpl implements SplashAd2, BaseAd {
 
     public final void startTimer() {
         cancelTimer();
-        timer = b0.M6(120L, TimeUnit.SECONDS)
-                .B5(this::onTimeout);
+        timer = Observable.timer(120L, TimeUnit.SECONDS)
+                .subscribe(this::onTimeout);
     }
 
     /**
@@ -188,7 +189,7 @@ public class SplashAdImpl implements SplashAd2, BaseAd {
 
     public final void cancelTimer() {
         if (timer != null) {
-            timer.i();
+            timer.dispose();
             timer = null;
         }
     }
@@ -315,7 +316,7 @@ public class SplashAdImpl implements SplashAd2, BaseAd {
             // ad is set before notifyShown, so the listener sees isAdLoaded() as true.
             ad = loadedAd;
             loadedAd.setEventListener(adEventListener);
-            mediaContent = new NativeMediaContent(ad.getAdInfo());
+            mediaContent = new NativeMediaContent(ad);
 
             app.lorveno.AdSdk.getInstance().removeCleanupListener(timerListener);
             AdSdk.getInstance().cancelFetch(id, fetchCallback);
@@ -382,6 +383,7 @@ public class SplashAdImpl implements SplashAd2, BaseAd {
                 return;
             }
             ad = null;
+            releaseView();
             if (listener != null) {
                 listener.onAdClosed(SplashAdImpl.this);
             }

@@ -41,7 +41,7 @@ public class SplashVideoView extends FrameLayout implements TextureView.SurfaceT
     private static final int STATE_COMPLETED = 7;
 
     public final AdModel.VideoInfo videoInfo;
-    public final media.VideoPlaybackState playerState;
+    public final app.media.VideoPlaybackState playerState;
 
     public TextureView textureView;
     public MediaPlayer mediaPlayer;
@@ -81,7 +81,7 @@ public class SplashVideoView extends FrameLayout implements TextureView.SurfaceT
         super(context);
         this.videoInfo = videoInfo;
 
-        playerState = new media.VideoPlaybackState();
+        playerState = new app.media.VideoPlaybackState();
         if (playerState.isCompleted()) {
             // The last playback ran to completion.
             playerState.setCompleted(false);
@@ -286,7 +286,7 @@ public class SplashVideoView extends FrameLayout implements TextureView.SurfaceT
         ViewGroup.LayoutParams lp = textureView.getLayoutParams();
         FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) lp;
         if (videoAspectRatio > viewAspectRatio) {
-            flp.width = getWidth();
+            flp.width = viewWidth;
             flp.height = (int) (flp.width / videoAspectRatio);
         } else {
             flp.width = (int) (viewHeight * videoAspectRatio);

@@ -39,6 +39,13 @@ public class InitResponse {
         private String[] natives;
         private String[] banners;
         private String[] splashes;
+
+        /**
+         * Whether id is one of the splash units (the format whose loader asks).
+         */
+        public boolean contains(String id) {
+            return splashes != null && java.util.Arrays.asList(splashes).contains(id);
+        }
     }
 
     @Getter

@@ -20,6 +20,11 @@ public class JsonResponseParser<T> implements ResponseParser<T> {
             .registerTypeAdapter(AdModel.class, new AdModelAdapter())
             .create();
 
+    /**
+     * The parser that hands back the response as it came, a JSON tree.
+     */
+    public static final JsonResponseParser<JsonElement> DEFAULT = new JsonResponseParser<>(JsonElement.class);
+
     public final Class<T> type;
 
     public final String[] path;
