@@ -52,6 +52,13 @@ public class InitResponse {
         public boolean isValidUnitId(String id) {
             return rewards != null && java.util.Arrays.asList(rewards).contains(id);
         }
+
+        /**
+         * Whether id is one of the splash units (the format whose loader asks).
+         */
+        public boolean contains(String id) {
+            return splashes != null && java.util.Arrays.asList(splashes).contains(id);
+        }
     }
 
     @Getter
