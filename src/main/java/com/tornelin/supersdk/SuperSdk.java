@@ -53,6 +53,8 @@ import org.json.JSONObject;
 
 import p6.WindowHelper;
 
+import adsource.AdSourceInfo;
+
 import app.attribution.TenjinTracker;
 
 import jsonmodel.ClosePayload;
@@ -204,7 +206,7 @@ public final class SuperSdk {
     }
 
     private static String getEntraceForInterAd(int intExtra) {
-        return "";
+        return AdSourceInfo.interstitialEntrance();
     }
 
     /**
@@ -493,7 +495,7 @@ public final class SuperSdk {
 
         TenjinTracker.initTenjin();
 
-        BaseLibApp.setCurrentActivity(new WeakReference<>(_activity));
+        BaseLibApp.setUnityActivityRef(new WeakReference<>(_activity));
 
         TaskManager.execThreadPoolTaskDelay(() -> {
             BillingManager.INSTANCE.connect(SuperSdk::OnPaySuccess);
