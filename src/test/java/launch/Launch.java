@@ -19,11 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import coop.number.games.puzzle.merge.GameActivity;
 import standin.StatServer;
 
 /**
  * The README's start command: brings up the stat/config server stand-in, lets Android (Robolectric)
- * create the Application from the manifest, and prints what the start did.
+ * create the Application from the manifest, prints what the start did, then starts GameActivity and
+ * hands over to the Unity console (UnityConsole) on standard input.
  */
 public class Launch {
 
@@ -49,8 +51,6 @@ public class Launch {
         public void start() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("Application started: " + app.getClass().getName());
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            System.out.println("activity resumed: " + activity.getClass().getSimpleName());
             SharedPreferencesDataManager prefs = SharedPreferencesDataManager.getInstance();
             long end = System.currentTimeMillis() + 10_000;
             while (System.currentTimeMillis() < end && (prefs.getString("shot_level_config", "").isEmpty()
@@ -71,6 +71,12 @@ public class Launch {
             for (StatServer.Received r : server.received) {
                 System.out.println("server got " + r.path + (r.body == null ? "" : " " + r.body));
             }
+            // Unity's activity comes up (SuperSdk.onCreate: billing after 1 s, ad SDKs after 2.5 s),
+            // then the Unity stand-in console drives SuperSdk from standard input.
+            Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+            System.out.println("activity resumed: " + activity.getClass().getSimpleName());
+            UnityConsole.settle(26);
+            new UnityConsole(activity).run();
             server.stop();
         }
     }
