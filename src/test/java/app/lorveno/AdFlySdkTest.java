@@ -205,7 +205,7 @@ public class AdFlySdkTest {
         await(() -> results.size() == 3 && hits("/track/fail") == 3);
         assertEquals(Arrays.asList("fail " + fail, "ok " + ok, "fail " + fail), results);
         trackers.processTrackers(new String[]{ok, "https://t.adfly.global/track/click"});
-        await(() -> results.size() == 4);
+        await(() -> results.contains("ok https://t.adfly.global/track/click"));
         assertEquals(1, hits("/track/impression"));
     }
 }
