@@ -6,24 +6,10 @@ import com.google.gson.annotations.SerializedName;
  * Rewarded-video show result, shaped like RewardVideoLoadEvent.
  */
 public class ShowEvent extends DeviceInfo {
-    public static class ShowEventParams {
-        @SerializedName("success")
-        private boolean success;
-        @SerializedName("error")
-        private int errorCode;
-        @SerializedName("msg")
-        private String message;
-        @SerializedName("duration")
-        private float duration;
-
-        /**
-         * duration arrives in milliseconds and is stored in seconds.
-         */
+    /** The same result fields as a load's (success, error, msg, duration in seconds). */
+    public static class ShowEventParams extends RewardVideoLoadEvent.LoadResult {
         public ShowEventParams(boolean success, int errorCode, String message, long duration) {
-            this.success = success;
-            this.errorCode = errorCode;
-            this.message = message;
-            this.duration = (float) (duration / 1000.0);
+            super(success, errorCode, message, duration);
         }
     }
 
