@@ -29,7 +29,9 @@ import java.util.zip.GZIPInputStream;
  * Stand-in for the AdFly servers (SDK init, the ad queries, the stats log upload, tracker URLs): a
  * local HTTP server on 127.0.0.1 that answers each path from its data file
  * ({"/path": {"status": 200, "body": {...}}}, status optional, unknown paths 404) and keeps every
- * request it receives (gzip bodies unpacked). The SDK reaches it through AdSettings.serverUrl.
+ * request it receives (gzip bodies unpacked). A query route answers per placement, the request
+ * body's widgetId ({"/path": {"widgets": {"1002": {"body": {...}}}}}); a placement it does not hold
+ * gets {"code": 404}. The SDK reaches it through AdSettings.serverUrl.
  * It also serves web pages and their files: a route with "text" (or "base64" bytes), "type" and
  * "max_age" answers with Cache-Control max-age, an ETag of the content and Last-Modified (server
  * start), and with 304 to a conditional GET whose If-None-Match / If-Modified-Since still match.
@@ -93,6 +95,14 @@ public class AdFlyServer {
         }
         int status = 404;
         String answer = "{\"code\":404,\"msg\":\"not found\"}";
+        if (route != null && route.getAsJsonObject().has("widgets")) {
+            JsonElement widgetId = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject().get("widgetId");
+            route = widgetId == null ? null : route.getAsJsonObject().getAsJsonObject("widgets").get(widgetId.getAsString());
+            if (route == null) {
+                status = 200;
+                answer = "{\"code\":404,\"msg\":\"unknown placement\"}";
+            }
+        }
         if (route != null) {
             JsonObject routeObject = route.getAsJsonObject();
             status = routeObject.has("status") ? routeObject.get("status").getAsInt() : 200;

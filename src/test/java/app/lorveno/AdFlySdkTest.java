@@ -162,6 +162,14 @@ public class AdFlySdkTest {
     }
 
     @Test
+    public void unknownPlacementGivesTheServerCode() throws Exception {
+        Result<PopupBannerAdBean> result = new Result<>();
+        AdRequests.queryPopupBanner(app, "9999", result);
+        await(() -> result.code != null);
+        assertEquals(404, (int) result.code);
+    }
+
+    @Test
     public void errorsGiveTheServerCodeOrTheHandlerCodes() throws Exception {
         server.data.add("/api/ig/sdk/query", JsonParser.parseString("{\"body\":{\"code\":3001,\"msg\":\"no fill\"}}"));
         server.data.add("/api/ig/sdk/lp/query", JsonParser.parseString("{\"status\":404}"));
