@@ -268,11 +268,11 @@ public class OfflineHtmlLoader {
             public ObservableSource<String[]> apply(@NonNull String[] next) {
                 String assetUrl = next[0];
                 String cssPath = next[1];
-                // CSS url() references are resolved against the page url
+                // CSS url() references are resolved against the stylesheet's own url
                 if (assetUrl.endsWith(".css") && cssPath != null) {
                     // Only ".css" urls with a local copy are scanned. Assets found inside CSS are
                     // fetched but not scanned again, so nesting stops at one level.
-                    Set<String> cssResources = extractCssResources(url, cssPath);
+                    Set<String> cssResources = extractCssResources(assetUrl, cssPath);
                     Objects.toString(cssResources);
                     Thread.currentThread().getName();
 

@@ -112,6 +112,15 @@ public class OfflinePagesTest {
     }
 
     @Test
+    public void aStylesheetInASubFolderHasItsImageCached() throws Exception {
+        server.data.getAsJsonObject("/lp/page.html").addProperty("text", "<link rel=\"stylesheet\" href=\"css/extra.css\">");
+        server.files.put("/lp/css/extra.css", "p { background: url(dots.png) }".getBytes(StandardCharsets.UTF_8));
+        server.files.put("/lp/css/dots.png", png());
+        assertTrue(preload(page));
+        assertArrayEquals(png(), Files.readAllBytes(cache.store.findResourceCache(server.getUrl() + "/lp/css/dots.png").toPath()));
+    }
+
+    @Test
     public void expiredPageIsRevalidatedAndA304KeepsTheCachedBody() throws Exception {
         server.data.getAsJsonObject("/lp/page.html").addProperty("max_age", 0);
         assertTrue(preload(page));
