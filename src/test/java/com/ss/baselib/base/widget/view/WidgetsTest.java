@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,12 +25,16 @@ import org.robolectric.annotation.GraphicsMode;
 public class WidgetsTest {
 
     @Test
-    public void titleBarInflatesItsLayoutAndBackFinishesTheActivity() {
+    public void titleBarAppliesItsAttributesAndBackFinishesTheActivity() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TitleBar bar = new TitleBar(activity);
+        TitleBar bar = new TitleBar(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.title_text, "Shop").addAttribute(R.attr.background_color, "#ff112233").build());
         bar.onFinishInflate();
+        TextView title = bar.findViewById(R.id.title);
+        assertEquals("Shop", title.getText().toString());
+        assertEquals(0xff112233, ((ColorDrawable) ((View) title.getParent()).getBackground()).getColor());
         bar.setTitle("Settings");
-        assertEquals("Settings", ((TextView) bar.findViewById(R.id.title)).getText().toString());
+        assertEquals("Settings", title.getText().toString());
         bar.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         bar.layout(0, 0, 480, bar.getMeasuredHeight());
