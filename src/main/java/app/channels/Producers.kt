@@ -4,7 +4,6 @@ package app.channels
 
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
-import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -24,7 +23,7 @@ public suspend fun ProducerScope<*>.awaitClose2(block:() -> Unit = {}) {
     try {
         // Only the producer's own coroutine may wait here. Waiting anywhere else would never be
         // cancelled with the producer.
-        if (coroutineContext[Job] !== this) throw IllegalStateException("awaitClose() can only be invoked from the producer context")
+        if (kotlin.coroutines.coroutineContext[Job] !== this) throw IllegalStateException("awaitClose() can only be invoked from the producer context")
         suspendCancellableCoroutine<Unit> {
             invokeOnClose { cause ->
                 it.resume(Unit)

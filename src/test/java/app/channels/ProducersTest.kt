@@ -1,6 +1,7 @@
 package app.channels
 
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.toList
 import kotlinx.coroutines.runBlocking
@@ -49,5 +50,11 @@ class ProducersTest {
         channel.cancel()
         yield()
         assertTrue(closed)
+    }
+
+    @Test(timeout = 5000)
+    fun awaitClose2ThrowsInAChildCoroutine() = runBlocking {
+        val channel = produce<Throwable?> { send(async { runCatching { awaitClose2() }.exceptionOrNull() }.await()) }
+        assertEquals("awaitClose() can only be invoked from the producer context", channel.receive()?.message)
     }
 }
