@@ -295,7 +295,7 @@ class BillingRepository2 private constructor(private val application: Applicatio
     }
 
     /**
-     * On the query path a consumed purchase is reported to PurchaseHandler, but its items are not
+     * On the query path a consumed purchase is reported to BillingRepository, but its items are not
      * disbursed to purchaseListener.
      */
     fun finishConsumption(purchase:Purchase, purchaseToken: String, isQuery: Boolean){
