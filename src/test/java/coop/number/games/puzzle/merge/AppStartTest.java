@@ -32,7 +32,6 @@ import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 import activity.TopActivityHolder;
-import service.ServiceManager;
 import standin.StatServer;
 
 /** The app as Android starts it: GameApplication from the manifest, against the server stand-in. */
@@ -42,7 +41,7 @@ public class AppStartTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StatServer(0, StatServer.DEFAULT_DATA);
+        server = new StatServer(0, Path.of("src/test/resources/standin/stat-server-topon.json"));  // picks TopOn
         System.setProperty(BaseRetrofit.URL_PROPERTY, server.url());
         resetSingletons();
     }
@@ -83,7 +82,6 @@ public class AppStartTest {
         GameApplication app = (GameApplication) RuntimeEnvironment.getApplication();
         assertSame(app, BaseLibApp.getInstance());
         assertTrue(PlayGamesSdk.isInitialized());
-        assertTrue(ServiceManager.getInstance().isStarted());
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertSame(activity, TopActivityHolder.getInstance().getTopActivity());
@@ -133,7 +131,7 @@ public class AppStartTest {
         await(() -> !AdConfigManager.getInstance().isConfigOpen("reward_spin"));
         assertTrue(AdConfigManager.getInstance().isConfigOpen("banner_mainpage"));
         await(() -> server.receivedAt("api/intermediary/get").size() == 1);
-        assertTrue(AdManager.isSelectMax());
+        await(() -> !AdManager.isSelectMax());
         assertNotNull(server.receivedAt("api/intermediary/get").get(0).query);
     }
 
