@@ -101,7 +101,7 @@ public class AdFlyPartsTest {
     @Test
     public void utilitiesAnswerTheirCalls() throws Exception {
         assertTrue(NetworkUtils.randomString(6).matches("[a-zA-Z0-9]{6}"));
-        assertTrue(List.of("wifi", "2G/4G", "3G", "").contains(NetworkUtils.getNetworkName(app)));
+        assertEquals("2G/4G", NetworkUtils.getNetworkName(app));  // Robolectric: an active mobile network, not UMTS
 
         assertEquals(".example.com", UrlUtils.getRootDomainFromUrl("https://a.b.example.com/x"));
         assertTrue(UrlUtils.isSameUrl("https://a.com/x?y=1", "https://a.com:443/x?y=1"));
