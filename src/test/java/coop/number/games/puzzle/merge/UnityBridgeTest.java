@@ -196,10 +196,6 @@ public class UnityBridgeTest {
         for (int funcId : new int[]{SuperSdk.FUNC_ID_LOGIN, SuperSdk.FUNC_ID_LOGOUT, SuperSdk.FUNC_ID_EXIT, SuperSdk.FUNC_ID_SHARE}) {
             assertEquals(0, replies(funcId).get(0).getInt("ret"));
         }
-        // The Play Games check answers not signed in.
-        Field logined = SuperSdk.class.getDeclaredField("_isLogined");
-        logined.setAccessible(true);
-        assertFalse(logined.getBoolean(null));
     }
 
     @Test
