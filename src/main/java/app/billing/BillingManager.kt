@@ -17,6 +17,7 @@ object BillingManager {
         BillingRepository2.getInstance().startDataSourceConnections()
         // A null listener skips registration, so nothing new is set on the repository.
         listener?.apply { BillingRepository2.getInstance().purchaseListener = this }
+        BillingRepository.sharedInstance.uploadStagingOrders()
     }
 
     /**

@@ -199,7 +199,7 @@ public class BillingTest {
     }
 
     @Test
-    public void aFailedOrderUploadStaysStagedUntilUploaded() throws Exception {
+    public void aFailedOrderUploadStaysStagedUntilTheNextConnect() throws Exception {
         Purchase purchase = new Purchase("{\"orderId\":\"GPA.1\",\"packageName\":\"p\",\"productId\":\"" + COINS
                 + "\",\"purchaseToken\":\"t\"}", "s");
         java.net.ServerSocket closed = new java.net.ServerSocket(0);
@@ -211,7 +211,7 @@ public class BillingTest {
 
         System.setProperty(BaseRetrofit.URL_PROPERTY, server.url());
         clear(BillingRepository.class, "instance");
-        BillingRepository.getSharedInstance().uploadStagingOrders();
+        connect();
         await(() -> staged().equals("[]"));
         assertTrue(server.receivedAt(ORDERS).get(0).body.contains("GPA.1"));
     }
