@@ -494,6 +494,7 @@ public final class SuperSdk {
         _goods.put("15", "com.iap.2248merge.coin.removeads.85000");
 
         TenjinTracker.initTenjin();
+        TenjinTracker.requestAttribution();
 
         BaseLibApp.setUnityActivityRef(new WeakReference<>(_activity));
 

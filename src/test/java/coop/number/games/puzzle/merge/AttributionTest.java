@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -110,9 +111,9 @@ public class AttributionTest {
     }
 
     @Test
-    public void requestAttributionStoresTheServerAnswerAndUploadsOnce() throws Exception {
-        TenjinTracker.setAttributionData(Map.of("campaign_name", "spring_us"));
-        TenjinTracker.requestAttribution();
+    public void theStartAsksTheServerStoresItsAnswerAndUploadsOnce() throws Exception {
+        TenjinSDK.getInstance(RuntimeEnvironment.getApplication(), "key").setAttributionInfo(Map.of("campaign_name", "spring_us"));
+        Robolectric.buildActivity(GameActivity.class).setup();
         AppStartTest.await(() -> stats("attribution_collection") == 1);
         assertEquals("puzzle_install_us", prefs().getString("shot_adc", ""));
         assertEquals("220001", prefs().getString("shot_ad_set_id", ""));
