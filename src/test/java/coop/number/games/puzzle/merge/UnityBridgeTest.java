@@ -337,17 +337,15 @@ public class UnityBridgeTest {
     }
 
     @Test
-    public void aPushNotificationOpensTheGameAndAnEmptyBodyPostsNothing() {
+    public void aPushDeliveredAsAnIntentOpensTheGameAndAnEmptyBodyPostsNothing() {
         GameFirebaseMessagingService service = Robolectric.buildService(GameFirebaseMessagingService.class).create().get();
         NotificationManager manager = activity.getSystemService(NotificationManager.class);
         Bundle empty = new Bundle();
         empty.putString("gcm.n.title", "Daily bonus");
         service.onMessageReceived(new RemoteMessage(empty));
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
-        Bundle message = new Bundle();
-        message.putString("gcm.n.title", "Daily bonus");
-        message.putString("gcm.n.body", "Your coins are waiting");
-        service.onMessageReceived(new RemoteMessage(message));
+        service.onStartCommand(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("gcm.n.title", "Daily bonus")
+                .putExtra("gcm.n.body", "Your coins are waiting"), 0, 1);
         android.app.Notification notification = shadowOf(manager).getNotification(0);
         assertEquals(activity.getString(R.string.default_notification_channel_id), notification.getChannelId());
         assertEquals("Your coins are waiting", shadowOf(notification).getContentText().toString());
