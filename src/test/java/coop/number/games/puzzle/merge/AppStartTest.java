@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
@@ -41,7 +42,11 @@ public class AppStartTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StatServer(0, Path.of("src/test/resources/standin/stat-server-topon.json"));  // picks TopOn
+        // A copy of the server's data that picks TopOn.
+        Path data = Files.createTempFile("stat-server-topon", ".json");
+        Files.writeString(data, Files.readString(StatServer.DEFAULT_DATA)
+                .replace("\"api/intermediary/get\": \"max\"", "\"api/intermediary/get\": \"topon\""));
+        server = new StatServer(0, data);
         System.setProperty(BaseRetrofit.URL_PROPERTY, server.url());
         resetSingletons();
     }
