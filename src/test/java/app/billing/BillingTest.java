@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Statics.setStatic;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -85,20 +86,14 @@ public class BillingTest {
     public void reset() throws Exception {
         BillingClient.clearPurchases();
         ConfigStore.refresh();
-        clear(SharedPreferencesDataManager.class, "sInstance");
-        clear(StatisticsManager.class, "sInstance");
-        clear(BillingRepository2.class, "instance");
-        clear(BillingRepository.class, "instance");
-        clear(LocalBillingDb.class, "instance");
+        setStatic(SharedPreferencesDataManager.class, "sInstance", null);
+        setStatic(StatisticsManager.class, "sInstance", null);
+        setStatic(BillingRepository2.class, "instance", null);
+        setStatic(BillingRepository.class, "instance", null);
+        setStatic(LocalBillingDb.class, "instance", null);
         StatisticsManager.canStat.set(true);
         System.setProperty(BaseRetrofit.URL_PROPERTY, server.url());
         server.received.clear();
-    }
-
-    static void clear(Class<?> c, String name) throws Exception {
-        java.lang.reflect.Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     /** Waits, running the main looper (where billing answers), until the condition holds. */
@@ -210,7 +205,7 @@ public class BillingTest {
         assertTrue(staged().contains("GPA.1"));
 
         System.setProperty(BaseRetrofit.URL_PROPERTY, server.url());
-        clear(BillingRepository.class, "instance");
+        setStatic(BillingRepository.class, "instance", null);
         connect();
         await(() -> staged().equals("[]"));
         assertTrue(server.receivedAt(ORDERS).get(0).body.contains("GPA.1"));

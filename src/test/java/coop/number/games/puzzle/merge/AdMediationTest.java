@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Statics.setStatic;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -104,12 +105,6 @@ public class AdMediationTest {
     public void reset() throws Exception {
         AppStartTest.resetSingletons();
         server.received.clear();
-    }
-
-    static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     static Object field(Object owner, String name) throws Exception {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static testsupport.Statics.setStatic;
 
 import android.app.Activity;
 
@@ -63,9 +64,7 @@ public class AppStartTest {
 
     static void resetSingletons() throws Exception {
         for (Class<?> c : new Class<?>[]{SharedPreferencesDataManager.class, StatisticsManager.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("sInstance");
-            f.setAccessible(true);
-            f.set(null, null);
+            setStatic(c, "sInstance", null);
         }
         StatisticsManager.canStat.set(true);
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Statics.setStatic;
 
 import android.Manifest;
 import android.app.NotificationManager;
@@ -100,12 +101,6 @@ public class UnityBridgeTest {
         setStatic(LocalBillingDb.class, "instance", null);
         AppStartTest.resetSingletons();
         server.received.clear();
-    }
-
-    static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     /** Runs the main looper past SuperSdk's delayed starts (billing 1 s, ad SDKs 2.5 s). */
