@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Await.await;
 import static testsupport.Statics.setStatic;
 
 import android.app.Activity;
@@ -42,7 +43,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 import config.ConfigStore;
 import kotlin.jvm.functions.Function1;
@@ -94,16 +94,6 @@ public class BillingTest {
         StatisticsManager.canStat.set(true);
         System.setProperty(BaseRetrofit.URL_PROPERTY, server.url());
         server.received.clear();
-    }
-
-    /** Waits, running the main looper (where billing answers), until the condition holds. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     /** Room refuses the main thread: run a database read on another. */

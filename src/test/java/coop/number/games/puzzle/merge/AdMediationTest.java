@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Await.await;
 import static testsupport.Statics.setStatic;
 
 import android.app.Activity;
@@ -90,9 +91,9 @@ public class AdMediationTest {
             }
         }
         // The configs of this start have arrived and been kept; then the test picks the platform.
-        AppStartTest.await(() -> !server.receivedAt("api/intermediary/get").isEmpty() && !server.receivedAt("rest/v1/shot/new").isEmpty());
+        await(() -> !server.receivedAt("api/intermediary/get").isEmpty() && !server.receivedAt("rest/v1/shot/new").isEmpty());
         Thread.sleep(300);
-        AppStartTest.await(() -> SharedPreferencesDataManager.getInstance().getString(AdManager.KEY_AD_PLATFORM, null) != null
+        await(() -> SharedPreferencesDataManager.getInstance().getString(AdManager.KEY_AD_PLATFORM, null) != null
                 && "ON".equals(ShotConfigManager.getInstance().getKeyConfiguredValue("ad_upload_switch")));
         SharedPreferencesDataManager.getInstance().putString(AdManager.KEY_AD_PLATFORM, max ? "max" : "topon");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -171,7 +172,7 @@ public class AdMediationTest {
         // MAX shows the ad tip over the top activity.
         assertEquals(max, activity.findViewById(com.ss.baselib.R.id.cl_ad_show_tips) != null);
         assertEquals(1, SharedPreferencesDataManager.getInstance().getInt("key_reward_ad_show_times", 0));
-        AppStartTest.await(() -> stat("ad_show", "\"reward_rocket\"", source(), "\"unity\"", "\"u-7\"", "0.25")
+        await(() -> stat("ad_show", "\"reward_rocket\"", source(), "\"unity\"", "\"u-7\"", "0.25")
                 && stat("ad_revenue", "\"unity\"", "0.25") && stat("ad_close", "\"reward_rocket\"")
                 && posted("rest/v1/ad/upload", "\"R\""));
         // A new ad is loaded for the next show.
@@ -184,7 +185,7 @@ public class AdMediationTest {
         showInterstitial(AdSourceInfo.INTERSTITIAL_ENTRANCE);
         assertEquals(List.of("true"), closes);
         assertEquals(1, SharedPreferencesDataManager.getInstance().getInt("key_inter_ad_show_times", 0));
-        AppStartTest.await(() -> stat("ad_show", "\"interstitial_mainpage\"", source()) && stat("ad_revenue")
+        await(() -> stat("ad_show", "\"interstitial_mainpage\"", source()) && stat("ad_revenue")
                 && stat("ad_close", "\"interstitial_mainpage\"") && posted("rest/v1/ad/upload", "\"I\""));
     }
 
@@ -198,7 +199,7 @@ public class AdMediationTest {
         assertEquals(before + 1, content.getChildCount());
         View banner = content.getChildAt(before);
         assertEquals(max ? "MaxAdView" : "ATBannerView", banner.getClass().getSimpleName());
-        AppStartTest.await(() -> stat("ad_show", "\"banner_mainpage\"", source()) && stat("ad_revenue", max ? "\"BANNER\"" : "\"Banner\""));
+        await(() -> stat("ad_show", "\"banner_mainpage\"", source()) && stat("ad_revenue", max ? "\"BANNER\"" : "\"Banner\""));
 
         if (max) ApplovinAdUtil.INSTANCE.hideBannerAds();
         else TopOnAdUtil.INSTANCE.hideBannerAds();
@@ -216,7 +217,7 @@ public class AdMediationTest {
 
     @Test
     public void aClosedEntranceOrNoActivityClosesFalseWithNothingShown() throws Exception {
-        AppStartTest.await(() -> !AdConfigManager.getInstance().isConfigOpen("reward_spin"));
+        await(() -> !AdConfigManager.getInstance().isConfigOpen("reward_spin"));
         showReward("reward_spin");
         BaseLibApp.setUnityActivityRef(null);
         showReward("reward_rocket");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static testsupport.Await.await;
 import static testsupport.Statics.setStatic;
 
 import android.app.Activity;
@@ -31,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.function.BooleanSupplier;
 
 import activity.TopActivityHolder;
 import standin.StatServer;
@@ -67,14 +67,6 @@ public class AppStartTest {
             setStatic(c, "sInstance", null);
         }
         StatisticsManager.canStat.set(true);
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
     }
 
     static boolean statPosted(String event) {

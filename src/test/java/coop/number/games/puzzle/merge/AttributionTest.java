@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Await.await;
 
 import android.os.Looper;
 import android.os.SystemClock;
@@ -66,7 +67,7 @@ public class AttributionTest {
     /** Waits for a condition of the pool's work, then for the pool to have handed the main looper its next delay. */
     static long nextDelayAfter(java.util.function.BooleanSupplier condition) throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        AppStartTest.await(() -> condition.getAsBoolean() && looper.getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis());
+        await(() -> condition.getAsBoolean() && looper.getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis());
         return looper.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
     }
 
@@ -81,7 +82,7 @@ public class AttributionTest {
         assertEquals("spring_us", prefs().getString("shot_adc", ""));
         assertEquals("unityads", prefs().getString("shot_ms", ""));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        AppStartTest.await(() -> stats("tenjin_get_deeplink_success") == 1 && stats("tenjin_get_attribution_success") == 1);
+        await(() -> stats("tenjin_get_deeplink_success") == 1 && stats("tenjin_get_attribution_success") == 1);
         assertTrue(server.receivedAt("rest/v1/stat/collect").stream()
                 .anyMatch(r -> r.body.contains("tenjin_init") && r.query.contains(id)));
     }
@@ -94,7 +95,7 @@ public class AttributionTest {
             assertEquals(8000, nextDelayAfter(() -> TenjinTracker.attributionAttempts == done));
             ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
         }
-        AppStartTest.await(() -> stats("tenjin_get_attribution_fail_timeout") == 1);
+        await(() -> stats("tenjin_get_attribution_fail_timeout") == 1);
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertEquals(5, TenjinTracker.attributionAttempts);
         assertFalse(prefs().getBoolean("is_get_tenjin_callback", false));
@@ -114,7 +115,7 @@ public class AttributionTest {
     public void theStartAsksTheServerStoresItsAnswerAndUploadsOnce() throws Exception {
         TenjinSDK.getInstance(RuntimeEnvironment.getApplication(), "key").setAttributionInfo(Map.of("campaign_name", "spring_us"));
         Robolectric.buildActivity(GameActivity.class).setup();
-        AppStartTest.await(() -> stats("attribution_collection") == 1);
+        await(() -> stats("attribution_collection") == 1);
         assertEquals("puzzle_install_us", prefs().getString("shot_adc", ""));
         assertEquals("220001", prefs().getString("shot_ad_set_id", ""));
         assertTrue(server.receivedAt("rest/v1/attribution").get(0).query.contains("gaid="));
@@ -142,7 +143,7 @@ public class AttributionTest {
             assertEquals(0, stats("attribution_collection"));
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         }
-        AppStartTest.await(() -> stats("attribution_collection") == 1);
+        await(() -> stats("attribution_collection") == 1);
         assertEquals(12, server.receivedAt("rest/v1/attribution").size());
     }
 }

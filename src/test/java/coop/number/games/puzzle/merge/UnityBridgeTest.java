@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Await.await;
 import static testsupport.Statics.setStatic;
 
 import android.Manifest;
@@ -87,7 +88,7 @@ public class UnityBridgeTest {
             }
         }
         // This start's configs (ad platform, sku lists) have been kept before Unity's activity comes up.
-        AppStartTest.await(() -> SharedPreferencesDataManager.getInstance().getString(AdManager.KEY_AD_PLATFORM, null) != null
+        await(() -> SharedPreferencesDataManager.getInstance().getString(AdManager.KEY_AD_PLATFORM, null) != null
                 && !SharedPreferencesDataManager.getInstance().getString("shot_no_consumable_skus", "").isEmpty());
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
     }
@@ -142,7 +143,7 @@ public class UnityBridgeTest {
         assertFalse(AdPlatUtil.isADSDKInit());
         idle();
         assertTrue(AdPlatUtil.isADSDKInit());
-        AppStartTest.await(() -> statPosted("tenjin_init") && statPosted("connect_finished"));
+        await(() -> statPosted("tenjin_init") && statPosted("connect_finished"));
     }
 
     @Test
@@ -197,10 +198,10 @@ public class UnityBridgeTest {
     public void payIsUnpaidByTheStoreAndAnUnknownGoodsIdSendsNothing() throws Exception {
         SuperSdk.sdk_set_listener("GameRoot");
         idle();
-        AppStartTest.await(() -> statPosted("connect_finished"));
+        await(() -> statPosted("connect_finished"));
         SuperSdk.sdk_pay("{\"cpGoodsId\":\"10\"}");
         idle();
-        AppStartTest.await(() -> statPosted("purchases_updated", "\"1\""));
+        await(() -> statPosted("purchases_updated", "\"1\""));
         SuperSdk.sdk_pay("{\"cpGoodsId\":\"99\"}");
         idle();
         Thread.sleep(200);
@@ -215,7 +216,7 @@ public class UnityBridgeTest {
         SuperSdk.sdk_set_listener("GameRoot");
         idle();
         // Restored at connect: pay success for cpGoodsId 1, then VIP.
-        AppStartTest.await(() -> { idle(); return custom("OnVipStateChanged") != null; });
+        await(() -> { idle(); return custom("OnVipStateChanged") != null; });
         assertEquals("1", replies(SuperSdk.FUNC_ID_PAY).get(0).getString("cpGoodsId"));
         // Owned: sdk_pay answers without a billing flow.
         SuperSdk.sdk_pay("{\"cpGoodsId\":\"1\"}");
@@ -226,7 +227,7 @@ public class UnityBridgeTest {
         // A paid flow for coins answers funcId 5 with its cpGoodsId.
         BillingClient.payNextFlow(UnityBridgeTest::sign);
         SuperSdk.sdk_pay("{\"cpGoodsId\":\"10\"}");
-        AppStartTest.await(() -> { idle(); return replies(SuperSdk.FUNC_ID_PAY).size() == 3; });
+        await(() -> { idle(); return replies(SuperSdk.FUNC_ID_PAY).size() == 3; });
         assertEquals("10", replies(SuperSdk.FUNC_ID_PAY).get(2).getString("cpGoodsId"));
     }
 
@@ -264,16 +265,16 @@ public class UnityBridgeTest {
         assertNull(custom("RewardedAd"));
         setStatic(AppUtils.class, "lastClickTime", 0L);
         SuperSdk.sdk_custom("{\"key\":\"ad_show_rewarded\",\"extra1\":1,\"extra4\":\"coins\"}");
-        AppStartTest.await(() -> { idle(); return custom("RewardedAd") != null; });
+        await(() -> { idle(); return custom("RewardedAd") != null; });
         JSONObject reward = custom("RewardedAd");
         assertEquals(0, reward.getInt("ret"));
         assertEquals(1, reward.getInt("extra1"));
         assertEquals("coins", reward.getString("extra4"));
         setStatic(AppUtils.class, "lastClickTime", 0L);
         SuperSdk.sdk_custom("{\"key\":\"ad_show_interstitial\",\"extra1\":2}");
-        AppStartTest.await(() -> { idle(); return custom("InterstitialAd") != null; });
+        await(() -> { idle(); return custom("InterstitialAd") != null; });
         assertEquals(0, custom("InterstitialAd").getInt("ret"));
-        AppStartTest.await(() -> statPosted("ad_show", "\"interstitial_mainpage\""));
+        await(() -> statPosted("ad_show", "\"interstitial_mainpage\""));
     }
 
     @Test
@@ -297,7 +298,7 @@ public class UnityBridgeTest {
         assertEquals(Intent.ACTION_VIEW, privacy.getAction());
         assertTrue(privacy.getDataString().contains("privacy-policy"));
         SuperSdk.sdk_call_function_with_void_return("log_event", "{\"name\":\"level_win\",\"bundle\":{\"remark1\":\"7\"}}");
-        AppStartTest.await(() -> statPosted("level_win", "\"7\""));
+        await(() -> statPosted("level_win", "\"7\""));
         SuperSdk.sdk_call_function_with_void_return("vibrate", "40");
         assertEquals(40, shadowOf((android.os.Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }
@@ -347,7 +348,7 @@ public class UnityBridgeTest {
     @Test
     public void unityToolHelpers() throws Exception {
         SharedPreferencesDataManager prefs = SharedPreferencesDataManager.getInstance();
-        AppStartTest.await(() -> prefs.getLong(SharedPreferencesDataManager.KEY_NET_TIMESTAMP, -1) > 0
+        await(() -> prefs.getLong(SharedPreferencesDataManager.KEY_NET_TIMESTAMP, -1) > 0
                 && !prefs.getString("shot_gaid", "").isEmpty());
         long net = prefs.getLong(SharedPreferencesDataManager.KEY_NET_TIMESTAMP, -1);
         assertTrue(UnityTool.getNetTimeStamp() >= net);
@@ -382,7 +383,7 @@ public class UnityBridgeTest {
         UnityTool.email("player@example.org", answers::add);
         UnityTool.arriveLevel(12);
         UnityBaseTool.statEvent("shop_open", "tab", "coins", "3");
-        AppStartTest.await(() -> answers.size() == 4 && statPosted("arrive_level", "\"12\"") && statPosted("shop_open", "\"coins\""));
+        await(() -> answers.size() == 4 && statPosted("arrive_level", "\"12\"") && statPosted("shop_open", "\"coins\""));
         assertEquals(List.of(true, false, true, true), answers);
         assertTrue(server.receivedAt("rest/v1/feedback").get(0).body.contains("too hard"));
         assertTrue(server.receivedAt("rest/v1/email").get(0).query.contains("player@example.org"));
