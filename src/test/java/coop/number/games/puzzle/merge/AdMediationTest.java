@@ -83,13 +83,7 @@ public class AdMediationTest {
 
     @Before
     public void start() throws Exception {
-        for (Object util : new Object[]{ApplovinAdUtil.INSTANCE, TopOnAdUtil.INSTANCE}) {
-            for (Field f : util.getClass().getDeclaredFields()) {
-                f.setAccessible(true);
-                if (f.getName().endsWith("Ad")) f.set(util, null);
-                if (f.getName().equals("bannerShown")) f.set(util, false);
-            }
-        }
+        dropUnits();
         // The configs of this start have arrived and been kept; then the test picks the platform.
         await(() -> !server.receivedAt("api/intermediary/get").isEmpty() && !server.receivedAt("rest/v1/shot/new").isEmpty());
         Thread.sleep(300);
@@ -100,6 +94,17 @@ public class AdMediationTest {
         BaseLibApp.setUnityActivityRef(new WeakReference<>(activity));
         AdPlatUtil.INSTANCE.initAllSdk(activity);
         idle();
+    }
+
+    /** Drops both platforms' ad units, as before an SDK has created them. */
+    static void dropUnits() throws Exception {
+        for (Object util : new Object[]{ApplovinAdUtil.INSTANCE, TopOnAdUtil.INSTANCE}) {
+            for (Field f : util.getClass().getDeclaredFields()) {
+                f.setAccessible(true);
+                if (f.getName().endsWith("Ad")) f.set(util, null);
+                if (f.getName().equals("bannerShown")) f.set(util, false);
+            }
+        }
     }
 
     @After
@@ -225,5 +230,25 @@ public class AdMediationTest {
         assertEquals(List.of("false:0", "false:0", "false"), closes);
         assertEquals(0, SharedPreferencesDataManager.getInstance().getInt("key_reward_ad_show_times", 0)
                 + SharedPreferencesDataManager.getInstance().getInt("key_inter_ad_show_times", 0));
+    }
+
+    @Test
+    public void aShowBeforeTheUnitsExistClosesFalseAndCreatesThem() throws Exception {
+        dropUnits();
+        showReward("reward_rocket");
+        dropUnits();
+        showInterstitial(AdSourceInfo.INTERSTITIAL_ENTRANCE);
+        assertEquals(List.of("false:0", "false"), closes);
+        assertNotNull(max ? ApplovinAdUtil.INSTANCE.getInterstitialAd() : field(TopOnAdUtil.INSTANCE, "interAd"));
+    }
+
+    @Test
+    public void noActivityAndNoListenerShowsNothing() throws Exception {
+        BaseLibApp.setUnityActivityRef(null);
+        setStatic(AppUtils.class, "lastClickTime", 0L);
+        if (max) ApplovinAdUtil.INSTANCE.showRewardAD(true, "reward_rocket", null);
+        else TopOnAdUtil.INSTANCE.showRewardAD(true, "reward_rocket", null);
+        idle();
+        assertEquals(0, SharedPreferencesDataManager.getInstance().getInt("key_reward_ad_show_times", 0));
     }
 }

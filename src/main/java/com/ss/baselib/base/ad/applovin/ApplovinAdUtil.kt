@@ -126,8 +126,8 @@ object ApplovinAdUtil {
         entrance: String
     ) {
         val topActivity = AppUtils.getWeakActivity(useTopActivity)
-        if (topActivity == null && listener != null) {
-            listener.adClose(false)
+        if (topActivity == null) {
+            listener?.adClose(false)
             return
         }
         if (!AdConfigManager.getInstance().isConfigOpen(entrance)) {
@@ -147,8 +147,9 @@ object ApplovinAdUtil {
             }
         } else {
             // With no interstitial yet, this only creates the ad units, and nothing is shown on
-            // this call.
+            // this call: the listener is told so.
             initAdUnit(topActivity)
+            listener?.adClose(false)
         }
     }
 
@@ -170,8 +171,8 @@ object ApplovinAdUtil {
         entrance: String
     ) {
         val activity = AppUtils.getWeakActivity(useTopActivity)
-        if (activity == null && listener != null) {
-            listener.adClose(false, 0)
+        if (activity == null) {
+            listener?.adClose(false, 0)
             return
         }
         if (!AdConfigManager.getInstance().isConfigOpen(entrance)) {
@@ -188,6 +189,7 @@ object ApplovinAdUtil {
             }
         } else {
             initAdUnit(activity)
+            listener?.adClose(false, 0)
         }
     }
 

@@ -107,8 +107,8 @@ object TopOnAdUtil {
         }
         // Local copy so the nullable property can be smart-cast and is read once.
         val ad = rewardAd
-        // With no instance, nothing is shown and the listener is not called; the instances are
-        // only created so a later call can show.
+        // With no instance, nothing is shown and the listener gets a failed close; the instances
+        // are only created so a later call can show.
         if (ad != null) {
             // 5. 尝试直接显示
             if (!ad.showAd(activity, entrance, listener)) {
@@ -118,6 +118,7 @@ object TopOnAdUtil {
         } else {
             // 没有实例，直接加载
             initAdIds(activity)
+            listener?.adClose(false,0)
         }
     }
 
@@ -157,6 +158,7 @@ object TopOnAdUtil {
         } else {
             // 6. 没有广告实例，只初始化，不显示（下次再点击）
             initAdIds(activity)
+            listener?.adClose(false)
         }
     }
 
