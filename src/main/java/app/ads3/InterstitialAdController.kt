@@ -62,8 +62,9 @@ class InterstitialAdController(private val activity: Activity, private val place
                 StatisticsManager.setStatWithInfoForAdSource("ad_failed", entrance
                     , AdConfig2.getAdSource(), null,
                     AdConfig2.getInterPosition(), null)
-                // A caller waiting on showAd is told the ad ended without a normal close.
+                // A caller waiting on showAd is told the ad ended without a normal close, once.
                 closeListener?.adClose(false)
+                closeListener = null
                 LogUtil.e("topon_inter", "onInterstitialAdLoadFail:errorCode:${adError!!.fullErrorInfo}")
                 // 加载失败，指数退避，按 2^n 秒计算退避时间
                 failedTimes += 1
@@ -118,15 +119,17 @@ class InterstitialAdController(private val activity: Activity, private val place
                     , AdConfig2.getAdSource(), firmName,
                     AdConfig2.getInterPosition(), networkPlacementId)
                 LogUtil.e("topon_inter", "onInterstitialAdVideoEnd:$adError")
-                // Reloads first, then reports the abnormal end to the waiting caller.
+                // Reloads first, then reports the abnormal end to the waiting caller, once.
                 loadAd()
                 closeListener?.adClose(false)
+                closeListener = null
             }
 
             override fun onInterstitialAdClose(info: ATAdInfo?) {
                 // The caller learns of the close before the optional upload and the reload of the
-                // next ad.
+                // next ad, and only once: a failure of that reload does not reach it.
                 closeListener?.adClose(true)
+                closeListener = null
                 if (AdPlatUtil.isAdUpload) {
                     AdUploadManager.getInstance().uploadAd(UploadAdParam("I"))
                 }
@@ -177,7 +180,8 @@ class InterstitialAdController(private val activity: Activity, private val place
 
     /**
      * Stores the entrance and listener before checking readiness, replacing any earlier listener.
-     * When no ad is ready, it starts a load and returns false (the caller reports adClose(false)).
+     * When no ad is ready, it drops the listener, starts a load and returns false (the caller
+     * reports adClose(false)).
      */
     fun showAd(entrance: String, activity: Activity, closeListener: AdCloseListener?): Boolean {
         this.entrance = entrance
@@ -187,6 +191,7 @@ class InterstitialAdController(private val activity: Activity, private val place
             true
         } else {
             // This request resets failedTimes because it is not a retry.
+            this.closeListener = null
             loadAd(entrance)
             false
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Await.await;
 import static testsupport.Statics.setStatic;
@@ -250,5 +251,20 @@ public class AdMediationTest {
         else TopOnAdUtil.INSTANCE.showRewardAD(true, "reward_rocket", null);
         idle();
         assertEquals(0, SharedPreferencesDataManager.getInstance().getInt("key_reward_ad_show_times", 0));
+    }
+
+    @Test
+    public void aFailedLoadAfterACloseOrAMissedShowIsNotReportedAsAnotherClose() throws Exception {
+        assumeFalse(max);
+        // From here on every TopOn load fails.
+        setStatic(ATSDK.class, "initialized", false);
+        try {
+            // Shown and closed, then its reload fails; then no ad is ready and that load fails.
+            showInterstitial(AdSourceInfo.INTERSTITIAL_ENTRANCE);
+            showInterstitial(AdSourceInfo.INTERSTITIAL_ENTRANCE);
+            assertEquals(List.of("true", "false"), closes);
+        } finally {
+            setStatic(ATSDK.class, "initialized", true);
+        }
     }
 }
