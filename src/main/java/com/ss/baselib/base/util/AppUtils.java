@@ -68,12 +68,13 @@ public class AppUtils {
      * @return
      */
     public static Boolean getAppMetaDataBoolean(Context context, String metaKey) {
-        // An absent key gives the Bundle default of false; the false below is reached only when
-        // looking up this app's own package throws.
+        // An absent key gives the Bundle default of false; the false below is reached when the
+        // manifest has no meta-data at all or looking up this app's own package throws.
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            return appInfo.metaData.getBoolean(metaKey);
+            if (appInfo.metaData != null)
+                return appInfo.metaData.getBoolean(metaKey);
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -92,7 +93,8 @@ public class AppUtils {
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            return appInfo.metaData.getInt(metaKey);
+            if (appInfo.metaData != null)
+                return appInfo.metaData.getInt(metaKey);
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -108,11 +110,12 @@ public class AppUtils {
      */
     public static String getAppMetaDataString(Context context, String metaKey) {
         // An absent key gives null from the Bundle, not "". The "" below is returned only when
-        // looking up this app's own package throws.
+        // the manifest has no meta-data at all or looking up this app's own package throws.
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            return appInfo.metaData.getString(metaKey);
+            if (appInfo.metaData != null)
+                return appInfo.metaData.getString(metaKey);
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -165,6 +168,7 @@ public class AppUtils {
             packageManager = context.getApplicationContext().getPackageManager();
             applicationInfo = packageManager.getApplicationInfo(packageName, 0);
         } catch (NameNotFoundException e) {
+            return null;
         }
         return (String) packageManager.getApplicationLabel(applicationInfo);
     }

@@ -7,9 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static testsupport.Await.await;
+import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Statics.setStatic;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.games.PlayGamesSdk;
@@ -21,6 +27,7 @@ import com.ss.baselib.base.stat.StatisticsManager;
 import com.ss.baselib.base.stat.sharePrefrences.SharedPreferencesDataManager;
 import com.ss.baselib.base.stat.retrofit.BaseRetrofit;
 import com.ss.baselib.base.stat.retrofit.encrypt.DESUtils;
+import com.ss.baselib.base.util.AppUtils;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -139,6 +146,26 @@ public class AppStartTest {
         assertFalse(secret.contains("+") || secret.contains("/"));
         assertEquals("{\"k\":\"v?>>\"}", DESUtils.decrypt(secret));
         assertNull(DESUtils.decrypt("not-encrypted"));
+    }
+
+    @Test
+    public void packageLookupsGiveTheirDefaultsForAnAppWithoutMetaDataOrNotInstalled() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo bare = new PackageInfo();
+        bare.packageName = "com.example.bare";
+        bare.applicationInfo = new ApplicationInfo();
+        bare.applicationInfo.packageName = bare.packageName;
+        shadowOf(app.getPackageManager()).installPackage(bare);
+        Context context = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.example.bare";
+            }
+        };
+        assertFalse(AppUtils.getAppMetaDataBoolean(context, "InterAdJoinFc"));
+        assertEquals(0, AppUtils.getAppMetaDataInt(context, "TopOnTestFirmId"));
+        assertEquals("", AppUtils.getAppMetaDataString(context, "TopOnAppId"));
+        assertNull(AppUtils.getApplicationName(app, "com.example.missing"));
     }
 
     @Test
