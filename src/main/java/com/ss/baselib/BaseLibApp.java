@@ -90,8 +90,8 @@ public class BaseLibApp extends Application {
 
     @Override
     protected void attachBaseContext(Context base) {
-        MultiDex.install(this);
         super.attachBaseContext(base);
+        MultiDex.install(this);
     }
 
     public final void initForCurrentProcess() {
