@@ -263,7 +263,7 @@ class RewardedAdManager(activity: Activity, adUnitId: String){
             // 将布局添加到根布局常
             decorView.addView(addView)
 
-            // 设置动画，1秒后透明度从 1 到 0 渐变（0.5秒），结束后隐藏
+            // 设置动画，1秒后透明度从 1 到 0 渐变（0.5秒），结束后隐藏并从根布局移除
             val fadeOut = ObjectAnimator.ofFloat(addView, "alpha", 1f, 0f)
                 .setDuration(500)
                 .apply {
@@ -282,6 +282,7 @@ class RewardedAdManager(activity: Activity, adUnitId: String){
 
         override fun onAnimationEnd(animation: Animator) {
             view.visibility = View.GONE
+            (view.parent as? ViewGroup)?.removeView(view)
         }
 
         override fun onAnimationCancel(animation: Animator) {

@@ -173,10 +173,21 @@ public class AdMediationTest {
     @Test
     public void rewardedAdClosesWithTheUnitsRewardAndReportsIt() throws Exception {
         SharedPreferencesDataManager.getInstance().putBoolean(SharedPreferencesDataManager.SHOT_AD_TIP, true);
+        List<Integer> added = new ArrayList<>();
+        ((ViewGroup) activity.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                added.add(child.getId());
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
         showReward("reward_rocket");
         assertEquals(List.of("true:3"), closes);
-        // MAX shows the ad tip over the top activity.
-        assertEquals(max, activity.findViewById(com.ss.baselib.R.id.cl_ad_show_tips) != null);
+        // MAX shows the ad tip over the top activity (the tip fades out and goes within the idle).
+        assertEquals(max, added.contains(com.ss.baselib.R.id.cl_ad_show_tips));
         assertEquals(1, SharedPreferencesDataManager.getInstance().getInt("key_reward_ad_show_times", 0));
         await(() -> stat("ad_show", "\"reward_rocket\"", source(), "\"unity\"", "\"u-7\"", "0.25")
                 && stat("ad_revenue", "\"unity\"", "0.25") && stat("ad_close", "\"reward_rocket\"")

@@ -215,8 +215,7 @@ object ApplovinAdUtil {
      * For example, "Unity Ads" becomes "unity" and "AppLovin" becomes "applovin".
      */
     fun normalizeNetworkName(originalNetworkName: String): String {
-        val currentLocale = Locale.getDefault()
-        var networkName = originalNetworkName.lowercase(currentLocale)
+        var networkName = originalNetworkName.lowercase(Locale.ROOT)
         if (originalNetworkName == "Unity Ads") {
             networkName = "unity"
         }

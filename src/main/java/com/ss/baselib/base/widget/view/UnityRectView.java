@@ -187,7 +187,7 @@ public class UnityRectView extends View {
                 endPoint.x = mWidth;
                 endPoint.y = startPoint.y + mColorLength;
             }
-        } else if (startPoint.y >= mHeight && startPoint.x < mWidth && startPoint.x >= 0) { // 表现在底部
+        } else if (startPoint.y >= mHeight && startPoint.x <= mWidth && startPoint.x >= 0) { // 表现在底部
             int leftLen = mColorLength - startPoint.x;
 
             if (leftLen > 0) {
