@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Await.await;
 import static testsupport.Statics.setStatic;
@@ -266,16 +265,23 @@ public class AdMediationTest {
 
     @Test
     public void aFailedLoadAfterACloseOrAMissedShowIsNotReportedAsAnotherClose() throws Exception {
-        assumeFalse(max);
-        // From here on every TopOn load fails.
-        setStatic(ATSDK.class, "initialized", false);
+        // From here on every load fails.
+        sdkReady(false);
         try {
             // Shown and closed, then its reload fails; then no ad is ready and that load fails.
             showInterstitial(AdSourceInfo.INTERSTITIAL_ENTRANCE);
             showInterstitial(AdSourceInfo.INTERSTITIAL_ENTRANCE);
             assertEquals(List.of("true", "false"), closes);
         } finally {
-            setStatic(ATSDK.class, "initialized", true);
+            sdkReady(true);
         }
+    }
+
+    private void sdkReady(boolean ready) throws Exception {
+        if (max) {
+            Field f = AppLovinSdk.class.getDeclaredField("initialized");
+            f.setAccessible(true);
+            f.set(AppLovinSdk.getInstance(activity), ready);
+        } else setStatic(ATSDK.class, "initialized", ready);
     }
 }
