@@ -83,13 +83,7 @@ public class AdMediationTest {
 
     @Before
     public void start() throws Exception {
-        for (Object util : new Object[]{ApplovinAdUtil.INSTANCE, TopOnAdUtil.INSTANCE}) {
-            for (Field f : util.getClass().getDeclaredFields()) {
-                f.setAccessible(true);
-                if (f.getName().endsWith("Ad")) f.set(util, null);
-                if (f.getName().equals("bannerShown")) f.set(util, false);
-            }
-        }
+        dropUnits();
         // The configs of this start have arrived and been kept; then the test picks the platform.
         await(() -> !server.receivedAt("api/intermediary/get").isEmpty() && !server.receivedAt("rest/v1/shot/new").isEmpty());
         Thread.sleep(300);
@@ -100,6 +94,17 @@ public class AdMediationTest {
         BaseLibApp.setUnityActivityRef(new WeakReference<>(activity));
         AdPlatUtil.INSTANCE.initAllSdk(activity);
         idle();
+    }
+
+    /** Drops both platforms' ad units, as before an SDK has created them. */
+    static void dropUnits() throws Exception {
+        for (Object util : new Object[]{ApplovinAdUtil.INSTANCE, TopOnAdUtil.INSTANCE}) {
+            for (Field f : util.getClass().getDeclaredFields()) {
+                f.setAccessible(true);
+                if (f.getName().endsWith("Ad")) f.set(util, null);
+                if (f.getName().equals("bannerShown")) f.set(util, false);
+            }
+        }
     }
 
     @After
@@ -167,10 +172,21 @@ public class AdMediationTest {
     @Test
     public void rewardedAdClosesWithTheUnitsRewardAndReportsIt() throws Exception {
         SharedPreferencesDataManager.getInstance().putBoolean(SharedPreferencesDataManager.SHOT_AD_TIP, true);
+        List<Integer> added = new ArrayList<>();
+        ((ViewGroup) activity.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                added.add(child.getId());
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
         showReward("reward_rocket");
         assertEquals(List.of("true:3"), closes);
-        // MAX shows the ad tip over the top activity.
-        assertEquals(max, activity.findViewById(com.ss.baselib.R.id.cl_ad_show_tips) != null);
+        // MAX shows the ad tip over the top activity (the tip fades out and goes within the idle).
+        assertEquals(max, added.contains(com.ss.baselib.R.id.cl_ad_show_tips));
         assertEquals(1, SharedPreferencesDataManager.getInstance().getInt("key_reward_ad_show_times", 0));
         await(() -> stat("ad_show", "\"reward_rocket\"", source(), "\"unity\"", "\"u-7\"", "0.25")
                 && stat("ad_revenue", "\"unity\"", "0.25") && stat("ad_close", "\"reward_rocket\"")
@@ -225,5 +241,47 @@ public class AdMediationTest {
         assertEquals(List.of("false:0", "false:0", "false"), closes);
         assertEquals(0, SharedPreferencesDataManager.getInstance().getInt("key_reward_ad_show_times", 0)
                 + SharedPreferencesDataManager.getInstance().getInt("key_inter_ad_show_times", 0));
+    }
+
+    @Test
+    public void aShowBeforeTheUnitsExistClosesFalseAndCreatesThem() throws Exception {
+        dropUnits();
+        showReward("reward_rocket");
+        dropUnits();
+        showInterstitial(AdSourceInfo.INTERSTITIAL_ENTRANCE);
+        assertEquals(List.of("false:0", "false"), closes);
+        assertNotNull(max ? ApplovinAdUtil.INSTANCE.getInterstitialAd() : field(TopOnAdUtil.INSTANCE, "interAd"));
+    }
+
+    @Test
+    public void noActivityAndNoListenerShowsNothing() throws Exception {
+        BaseLibApp.setUnityActivityRef(null);
+        setStatic(AppUtils.class, "lastClickTime", 0L);
+        if (max) ApplovinAdUtil.INSTANCE.showRewardAD(true, "reward_rocket", null);
+        else TopOnAdUtil.INSTANCE.showRewardAD(true, "reward_rocket", null);
+        idle();
+        assertEquals(0, SharedPreferencesDataManager.getInstance().getInt("key_reward_ad_show_times", 0));
+    }
+
+    @Test
+    public void aFailedLoadAfterACloseOrAMissedShowIsNotReportedAsAnotherClose() throws Exception {
+        // From here on every load fails.
+        sdkReady(false);
+        try {
+            // Shown and closed, then its reload fails; then no ad is ready and that load fails.
+            showInterstitial(AdSourceInfo.INTERSTITIAL_ENTRANCE);
+            showInterstitial(AdSourceInfo.INTERSTITIAL_ENTRANCE);
+            assertEquals(List.of("true", "false"), closes);
+        } finally {
+            sdkReady(true);
+        }
+    }
+
+    private void sdkReady(boolean ready) throws Exception {
+        if (max) {
+            Field f = AppLovinSdk.class.getDeclaredField("initialized");
+            f.setAccessible(true);
+            f.set(AppLovinSdk.getInstance(activity), ready);
+        } else setStatic(ATSDK.class, "initialized", ready);
     }
 }
