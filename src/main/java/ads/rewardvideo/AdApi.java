@@ -55,9 +55,10 @@ public class AdApi {
         // Returns null without a request when appKey is empty, so callers must handle a null call.
         if (TextUtils.isEmpty(appKey)) return null;
 
-        // appKey is used as the host name of this URL.
-        String url = "https://" + appKey + "/api/feedback/content/list";
-        RequestBuilder builder = new RequestBuilder(url);
+        // appKey is sent as a query parameter.
+        String url = "https://api.adserver.example/api/feedback/content/list";
+        RequestBuilder builder = new RequestBuilder(url)
+                .add("appKey", appKey);
 
         return HttpClient.get(builder.build(), builder.getHeaders(),
                 new JsonResponseParser<>(FeedbackContent[].class, "data"),

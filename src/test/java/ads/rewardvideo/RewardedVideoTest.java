@@ -265,6 +265,7 @@ public class RewardedVideoTest {
         ExpiryList items = ((List<ExpiryList>) preload[1]).get(0);
         assertTrue(items.containsItem("ad-2"));
         assertTrue(server.received.stream().anyMatch(r -> r.uri.equals("/advert/preload?wid=1004")));
+        assertTrue(server.received.stream().anyMatch(r -> r.uri.equals("/api/feedback/content/list?appKey=local-app")));
         assertEquals("too_loud", feedback[0][1].getIdentify());
         assertEquals("Too loud", feedback[0][1].getTitle());
     }
