@@ -151,6 +151,7 @@ public class RewardedVideoTest {
 
         assertEquals(List.of("loaded"), events);
         assertTrue(ad.isReady());
+        assertTrue(AdRegistry.getInstance().adManager.callbacks.isEmpty());
         AdFlyServer.Received request = server.received.stream()
                 .filter(r -> r.uri.startsWith("/advert/rewarded_video")).findFirst().get();
         assertEquals("POST", request.method);
@@ -167,7 +168,7 @@ public class RewardedVideoTest {
     }
 
     @Test
-    public void loadErrorsReachOnAdError() throws Exception {
+    public void loadErrorsReachOnAdErrorAndEndedLoadsLeaveNoCallbackRegistered() throws Exception {
         AdSdk.getInstance().initialized = true;
         SdkConfig.getInstance().adUnits = new Gson().fromJson("{\"rewards\":[\"1004\"]}", InitResponse.Units.class);
         RewardedAdWrapper.getOrCreate("9999").setListener(listener);
@@ -181,6 +182,7 @@ public class RewardedVideoTest {
         ad.loadAd();
         await(() -> !events.isEmpty());
         assertEquals(List.of("error:5005"), events);
+        assertTrue(AdRegistry.getInstance().adManager.callbacks.isEmpty());
         events.clear();
 
         server.data.add("/advert/rewarded_video", JsonParser.parseString("{\"body\":{\"code\":0,\"data\":{\"source\":\"ssp\",\"ad_object\":{\"type\":\"video\",\"video\":{\"url\":\"https://cdn.adfly.global/video/missing.mp4\"}}}}}"));
@@ -195,6 +197,12 @@ public class RewardedVideoTest {
         ad.loadAd();
         time.advanceTimeBy(120, TimeUnit.SECONDS);
         assertEquals(List.of("error:5001"), events);
+        assertTrue(AdRegistry.getInstance().adManager.callbacks.isEmpty());
+
+        AdSdk.getInstance().initialized = true;
+        ad.loadAd();
+        ad.destroy();
+        assertTrue(AdRegistry.getInstance().adManager.callbacks.isEmpty());
     }
 
     @Test
