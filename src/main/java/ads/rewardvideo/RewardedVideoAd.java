@@ -411,7 +411,8 @@ public class RewardedVideoAd implements RewardedAd2 {
             
             com.adfly.sdk.AdResponse adData = loadedAd.getAdData();
             if (adData.getAdObject() == null) {
-                return;
+                error = AdError2.NOT_FILL;
+                break;
             }
 
             // Retrieve video url.
