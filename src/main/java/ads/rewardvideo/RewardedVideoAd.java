@@ -536,7 +536,7 @@ public class RewardedVideoAd implements RewardedAd2 {
 
     /**
      * Each event is matched to the current ad by identity, so events from a replaced ad are
-     * dropped. Failed and dismissed events expect videoAd to have been created by
+     * dropped. Failed, closed and dismissed events expect videoAd to have been created by
      * launchVideoActivity.
      */
     public final ShowCallback showCallback = new ShowCallback() {
@@ -596,6 +596,8 @@ public class RewardedVideoAd implements RewardedAd2 {
             if (loadedAd != ad) {
                 return;
             }
+            loadedAd = null;
+            videoAd.g();
             if (listener != null) {
                 listener.onAdClosed(adUnit);
             }

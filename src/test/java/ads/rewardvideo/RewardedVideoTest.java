@@ -226,6 +226,7 @@ public class RewardedVideoTest {
         player.pause().stop().destroy();
         assertEquals(List.of("shown", "rewarded", "closed"), events);
         assertFalse(l_2.d());
+        assertFalse(ad.isReady());
         await(() -> {
             try {
                 return stored(stats).contains("rewardVideoShow");
