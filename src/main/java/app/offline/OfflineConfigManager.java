@@ -6,10 +6,10 @@ import android.util.Log;
 
 import java.io.File;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -25,7 +25,8 @@ import io.reactivex.schedulers.Schedulers;
 public class OfflineConfigManager {
     public ConfigUpdateListener listener;
 
-    public Map<String, OfflineConfig> configs = new HashMap<String, OfflineConfig>();
+    // Concurrent, because the store's file observer reads and removes entries on its own thread.
+    public Map<String, OfflineConfig> configs = new ConcurrentHashMap<String, OfflineConfig>();
     public OfflineConfigStore configStore;
 
     public OfflineConfigManager(Context context) {

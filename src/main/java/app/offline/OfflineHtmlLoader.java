@@ -57,11 +57,18 @@ public class OfflineHtmlLoader {
             }
 
             int slashPosition = pageUrl.lastIndexOf("/");
+            if (pageUrl.indexOf("://") > 0 && slashPosition == pageUrl.indexOf("://") + 2) {
+                // No path after the host: the last slash is the scheme's.
+                return UrlUtils.getOrigin(pageUrl) + "/" + resource;
+            }
             if (slashPosition > 0 && slashPosition <= pageUrl.length()) {
                 return pageUrl.substring(0, slashPosition + 1) + resource;
             } else {
                 return resource;
             }
+        } else if (resource.startsWith("//")) {
+            // Protocol-relative: the link names its own host and takes the page's scheme.
+            return pageUrl.substring(0, pageUrl.indexOf(':') + 1) + resource;
         } else {
             return UrlUtils.getOrigin(pageUrl) + resource;
         }
@@ -158,9 +165,9 @@ public class OfflineHtmlLoader {
             return result;
         }
 
-        // (.+) is greedy and runs to the last ")" on the line, so quotes and spaces captured with
-        // it are stripped later by normalizeUrl.
-        final Pattern pattern = Pattern.compile("background(?:-image)?:\\s*url\\((.+)\\)");
+        // ([^)]+) stops at the first ")", so each url() is captured alone; quotes and spaces
+        // captured with it are stripped later by normalizeUrl.
+        final Pattern pattern = Pattern.compile("background(?:-image)?:\\s*url\\(([^)]+)\\)");
         final Matcher matcher = pattern.matcher(fileContent);
         while (matcher.find()) {
             String resource = matcher.group(1);
@@ -208,6 +215,8 @@ public class OfflineHtmlLoader {
      */
     public void load(String url, String[] defLinkTags) {
         this.currentUrl = url;
+        // Set again by fetchHtml when this load's HTML comes from disk.
+        fromCache = false;
 
         final String cacheDir = CacheDirs.getCacheDir(context);
 

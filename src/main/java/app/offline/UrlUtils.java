@@ -39,6 +39,10 @@ public class UrlUtils {
      */
     public static String getRootDomain(URI uri) {
         String host = uri.getHost();
+        // A host the URI parser does not accept, e.g. one with an underscore, comes back null.
+        if (host == null) {
+            return null;
+        }
         if (ipPattern.matcher(host).matches()) {
             return host;
         }
@@ -194,6 +198,10 @@ public class UrlUtils {
             URL urlObj = new URL(url);
             String host = urlObj.getHost();
             if(host != null){
+                // No path after the host: scheme and authority, without any query or fragment.
+                if (urlObj.getPath().isEmpty()) {
+                    return urlObj.getProtocol() + "://" + urlObj.getAuthority();
+                }
                 int index2 = url.indexOf("/", url.indexOf(host) + host.length());
                 if(index2 >= 0 && index2 <= url.length()){
                     return url.substring(0, index2);

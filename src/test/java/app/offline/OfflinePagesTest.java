@@ -29,7 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.function.BooleanSupplier;
 
 import adflyserver.AdFlyServer;
@@ -219,5 +221,66 @@ public class OfflinePagesTest {
         assertTrue(preload(page));
         cache.store.trimCache();
         assertNull(cache.configManager.getConfig(page));
+    }
+
+    // Issue 28: url resolution, stylesheets, a reused loader and the config map.
+
+    @Test
+    public void linksResolveOnPagesWithoutAPathAndWhenProtocolRelative() {
+        assertEquals("https://cdn.example.com/a.js", OfflineHtmlLoader.resolveUrl("https://a.com/lp/page.html", "//cdn.example.com/a.js"));
+        assertEquals("https://a.com/logo.png", OfflineHtmlLoader.resolveUrl("https://a.com", "logo.png"));
+        assertEquals("https://a.com/logo.png", OfflineHtmlLoader.resolveUrl("https://a.com?utm=1", "/logo.png"));
+        assertNull(UrlUtils.getRootDomainFromUrl("http://my_host.example.com/x"));
+    }
+
+    @Test
+    public void minifiedCssGivesEachBackgroundUrl() throws Exception {
+        File css = new File(app.getCacheDir(), "min.css");
+        Files.write(css.toPath(), "a{background:url(a.png)}b{background-image:url(\"b.png\")}".getBytes(StandardCharsets.UTF_8));
+        assertEquals(new HashSet<>(Arrays.asList("https://a.com/lp/a.png", "https://a.com/lp/b.png")),
+                OfflineHtmlLoader.parseCssResources("https://a.com/lp/min.css", css.getPath()));
+    }
+
+    @Test
+    public void aReusedLoaderChecksTheNetworkAgainAfterACachedLoad() throws Exception {
+        server.data.getAsJsonObject("/lp/page.html").addProperty("max_age", 0);
+        server.data.getAsJsonObject("/lp/app.js").addProperty("max_age", 0);
+        Boolean[] result = {null};
+        OfflineHtmlLoader loader = new OfflineHtmlLoader.Builder(app, cache.configManager, cache.fetcher, cache.store)
+                .setListener(new OfflineHtmlLoader.Listener() {
+                    @Override
+                    public void onSuccess(String u, String offlinePath) {
+                        result[0] = true;
+                    }
+
+                    @Override
+                    public void onFailure(String u) {
+                        result[0] = false;
+                    }
+                }).build();
+        for (int i = 0; i < 3; i++) {
+            if (i == 2) {  // the page (answered 304 the second time) and its script change
+                server.data.getAsJsonObject("/lp/page.html").addProperty("text", "<script src=\"app.js\"></script>");
+                server.data.getAsJsonObject("/lp/app.js").addProperty("text", "document.title = 'New';");
+            }
+            result[0] = null;
+            loader.load(page, null);
+            await(() -> result[0] != null);
+            assertTrue(result[0]);
+        }
+        assertTrue(text(cache.store.findResourceCache(server.getUrl() + "/lp/app.js")).contains("New"));
+    }
+
+    @Test
+    public void aConfigRemovedOnDiskWhileTheConfigsAreReadStopsNoLoop() {
+        OfflineConfigManager manager = cache.configManager;
+        manager.configs.put("https://a.com/1", new OfflineConfig());
+        manager.configs.put("https://a.com/2", new OfflineConfig());
+        for (OfflineConfig ignored : manager.getConfigs()) {
+            // the store's file observer reports the deletions on its own thread meanwhile
+            manager.configStore.listener.onConfigRemoved(OfflineConfigStore.getConfigFileName("https://a.com/1"));
+            manager.configStore.listener.onConfigRemoved(OfflineConfigStore.getConfigFileName("https://a.com/2"));
+        }
+        assertTrue(manager.getConfigs().isEmpty());
     }
 }
