@@ -41,6 +41,8 @@ public final class ImageLoader<T> {
     public final String url;
     public final int width;
     public final int height;
+    /** Drawable resource the view shows when the load fails; 0 leaves the view as it is. */
+    public int errorResource;
     public static int sequence = 0;
 
     public ImageLoader(Context context, String url, int width, int height, ImageLoader2<T> decoder) {
@@ -197,10 +199,17 @@ public final class ImageLoader<T> {
     }
 
     /**
-     * The listener gets onFailure without the throwable.
+     * The view shows the error resource, if any, and the listener gets onFailure without the
+     * throwable.
      */
     public final void deliverError(Throwable e) {
         e.printStackTrace();
+        if (errorResource != 0 && imageViewRef != null) {
+            ImageView view = imageViewRef.get();
+            if (view != null) {
+                view.setImageResource(errorResource);
+            }
+        }
         Reference listener = this.listenerRef;
         if (listener != null) {
             Callback3 callback = (Callback3) listener.get();

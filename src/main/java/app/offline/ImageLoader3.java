@@ -23,8 +23,8 @@ public class ImageLoader3 {
 
     public ImageRequestBuilder<Bitmap> asBitmap() {
         return new ImageRequestBuilder<Bitmap>(context, new BitmapTarget())
-                .setWidth(placeholder)
-                .setHeight(errorResource);
+                .setPlaceholder(placeholder)
+                .setError(errorResource);
     }
 
     public ImageRequestBuilder<Drawable> load(String url) {
@@ -33,8 +33,8 @@ public class ImageLoader3 {
 
     public ImageRequestBuilder<Drawable> asDrawable() {
         return new ImageRequestBuilder<Drawable>(context, new DrawableTarget())
-                .setWidth(placeholder)
-                .setHeight(errorResource);
+                .setPlaceholder(placeholder)
+                .setError(errorResource);
     }
 
     public static class BitmapTarget implements ImageLoader2<Bitmap> {

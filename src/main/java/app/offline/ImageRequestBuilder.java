@@ -15,6 +15,8 @@ public class ImageRequestBuilder<T> {
     private int height;
     private String key;
     private Callback3<T> callback;
+    private int placeholder;
+    private int error;
 
     public ImageRequestBuilder(Context context, ImageLoader2<T> loader) {
         this.context = context;
@@ -42,6 +44,22 @@ public class ImageRequestBuilder<T> {
     }
 
     /**
+     * Drawable resource into shows while loading; 0 shows none.
+     */
+    public ImageRequestBuilder<T> setPlaceholder(int placeholder) {
+        this.placeholder = placeholder;
+        return this;
+    }
+
+    /**
+     * Drawable resource into shows when the load fails; 0 shows none.
+     */
+    public ImageRequestBuilder<T> setError(int error) {
+        this.error = error;
+        return this;
+    }
+
+    /**
      * An unset width or height is passed as 0, and the key stays null if setKey was never called.
      */
     public Cancelable load() {
@@ -51,11 +69,16 @@ public class ImageRequestBuilder<T> {
     }
 
     /**
-     * Same as load, but the target view is also handed to the loader through setImageView.
+     * Same as load, but the target view is also handed to the loader through setImageView, and
+     * shows the placeholder until the result or the error resource replaces it.
      */
     public Cancelable into(ImageView imageView) {
         ImageLoader<T> task = new ImageLoader<>(context, key, width, height, loader);
         task.setImageView(imageView);
+        task.errorResource = error;
+        if (placeholder != 0) {
+            imageView.setImageResource(placeholder);
+        }
         task.setListener(callback);
         return task.load();
     }

@@ -145,6 +145,19 @@ public class ImageLoadingTest {
     }
 
     @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void placeholderShowsWhileLoadingAndTheErrorImageAfterAFailure() throws Exception {
+        ImageLoader3 images = new ImageLoader3(app);
+        images.placeholder = android.R.drawable.ic_menu_report_image;
+        images.errorResource = android.R.drawable.ic_delete;
+        ImageView view = new ImageView(app);
+        images.load(CDN + "/missing.png").listen((Callback3) callback).into(view);
+        assertEquals(android.R.drawable.ic_menu_report_image, shadowOf(view.getDrawable()).getCreatedFromResId());
+        await(() -> results.size() == 1);
+        assertEquals(android.R.drawable.ic_delete, shadowOf(view.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void cacheTrimsTheOldestFilesPastItsCap() throws Exception {
         AssetCache cache = AssetCache.getInstance(app);
         for (int i = 0; i < 4; i++) {
