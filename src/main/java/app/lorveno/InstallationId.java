@@ -35,9 +35,13 @@ public class InstallationId {
 
     public static String readId(File file) throws IOException {
         RandomAccessFile f = new RandomAccessFile(file, "r");
-        byte[] bytes = new byte[(int) f.length()];
-        f.readFully(bytes);
-        f.close();
+        byte[] bytes;
+        try {
+            bytes = new byte[(int) f.length()];
+            f.readFully(bytes);
+        } finally {
+            f.close();
+        }
         // The default charset is used for both write and read. UUID text is ASCII, so it
         // round-trips.
         return new String(bytes);
@@ -45,7 +49,14 @@ public class InstallationId {
 
     public static void writeId(File file, String id) throws IOException {
         FileOutputStream out = new FileOutputStream(file);
-        out.write(id.getBytes());
+        try {
+            out.write(id.getBytes());
+        } catch (IOException e) {
+            // An empty or partial file would be read back later as the id.
+            out.close();
+            file.delete();
+            throw e;
+        }
         out.close();
     }
 }

@@ -191,7 +191,8 @@ public class TrackerManager {
             }
         })
         .subscribeOn(AndroidSchedulers.mainThread())
-        .observeOn(Schedulers.io())
+        // Saves run one at a time in the order of their snapshots, so an older one cannot land last.
+        .observeOn(Schedulers.single())
         .subscribe(new Consumer<String[]>() {
             @Override
             public void accept(String[] trackers) {
@@ -217,7 +218,7 @@ public class TrackerManager {
                     }
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .observeOn(Schedulers.io())
+                .observeOn(Schedulers.single())
                 .doOnNext(new Consumer<String[]>() {
                     @Override
                     public void accept(String[] trackers) {
@@ -262,7 +263,7 @@ public class TrackerManager {
                     }
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .observeOn(Schedulers.io())
+                .observeOn(Schedulers.single())
                 .subscribe(new Consumer<String[]>() {
                     @Override
                     public void accept(String[] trackers) {

@@ -80,14 +80,17 @@ public class ObjectFileStore {
 
       InputStream instream = context.openFileInput(key);
       if (instream != null) {
-        InputStreamReader inputreader = new InputStreamReader(instream);
-        BufferedReader buffreader = new BufferedReader(inputreader);
-        String line;
+        try {
+          InputStreamReader inputreader = new InputStreamReader(instream);
+          BufferedReader buffreader = new BufferedReader(inputreader);
+          String line;
 
-        while ((line = buffreader.readLine()) != null) {
-          settings.append(line);
+          while ((line = buffreader.readLine()) != null) {
+            settings.append(line);
+          }
+        } finally {
+          instream.close();
         }
-        instream.close();
       }
       return settings.toString();
     }

@@ -465,19 +465,17 @@ public class StatsManager {
     }
 
     /**
-     * Returns null if the directory cannot be created. A newly created directory is made readable
-     * and executable for all users.
+     * Falls back to the external cache when the files directory cannot be created, and returns null
+     * if neither can. A newly created directory is made readable and executable for all users.
      */
     public static String getStatsDir(Context context) {
         // /data/data/{package}/files/Stats/
         File dir = new File(context.getFilesDir() + File.separator + "Stats");
         if (!dir.exists() || !dir.isDirectory()) {
-                if (!dir.mkdirs()) {
-                    return null;
+                if (dir.mkdirs()) {
+                    dir.setReadable(true, false);
+                    dir.setExecutable(true, false);
                 }
-
-                dir.setReadable(true, false);
-                dir.setExecutable(true, false);
         }
 
         if (!dir.exists()) {
