@@ -9,10 +9,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.Arrays;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.LinkedBlockingDeque;
 
 public class WebResourceLoader2 {
     public Context context;
@@ -83,8 +83,8 @@ public class WebResourceLoader2 {
 
     /**
      * Starts a fresh config for this page, keyed by the url without its query. The field is
-     * shared, so each call replaces the entry that openCachedFile and the cache-writing stream
-     * fill in later.
+     * shared, so each call replaces the entry that openCachedFile fills in later; the
+     * cache-writing stream keeps the entry of its own load.
      */
     public InputStream loadUrl(String url, Map<String, String> headers, boolean enableCache) {
         cacheEntry = new OfflineConfig();// 生成新配置实体
@@ -95,9 +95,9 @@ public class WebResourceLoader2 {
     /**
      * Rebuilds the page's resource list from the links in the html. Links already known in the
      * previous config keep their old entry and stored path. New links are added with a null path
-     * and time 0. The result is saved as the current config.
+     * and time 0. The result is saved as the given page config.
      */
-    public final void storeResources(String htmlUrl, byte[] html) {
+    public final void storeResources(String htmlUrl, byte[] html, OfflineConfig cacheEntry) {
         Set<String> resources = OfflineHtmlLoader.extractLinks(htmlUrl, html, null);
         OfflineConfig oldConfig = configManager.getConfig(htmlUrl);
         for (String resourceLink : resources) {
@@ -200,10 +200,13 @@ public class WebResourceLoader2 {
         public byte[] buffer;
         public int count = 0;
         public long expectedLength;
+        public OfflineConfig entry;
+        public boolean ended;
 
         public CacheWritingStream(String url, HttpResponse response) {
             super(response);
             this.url = url;
+            this.entry = cacheEntry;
             this.expectedLength = response.getContentLength();
 
             // Starts at 10240 bytes and grows by 4096 when full, for example 10240 to 14336 to
@@ -222,9 +225,10 @@ public class WebResourceLoader2 {
 
         public final void flushToCache() {
             getTag();
-            // Saves only when the server gave no length (-1) or every announced byte was read. A
-            // body read only partway is never cached. An empty body is skipped.
-            if (expectedLength == -1 || expectedLength == count) {
+            // Saves only when every announced byte was read, or, when the server gave no length
+            // (-1), the body was read to its end. A body read only partway or cut by a read error
+            // is never cached. An empty body is skipped.
+            if ((expectedLength == -1 && ended) || expectedLength == count) {
                 if (count == 0) {
                     return;
                 }
@@ -243,10 +247,10 @@ public class WebResourceLoader2 {
                         config.setPath(cacheFile);
                         config.setResponseTime(System.currentTimeMillis());
                         config.setUpdateTime(System.currentTimeMillis());
-                        cacheEntry.setHtml(config);
+                        entry.setHtml(config);
 
                         // 提取其他资源 style script图片等
-                        storeResources(url, copy);
+                        storeResources(url, copy, entry);
                     }
                 }.start();
             }
@@ -256,10 +260,12 @@ public class WebResourceLoader2 {
          * 读到字节
          */
         @Override
-        public int read() {
+        public int read() throws IOException {
             int b = super.read();
             if (b >= 0) {
                 appendByte((byte) b);
+            } else {
+                ended = true;
             }
             return b;
         }
@@ -285,11 +291,12 @@ public class WebResourceLoader2 {
         public final Object lock = new Object();
         public volatile Thread readerThread;
         public boolean finished = false;
-        public LinkedList<Chunk> chunks = new LinkedList<Chunk>();
+        public volatile LinkedBlockingDeque<Chunk> chunks = new LinkedBlockingDeque<Chunk>();
         public Chunk currentChunk;
         public int chunkOffset;
         public int bytesRead;
         public int totalBuffered = 0;
+        public IOException error;
 
         public BufferedResponseStream(HttpResponse response) {
             this.response = response;
@@ -340,13 +347,17 @@ public class WebResourceLoader2 {
         }
 
         @Override
-        public int read() {
+        public int read() throws IOException {
             if (bytesRead == 0) {
                 getTag();
             }
-            // release() nulls the queue, so every read after the end or after close returns -1.
+            // release() nulls the queue, so every read after the end or after close returns -1,
+            // or throws again the error the source failed with.
             if (chunks == null) {
                 getTag();
+                if (error != null) {
+                    throw error;
+                }
                 return -1;
             }
 
@@ -373,9 +384,12 @@ public class WebResourceLoader2 {
             }
             getTag();
             // The queue is dropped only once the reader thread has finished. A -1 returned before
-            // that leaves it in place.
+            // that leaves it in place. A source that failed ends with its error instead of -1.
             if (finished) {
                 release();
+                if (error != null) {
+                    throw error;
+                }
             }
             return -1;
         }
@@ -404,16 +418,19 @@ public class WebResourceLoader2 {
                     } catch (IOException e) {
                         getTag();
                         e.getMessage();
-                        // A read error ends the stream the same way as end of data. Whatever was
-                        // already queued is still delivered.
+                        // A read error ends the stream. Whatever was already queued is still
+                        // delivered, then read() throws the error.
+                        error = e;
                         finished = true;
                         this.lock.notify();
                         break;
                     }
                     getTag();
                     long end = System.currentTimeMillis();
-                    if (nread > 0) {
-                        chunks.addLast(new Chunk(b, nread));
+                    // A stream closed meanwhile has released its queue, which ends the reading.
+                    LinkedBlockingDeque<Chunk> queue = chunks;
+                    if (nread > 0 && queue != null) {
+                        queue.addLast(new Chunk(b, nread));
                         totalBuffered += nread;
                         lock.notify();
                     } else {
@@ -467,7 +484,7 @@ public class WebResourceLoader2 {
     }
 
     public static void storeResourcesFor(WebResourceLoader2 webResourceLoader2, String url, byte[] html) {
-        webResourceLoader2.storeResources(url, html);
+        webResourceLoader2.storeResources(url, html, webResourceLoader2.cacheEntry);
     }
 
     public static final String TAG = "u2";

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -26,10 +27,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import adflyserver.AdFlyServer;
@@ -219,5 +228,125 @@ public class OfflinePagesTest {
         assertTrue(preload(page));
         cache.store.trimCache();
         assertNull(cache.configManager.getConfig(page));
+    }
+
+    // WebResourceLoader2: the streams it serves and caches, and the config a load saves.
+
+    /** A response whose body comes from source, of no announced length. */
+    private static HttpResponse responseOf(InputStream source) {
+        return new HttpResponse(200, new byte[0], new HashMap<>()) {
+            @Override
+            public InputStream getStream() {
+                return source;
+            }
+
+            @Override
+            public long getContentLength() {
+                return -1;
+            }
+        };
+    }
+
+    @Test
+    public void zeroBytesAreStreamedAndCached() throws Exception {
+        byte[] body = {1, 0, 2, 0, 0, 3};
+        server.files.put("/lp/zeros.bin", body);
+        String url = server.getUrl() + "/lp/zeros.bin";
+        InputStream in = cache.loader.loadUrl(url, null, true);
+        assertArrayEquals(body, in.readAllBytes());
+        in.close();
+        await(() -> cache.store.getResourceFile(url) != null && cache.configManager.getConfig(url) != null);
+        assertArrayEquals(body, Files.readAllBytes(cache.store.getResourceFile(url).toPath()));
+    }
+
+    @Test
+    public void aSavedPageStillFreshIsServedAfterItsCacheHeadersExpire() throws Exception {
+        server.data.getAsJsonObject("/lp/page.html").addProperty("max_age", 0);
+        assertTrue(preload(page));
+        InputStream in = cache.loader.openResource(page);
+        assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Play now"));
+    }
+
+    @Test
+    public void closingWhileTheReaderStillReceivesEndsTheReader() throws Exception {
+        CountDownLatch arrive = new CountDownLatch(1);
+        WebResourceLoader2.BufferedResponseStream in = new WebResourceLoader2.BufferedResponseStream(responseOf(
+                new FilterInputStream(new ByteArrayInputStream(new byte[100])) {
+                    @Override
+                    public int read(byte[] b, int off, int len) throws IOException {
+                        try {
+                            arrive.await();
+                        } catch (InterruptedException e) {
+                            throw new IOException(e);
+                        }
+                        return super.read(b, off, len);
+                    }
+                }));
+        Throwable[] crash = {null};
+        in.readerThread.setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        in.close();
+        arrive.countDown();
+        in.readerThread.join(5000);
+        assertFalse(in.readerThread.isAlive());
+        assertNull(crash[0]);
+    }
+
+    @Test
+    public void chunksArrivingWhileTheCallerReadsAreAllDelivered() throws Exception {
+        byte[] body = new byte[20_000];
+        new Random(1).nextBytes(body);
+        for (int i = 0; i < 50; i++) {
+            InputStream oneByteAtATime = new FilterInputStream(new ByteArrayInputStream(body)) {
+                @Override
+                public int read(byte[] b, int off, int len) throws IOException {
+                    return super.read(b, off, 1);
+                }
+            };
+            assertArrayEquals(body, new WebResourceLoader2.BufferedResponseStream(responseOf(oneByteAtATime)).readAllBytes());
+        }
+    }
+
+    @Test
+    public void aReadErrorMidwayFailsTheStreamAndCachesNothing() throws Exception {
+        String url = server.getUrl() + "/lp/broken.html";
+        InputStream broken = new SequenceInputStream(new ByteArrayInputStream("<html>".getBytes(StandardCharsets.UTF_8)),
+                new InputStream() {
+                    @Override
+                    public int read() throws IOException {
+                        throw new IOException("connection reset");
+                    }
+                });
+        InputStream in = cache.loader.new CacheWritingStream(url, responseOf(broken));
+        try {
+            in.readAllBytes();
+            fail("a truncated body read as complete");
+        } catch (IOException expected) {
+        }
+        in.close();
+        Thread.sleep(300);
+        assertNull(cache.store.getResourceFile(url));
+    }
+
+    @Test
+    public void aBodyOfNoLengthClosedBeforeItsEndIsNotCached() throws Exception {
+        String url = server.getUrl() + "/lp/left.html";
+        InputStream in = cache.loader.new CacheWritingStream(url, responseOf(new ByteArrayInputStream(new byte[100])));
+        in.read(new byte[10]);
+        in.close();
+        Thread.sleep(300);
+        assertNull(cache.store.getResourceFile(url));
+    }
+
+    @Test
+    public void aSecondLoadDoesNotTakeTheFirstPagesHtmlIntoItsConfig() throws Exception {
+        String other = server.getUrl() + "/lp/other.html";
+        server.files.put("/lp/other.html", "<html>other</html>".getBytes(StandardCharsets.UTF_8));
+        InputStream first = cache.loader.loadUrl(page, null, true);
+        InputStream second = cache.loader.loadUrl(other, null, true);
+        first.readAllBytes();
+        first.close();
+        await(() -> cache.configManager.getConfig(page) != null);
+        assertEquals(page, cache.configManager.getConfig(page).getHtmlUrl());
+        second.close();
     }
 }
