@@ -52,6 +52,10 @@ public class CustomTabsHelper2 implements ConnectionListener {
         if (TextUtils.isEmpty(customTabsPackage)) {
             return;
         }
+        // A binding still waiting for the service, or left by a disconnect, is unbound first.
+        if (connection != null) {
+            context.getApplicationContext().unbindService(connection);
+        }
         connection = new ServiceConnectionAdapter(this);
         boolean success = CustomTabsClient.bindCustomTabsService(
                 context.getApplicationContext(), customTabsPackage, connection);

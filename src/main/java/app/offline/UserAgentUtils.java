@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.IOException;
 
 public class UserAgentUtils {
-    public static String userAgent;
+    public static volatile String userAgent;
     public static boolean initStarted = false;
 
     public static String getUserAgent() {

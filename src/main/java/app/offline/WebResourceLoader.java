@@ -40,10 +40,10 @@ public class WebResourceLoader {
 
                 // give a preload that is still running a short time to finish
                 synchronized (locker) {
-                    // success was read before the lock was taken, so this waits whenever that
-                    // earlier read was false, until notified or 3000 ms pass. After an interrupt
-                    // it goes on.
-                    if (!success) {
+                    // The state is read again under the lock, so a preload that finished after the
+                    // first read is not waited for; otherwise this waits until notified or 3000 ms
+                    // pass. After an interrupt it goes on.
+                    if (!HtmlPreloadCache.getInstance().getState(referer)) {
                         try {
                             locker.wait(3000);
                         } catch (InterruptedException e) {
