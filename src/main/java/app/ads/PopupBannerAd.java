@@ -165,6 +165,7 @@ public class PopupBannerAd implements Ad {
 
             @Override
             public void onSuccess(PopupBannerAdBean newData) {
+                fetchCall = null;
                 // Only http or https URLs count as loaded. Null data or any other scheme fails
                 // with 5003 and leaves adData null.
                 if (newData != null && (URLUtil.isHttpUrl(newData.getUrl()) || URLUtil.isHttpsUrl(newData.getUrl()))) {
@@ -175,7 +176,6 @@ public class PopupBannerAd implements Ad {
                     AdError error = new AdError(5003, "Data format is not standardized");
                     notifyFailed(error);
                 }
-                fetchCall = null;
             }
         });
     }

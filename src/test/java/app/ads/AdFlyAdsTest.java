@@ -186,6 +186,28 @@ public class AdFlyAdsTest {
     }
 
     @Test
+    public void popupBannerLoadsAgainFromItsFailureCallback() throws Exception {
+        RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler());
+        server.data.add("/api/ig/sdk/popupbanner/query", JsonParser.parseString(
+                "{\"body\":{\"code\":0,\"url\":\"file:///sdcard/popup.html\"}}"));
+        PopupBannerAd ad = new PopupBannerAd("1002");
+        ad.setListener(new AdListener() {
+            @Override
+            public void onSuccess(AdInfo info) {
+            }
+
+            @Override
+            public void onFailed(AdInfo info, AdFailure error) {
+                results.add("failed " + error.getCode());
+                if (results.size() == 1) ad.loadAd();
+            }
+        });
+        ad.loadAd();
+        await(() -> results.size() == 2);
+        assertEquals(2, hits("/api/ig/sdk/popupbanner/query"));
+    }
+
+    @Test
     public void popupBannerTimesOutAndTheNextLoadFetchesAgain() throws Exception {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
