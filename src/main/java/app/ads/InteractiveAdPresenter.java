@@ -133,8 +133,8 @@ public class InteractiveAdPresenter implements InteractiveAd {
                     TrackerManager.getInstance().processTrackers(new String[]{exposure.b()});
                 }
                 RandomInteractiveAdBean.FloatIconAsset[] assets = adData.b();
-                if (assets != null && currentIndex >= 0 && currentIndex < assets.length) {
-                    RandomInteractiveAdBean.a_2 resourceClose = assets[currentIndex].getTracker();
+                if (assets != null && assetIndex >= 0 && assetIndex < assets.length) {
+                    RandomInteractiveAdBean.a_2 resourceClose = assets[assetIndex].getTracker();
                     if (resourceClose != null) {
                         TrackerManager.getInstance().processTrackers(new String[]{resourceClose.b()});
                     }
@@ -204,6 +204,7 @@ public class InteractiveAdPresenter implements InteractiveAd {
         adView.getIconView().setImageDrawable(null);
         adData = null;
         currentIndex = 0;
+        assetIndex = -1;
     }
 
     public final void applyAdData(RandomInteractiveAdBean newData, boolean showCloseButton) {
