@@ -219,5 +219,6 @@ public class NativeVideoView extends AdVisibilityView {
             // clamped, the height for a width of 1080 stays between 216 and 5400.
             container.getLayoutParams().height = (int) (screenWidth / aspectRatio);
         }
+        container.requestLayout();
     }
 }

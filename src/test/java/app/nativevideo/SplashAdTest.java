@@ -168,6 +168,16 @@ public class SplashAdTest {
     }
 
     @Test
+    public void mediaHeightFollowsANewWidth() throws Exception {
+        SplashAdView view = loadAndShow(new FrameLayout(application));
+        NativeVideoView media = (NativeVideoView) view.getChildAt(0);
+        media.setLayoutParams(new FrameLayout.LayoutParams(180, FrameLayout.LayoutParams.MATCH_PARENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        // The image is 1080x1920.
+        assertEquals(320, media.container.getHeight());
+    }
+
+    @Test
     public void unknownUnitNoFillAndTimeoutFailTheLoad() throws Exception {
         startSdk();
         await(app.lorveno.AdSdk::isInitialized);
