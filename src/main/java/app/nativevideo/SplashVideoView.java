@@ -320,7 +320,9 @@ public class SplashVideoView extends FrameLayout implements TextureView.SurfaceT
     public void onPrepared(MediaPlayer mp) {
         updateAspectRatio();
         playbackState = STATE_PREPARED;
-        startPlayback();
+        if (resumed) {
+            startPlayback();
+        }
     }
 
     @Override
@@ -340,7 +342,8 @@ public class SplashVideoView extends FrameLayout implements TextureView.SurfaceT
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         releasePlayer();
-        return false;
+        // True lets the TextureView release the SurfaceTexture; nothing here reuses it.
+        return true;
     }
 
     @Override
@@ -351,11 +354,11 @@ public class SplashVideoView extends FrameLayout implements TextureView.SurfaceT
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
         if (surface != null) {

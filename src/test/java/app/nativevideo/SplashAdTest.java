@@ -2,6 +2,7 @@ package app.nativevideo;
 
 import static testsupport.Await.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.List;
@@ -175,6 +178,27 @@ public class SplashAdTest {
         shadowOf(Looper.getMainLooper()).idle();
         // The image is 1080x1920.
         assertEquals(320, media.container.getHeight());
+    }
+
+    @Test
+    public void videoPausedWhilePreparingStaysPausedUntilResumed() throws Exception {
+        String url = "https://cdn.adfly.global/splash/s1.mp4";
+        server.data.add("/advert/splash", JsonParser.parseString("{\"body\":{\"code\":0,\"data\":{\"ad_id\":\"v1\",\"source\":\"ssp\","
+                + "\"creative\":{\"type\":\"video\",\"data\":{\"url\":\"" + url + "\",\"width\":720,\"height\":1280,\"duration\":5}}}}}"));
+        AssetCache cache = AssetCache.getInstance(application);
+        cache.getDirectory();
+        File file = cache.saveFile(url, File.createTempFile("video", ".mp4", application.getCacheDir()));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Uri.fromFile(file).toString()),
+                new ShadowMediaPlayer.MediaInfo(5000, 100));
+
+        SplashAdView view = loadAndShow(new FrameLayout(application));
+        SplashVideoView video = (SplashVideoView) ((NativeVideoView) view.getChildAt(0)).container.getChildAt(0);
+        video.onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        video.pauseVideo();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(video.mediaPlayer.isPlaying());
+        video.resumeVideo();
+        assertTrue(video.mediaPlayer.isPlaying());
     }
 
     @Test
