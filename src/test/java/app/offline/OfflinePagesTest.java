@@ -76,10 +76,9 @@ public class OfflinePagesTest {
         return server.received.stream().filter(r -> r.uri.startsWith(path)).count();
     }
 
-    /** Runs one preload through the Builder and answers whether it succeeded. */
-    private boolean preload(String url) throws InterruptedException {
-        Boolean[] result = {null};
-        new OfflineHtmlLoader.Builder(app, cache.configManager, cache.fetcher, cache.store)
+    /** A loader from the Builder whose listener puts each load's success into result[0]. */
+    private OfflineHtmlLoader loader(Boolean[] result) {
+        return new OfflineHtmlLoader.Builder(app, cache.configManager, cache.fetcher, cache.store)
                 .setListener(new OfflineHtmlLoader.Listener() {
                     @Override
                     public void onSuccess(String u, String offlinePath) {
@@ -90,7 +89,13 @@ public class OfflinePagesTest {
                     public void onFailure(String u) {
                         result[0] = false;
                     }
-                }).build().load(url, null);
+                }).build();
+    }
+
+    /** Runs one preload through the Builder and answers whether it succeeded. */
+    private boolean preload(String url) throws InterruptedException {
+        Boolean[] result = {null};
+        loader(result).load(url, null);
         await(() -> result[0] != null);
         return result[0];
     }
@@ -232,7 +237,7 @@ public class OfflinePagesTest {
         assertNull(cache.configManager.getConfig(page));
     }
 
-    // Issue 28: url resolution, stylesheets, a reused loader and the config map.
+    // OfflineHtmlLoader and UrlUtils: url resolution, stylesheets, a reused loader; the config map.
 
     @Test
     public void linksResolveOnPagesWithoutAPathAndWhenProtocolRelative() {
@@ -255,18 +260,7 @@ public class OfflinePagesTest {
         server.data.getAsJsonObject("/lp/page.html").addProperty("max_age", 0);
         server.data.getAsJsonObject("/lp/app.js").addProperty("max_age", 0);
         Boolean[] result = {null};
-        OfflineHtmlLoader loader = new OfflineHtmlLoader.Builder(app, cache.configManager, cache.fetcher, cache.store)
-                .setListener(new OfflineHtmlLoader.Listener() {
-                    @Override
-                    public void onSuccess(String u, String offlinePath) {
-                        result[0] = true;
-                    }
-
-                    @Override
-                    public void onFailure(String u) {
-                        result[0] = false;
-                    }
-                }).build();
+        OfflineHtmlLoader loader = loader(result);
         for (int i = 0; i < 3; i++) {
             if (i == 2) {  // the page (answered 304 the second time) and its script change
                 server.data.getAsJsonObject("/lp/page.html").addProperty("text", "<script src=\"app.js\"></script>");
