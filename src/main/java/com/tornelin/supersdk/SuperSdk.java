@@ -29,6 +29,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.safedk.android.utils.Logger;
 import com.ss.baselib.BaseLibApp;
 import com.ss.baselib.base.ad.common.AdPlatUtil;
@@ -70,8 +71,6 @@ import jsonmodel.PurchasePayload;
 import jsonmodel.RoleData;
 import jsonmodel.ShareData;
 import jsonmodel.VipInfo;
-
-import v3.LogManager;
 
 import app.billing.BillingManager;
 
@@ -569,11 +568,11 @@ public final class SuperSdk {
     }
 
     public static void logError(@NonNull String log) {
-        LogManager.getInstance().log(log);
+        FirebaseCrashlytics.getInstance().log(log);
     }
 
     public static void logException(@NonNull Exception e) {
-        LogManager.getInstance().recordException(e);
+        FirebaseCrashlytics.getInstance().recordException(e);
     }
 
     /**
