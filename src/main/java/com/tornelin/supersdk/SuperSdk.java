@@ -122,8 +122,7 @@ public final class SuperSdk {
         try {
 
             val application = getApplicationInfo(0);
-            // 2 is ApplicationInfo.FLAG_DEBUGGABLE.
-            return application != null && (application.flags & 2) != 0;
+            return application != null && (application.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 
         } catch (Exception ignored) {
             ignored.printStackTrace();
@@ -165,7 +164,7 @@ public final class SuperSdk {
         }
         if ("sdk_calc_banner_offset".equalsIgnoreCase(functionName)) {
             // The banner height is 50 dp in pixels; at density 3.0 that is 150.
-            return 0 + DisplayUtils.dip2px(_activity, 50f);
+            return DisplayUtils.dip2px(_activity, 50f);
         }
         return 0;
     }
@@ -180,7 +179,7 @@ public final class SuperSdk {
             if ("ad_show_banner".equalsIgnoreCase(data.key)) {
                 showBannerAd(data.boolExtra);
             } else if ("ad_show_rewarded".equalsIgnoreCase(data.key)) {
-                val entrance = getEntraceForRewardAd(data.intExtra);
+                val entrance = getEntranceForRewardAd(data.intExtra);
                 UnityTool.showRewardAD(true, entrance, (isSuccessReward, rewardAmount) -> {
                     val payload = new KeyValuePayload();
                     // A reward counts only when the ad reports success and an amount above zero.
@@ -191,7 +190,7 @@ public final class SuperSdk {
                     callUnity(FUNC_ID_CUSTOM, payload.toJsonString());
                 });
             } else if ("ad_show_interstitial".equalsIgnoreCase(data.key)) {
-                val entrance = getEntraceForInterAd(data.intExtra);
+                val entrance = getEntranceForInterAd(data.intExtra);
                 UnityTool.showFullVideoAD(true, entrance, isSuccessShow -> {
                     val payload = new KeyValuePayload();
                     payload.code = isSuccessShow ? RET_SUCCESS : RET_FAILED;
@@ -204,7 +203,7 @@ public final class SuperSdk {
         });
     }
 
-    private static String getEntraceForInterAd(int intExtra) {
+    private static String getEntranceForInterAd(int intExtra) {
         return AdSourceInfo.interstitialEntrance();
     }
 
@@ -212,7 +211,7 @@ public final class SuperSdk {
      * Maps the placement number Unity sends to the ad entrance name. Any number outside 1 to 7
      * gives "".
      */
-    private static String getEntraceForRewardAd(int type) {
+    private static String getEntranceForRewardAd(int type) {
         return switch (type) {
             case 1 -> "reward_mainpage_coin";
             case 2 -> "reward_first_cube";
@@ -310,10 +309,10 @@ public final class SuperSdk {
         });
     }
 	
-	public static void logEvent(String name, Bundle parm){
+	public static void logEvent(String name, Bundle bundle){
 		// Only remark1 and remark2 from the bundle are forwarded, and a missing one becomes "".
-		// parm must not be null.
-		UnityBaseTool.statEvent(name, "", parm.getString("remark1", ""), parm.getString("remark2",""));
+		// bundle must not be null.
+		UnityBaseTool.statEvent(name, "", bundle.getString("remark1", ""), bundle.getString("remark2",""));
 	}
 	
     /**
@@ -433,8 +432,8 @@ public final class SuperSdk {
                 } catch (Exception ignored) {
                 }
             }
-            val vb = (Vibrator) _activity.getSystemService(Context.VIBRATOR_SERVICE);
-            vb.vibrate(ms);
+            val vibrator = (Vibrator) _activity.getSystemService(Context.VIBRATOR_SERVICE);
+            vibrator.vibrate(ms);
         }
     }
 
