@@ -439,7 +439,7 @@ public class AppUtils {
     /**
      * 应用是否被停止运行
      */
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     public static boolean isAppStop(Context mContext, String packageName) {
         // Any failure, including a package that is not installed, reports the app as stopped.
         try {
@@ -564,7 +564,7 @@ public class AppUtils {
     }
 
     public static boolean isAppStop(ApplicationInfo applicationInfo) {
-        return (applicationInfo.flags & 0x200000) != 0;
+        return (applicationInfo.flags & ApplicationInfo.FLAG_STOPPED) != 0;
     }
 
     public static boolean isSystemApp(ApplicationInfo applicationInfo) {

@@ -55,8 +55,8 @@ public class StatAppUtil {
 
     public static int getVersionCode(Context context) {
         try {
-            PackageInfo e = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return e.versionCode;
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return info.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             return 0;
         }
@@ -64,8 +64,8 @@ public class StatAppUtil {
 
     public static String getVersionName(Context context) {
         try {
-            PackageInfo e = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return e.versionName;
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
@@ -74,16 +74,16 @@ public class StatAppUtil {
     public static String getAppChannel(Context context, String channelKey, String defaultValue) {
 
         try {
-            ApplicationInfo e = context.getPackageManager()
-                                        .getApplicationInfo(context.getPackageName(), 128);
-            if (e.metaData != null) {
-                Set keys = e.metaData.keySet();
-                Iterator ins = keys.iterator();
+            ApplicationInfo info = context.getPackageManager()
+                                        .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if (info.metaData != null) {
+                Set keys = info.metaData.keySet();
+                Iterator iterator = keys.iterator();
 
-                while (ins.hasNext()) {
-                    String key = (String) ins.next();
+                while (iterator.hasNext()) {
+                    String key = (String) iterator.next();
                     if (key.equals(channelKey)) {
-                        return e.metaData.get(key)
+                        return info.metaData.get(key)
                                          .toString();
                     }
                 }
