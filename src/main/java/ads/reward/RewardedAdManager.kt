@@ -246,7 +246,7 @@ class RewardedAdManager(activity: Activity, adUnitId: String){
         if (adNetwork.isNullOrEmpty() ||
             "pangle".contains(adNetwork, ignoreCase = true) ||
             // 判断是否能够展示广告提示
-            !SharedPreferencesDataManager.isAdTipSbow()
+            !SharedPreferencesDataManager.isAdTipShow()
         ) {
             return
         }

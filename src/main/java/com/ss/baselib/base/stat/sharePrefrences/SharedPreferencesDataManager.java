@@ -240,34 +240,34 @@ public class SharedPreferencesDataManager {
     }
 
     public String getMacMd5() {
-        String macImeiMd5 = "";
+        String md5Mac = "";
         String macMd5 = getString(KEY_MAC_MD5, "");
         if (!TextUtils.isEmpty(macMd5)) {
-            macImeiMd5 = macMd5;
+            md5Mac = macMd5;
         } else {
             try {
                 String mac = Machine.getMacAddress();
                 if (TextUtils.isEmpty(mac)) {
-                    return macImeiMd5;
+                    return md5Mac;
                 }
-                macImeiMd5 = new String(Hex.encodeHex(DigestUtils.md5(mac)));
+                md5Mac = new String(Hex.encodeHex(DigestUtils.md5(mac)));
                 try {
-                    putString(KEY_MAC_MD5, macImeiMd5);
+                    putString(KEY_MAC_MD5, md5Mac);
                 } catch (Exception e) {
                 }
             } catch (Exception e) {
             }
         }
-        return macImeiMd5;
+        return md5Mac;
     }
 
-    public void saveUUID(String country) {
+    public void saveUUID(String gaid) {
         String uuidMd5 = "";
         try {
-            String uuidDate = Machine.getAndroidId(BaseLibApp.getAppContext()) + country;
-            LogUtil.d("statistics", "uuid:" + uuidDate);
-            if (!TextUtils.isEmpty(uuidDate)) {
-                uuidMd5 = new String(Hex.encodeHex(DigestUtils.md5(uuidDate)));
+            String uuidData = Machine.getAndroidId(BaseLibApp.getAppContext()) + gaid;
+            LogUtil.d("statistics", "uuid:" + uuidData);
+            if (!TextUtils.isEmpty(uuidData)) {
+                uuidMd5 = new String(Hex.encodeHex(DigestUtils.md5(uuidData)));
             }
         } catch (Exception e) {
         }
@@ -375,10 +375,10 @@ public class SharedPreferencesDataManager {
         mPreference.edit().putFloat(key, value).apply();
     }
 
-    public static boolean isAdTipSbow(){
-        boolean isadtip = SharedPreferencesDataManager.getInstance().getBoolean(SharedPreferencesDataManager.SHOT_AD_TIP, false);
-        LogUtil.e("shot","isAdTipShow:"+isadtip);
-        return isadtip;
+    public static boolean isAdTipShow(){
+        boolean isAdTip = SharedPreferencesDataManager.getInstance().getBoolean(SharedPreferencesDataManager.SHOT_AD_TIP, false);
+        LogUtil.e("shot","isAdTipShow:"+isAdTip);
+        return isAdTip;
     }
 
     public void setShot(String adc,String ms,long config, String sharelink, String chashoutTips, String cp){
