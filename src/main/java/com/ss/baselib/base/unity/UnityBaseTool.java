@@ -104,9 +104,9 @@ public class UnityBaseTool {
      * TimeZone.getOffset reads this argument as epoch milliseconds and returns the zone's offset
      * at that instant, including daylight time. An unknown zone ID resolves to GMT, giving 0.
      */
-    public static int getOffset(long days) {
+    public static int getOffset(long timeMillis) {
         TimeZone timeZone = TimeZone.getTimeZone(getTimeZone());
-        return timeZone.getOffset(days);
+        return timeZone.getOffset(timeMillis);
     }
 
     /**

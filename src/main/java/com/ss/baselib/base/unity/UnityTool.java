@@ -61,12 +61,12 @@ public class UnityTool {
         // For example, if the server time was 1000, the local time was 900 and now is 1200, the
         // result is 1300. If neither key exists, both -1 defaults cancel out and the result equals
         // the current device time.
-        long currNetTIme = SharedPreferencesDataManager.getInstance().getLong("key_net_timestamp", -1);
-        long localTimeAta = SharedPreferencesDataManager.getInstance().getLong("key_local_timestamp", -1);
-        long interSysTime = System.currentTimeMillis() - localTimeAta;
-        currNetTIme = interSysTime + currNetTIme;
-        LogUtil.e("cqw", "interSysTime:" + interSysTime + " currNetTIme:" + currNetTIme);
-        return currNetTIme;
+        long currNetTime = SharedPreferencesDataManager.getInstance().getLong("key_net_timestamp", -1);
+        long savedLocalTime = SharedPreferencesDataManager.getInstance().getLong("key_local_timestamp", -1);
+        long interSysTime = System.currentTimeMillis() - savedLocalTime;
+        currNetTime = interSysTime + currNetTime;
+        LogUtil.e("cqw", "interSysTime:" + interSysTime + " currNetTIme:" + currNetTime);
+        return currNetTime;
     }
 
     /**
@@ -112,14 +112,14 @@ public class UnityTool {
      */
     public static int getNotchHeight() {
         BaseLibApp.getInstance();
-        Activity mAct = BaseLibApp.getUnityActivity();
+        Activity activity = BaseLibApp.getUnityActivity();
         int height = 0;
-        if (mAct != null) {
-            Rect r = NotchUtils.getNotchRect(mAct);
-            if (r == null) {
+        if (activity != null) {
+            Rect notchRect = NotchUtils.getNotchRect(activity);
+            if (notchRect == null) {
                 return 0;
             }
-            height = r.bottom - r.top;
+            height = notchRect.bottom - notchRect.top;
         }
         return height;
     }
@@ -134,10 +134,10 @@ public class UnityTool {
 
         //目标应用选择对话框的标题
         intent = Intent.createChooser(intent, null);
-        Activity mAct = BaseLibApp.getUnityActivity();
+        Activity activity = BaseLibApp.getUnityActivity();
         // Sharing is silently skipped when there is no Unity activity.
-        if (mAct != null) {
-            startActivity(mAct, intent);
+        if (activity != null) {
+            startActivity(activity, intent);
         }
 
     }
@@ -166,10 +166,10 @@ public class UnityTool {
 
     public static void launchBillingFlow(String skuJson) {
         BaseLibApp.getInstance();
-        Activity mAct = BaseLibApp.getUnityActivity();
+        Activity activity = BaseLibApp.getUnityActivity();
         // Without a Unity activity no purchase flow starts and the caller gets nothing back.
-        if (mAct != null) {
-            BillingManager.INSTANCE.launchBillingFlowNew(skuJson, mAct);
+        if (activity != null) {
+            BillingManager.INSTANCE.launchBillingFlowNew(skuJson, activity);
         }
     }
 
@@ -200,14 +200,14 @@ public class UnityTool {
         TaskManager.execTaskOnUIThread(new Runnable() {
             @Override
             public void run() {
-                Activity mAct = AppUtils.getWeakActivity(true);
-                if (mAct == null) {
+                Activity activity = AppUtils.getWeakActivity(true);
+                if (activity == null) {
                     if (rateDialogListener != null) {
                         // The listener is told false when no activity is available.
                         rateDialogListener.finish(false);
                     }
                 }
-                RateDialogHelper.showRateDialog(mAct, rateDialogListener);
+                RateDialogHelper.showRateDialog(activity, rateDialogListener);
             }
         });
     }
