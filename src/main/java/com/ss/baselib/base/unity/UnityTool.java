@@ -275,7 +275,7 @@ public class UnityTool {
      * 展示插屏广告
      */
     @Keep
-    public static void showFullVideoAD(boolean canCancel,
+    public static void showFullVideoAD(boolean isUnity,
                                        String placementName, AdCloseListener mUnityAdClose) {
 
         // When the SDK is not ready or the placement is empty, the method returns without calling
@@ -287,16 +287,16 @@ public class UnityTool {
         LogUtil.e("adPlatform", "showFullVideoAD");
         LogUtil.e("applovin_inter", "showInterAD: " + placementName);
         if (AdPlatUtil.getSeleMax())
-            ApplovinAdUtil.INSTANCE.showFullVideoAD(canCancel, placementName, mUnityAdClose);
+            ApplovinAdUtil.INSTANCE.showFullVideoAD(isUnity, placementName, mUnityAdClose);
         else
-            TopOnAdUtil.INSTANCE.showFullVideoAD(canCancel, placementName, mUnityAdClose);
+            TopOnAdUtil.INSTANCE.showFullVideoAD(isUnity, placementName, mUnityAdClose);
     }
 
     /**
      * 显示激励广告
      */
     @Keep
-    public static void showRewardAD(boolean canCancel,
+    public static void showRewardAD(boolean isUnity,
                                     String placementName, RewardAdCloseListener mUnityAdClose) {
         // When the SDK is not ready or the placement is empty, the method returns early and
         // mUnityAdClose is never invoked.
@@ -306,9 +306,9 @@ public class UnityTool {
         }
         LogUtil.e("adPlatform", "showRewardAD");
         if (AdPlatUtil.getSeleMax())
-            ApplovinAdUtil.INSTANCE.showRewardAD(canCancel, placementName, mUnityAdClose);
+            ApplovinAdUtil.INSTANCE.showRewardAD(isUnity, placementName, mUnityAdClose);
         else
-            TopOnAdUtil.INSTANCE.showRewardAD(canCancel, placementName, mUnityAdClose);
+            TopOnAdUtil.INSTANCE.showRewardAD(isUnity, placementName, mUnityAdClose);
     }
 
     @Keep

@@ -107,7 +107,7 @@ object ApplovinAdUtil {
 
     @Keep
     fun showFullVideoAD(
-        useTopActivity: Boolean,
+        isUnity: Boolean,
         entrance: String,
         listener: AdCloseListener?
     ) {
@@ -117,16 +117,16 @@ object ApplovinAdUtil {
         }
 
         LogUtil.e("applovin_inter", "showInterAD: $entrance")
-        TaskManager.execTaskOnUIThread { showInterstitialInternal(useTopActivity, listener, entrance) }
+        TaskManager.execTaskOnUIThread { showInterstitialInternal(isUnity, listener, entrance) }
     }
 
     private fun showInterstitialInternal(
-        useTopActivity: Boolean,
+        isUnity: Boolean,
         listener: AdCloseListener?,
         entrance: String
     ) {
-        val topActivity = AppUtils.getWeakActivity(useTopActivity)
-        if (topActivity == null) {
+        val activity = AppUtils.getWeakActivity(isUnity)
+        if (activity == null) {
             listener?.adClose(false)
             return
         }
@@ -148,29 +148,29 @@ object ApplovinAdUtil {
         } else {
             // With no interstitial yet, this only creates the ad units, and nothing is shown on
             // this call: the listener is told so.
-            initAdUnit(topActivity)
+            initAdUnit(activity)
             listener?.adClose(false)
         }
     }
 
     @Keep
     fun showRewardAD(
-        useTopActivity: Boolean,
+        isUnity: Boolean,
         entrance: String,
         listener: RewardAdCloseListener?
     ) {
         if (AppUtils.isFastDoubleClick()) {
             return
         }
-        TaskManager.execTaskOnUIThread { showRewardedInternal(useTopActivity, listener, entrance) }
+        TaskManager.execTaskOnUIThread { showRewardedInternal(isUnity, listener, entrance) }
     }
 
     private fun showRewardedInternal(
-        useTopActivity: Boolean,
+        isUnity: Boolean,
         listener: RewardAdCloseListener?,
         entrance: String
     ) {
-        val activity = AppUtils.getWeakActivity(useTopActivity)
+        val activity = AppUtils.getWeakActivity(isUnity)
         if (activity == null) {
             listener?.adClose(false, 0)
             return

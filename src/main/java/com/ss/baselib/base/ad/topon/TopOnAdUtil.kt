@@ -74,7 +74,7 @@ object TopOnAdUtil {
     }
 
     @Keep
-    fun showFullVideoAD(isNet: Boolean, entrance: String, listener: AdCloseListener?) {
+    fun showFullVideoAD(isUnity: Boolean, entrance: String, listener: AdCloseListener?) {
         // A rapid repeat call returns here without calling the listener.
         if (AppUtils.isFastDoubleClick()) {
             return
@@ -82,21 +82,21 @@ object TopOnAdUtil {
         LogUtil.e("topon_inter", "showTopOnInterAD: $entrance")
 
         TaskManager.execTaskOnUIThread {
-            tryShowInterAd(isNet, listener, entrance)
+            tryShowInterAd(isUnity, listener, entrance)
         }
     }
 
 
 
     @Keep
-    fun showRewardAD(isNet: Boolean, entrance: String?, listener: RewardAdCloseListener?) {
+    fun showRewardAD(isUnity: Boolean, entrance: String?, listener: RewardAdCloseListener?) {
         TaskManager.execTaskOnUIThread {
-            tryShowRewardAd(isNet, listener, entrance)
+            tryShowRewardAd(isUnity, listener, entrance)
         }
     }
 
-    private fun tryShowRewardAd(isNet: Boolean, listener: RewardAdCloseListener?, entrance: String?) {
-        val activity = AppUtils.getWeakActivity(isNet)
+    private fun tryShowRewardAd(isUnity: Boolean, listener: RewardAdCloseListener?, entrance: String?) {
+        val activity = AppUtils.getWeakActivity(isUnity)
         if (activity == null) {
             listener?.adClose(false,0)
             return
@@ -124,17 +124,17 @@ object TopOnAdUtil {
 
     /**
      * 显示插屏广告
-     * @param isNet 获取 Activity 时使用的标志
+     * @param isUnity 获取 Activity 时使用的标志
      * @param entrance 广告入口
      * @param listener 回调
      */
     private fun tryShowInterAd(
-        isNet: Boolean,
+        isUnity: Boolean,
         listener: AdCloseListener?,
         entrance: String
     ) {
         // 1. 检查 Activity
-        val activity = AppUtils.getWeakActivity(isNet)
+        val activity = AppUtils.getWeakActivity(isUnity)
         if (activity == null) {
             listener?.adClose(false)
             return
