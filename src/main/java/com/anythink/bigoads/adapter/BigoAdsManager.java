@@ -98,10 +98,10 @@ public class BigoAdsManager implements BigoAdsConstants {
     public static void initSDK(Context context, final String adType,
                                Map<String, Object> serverExtras, Map<String, Object> localExtras,
                                ValueCallback<InitResult> initResult) {
-        Object obj = serverExtras.get("slot_id");
+        Object slotIdExtra = serverExtras.get("slot_id");
         // A missing slot_id becomes the text "null", which then yields no appId from the split
         // below.
-        final String slotId = "" + String.valueOf(obj);
+        final String slotId = String.valueOf(slotIdExtra);
         // Already initialized: the result is delivered right away on the caller's thread, and no
         // timeout is armed.
         if (BigoAdSdk.isInitialized()) {
@@ -109,27 +109,26 @@ public class BigoAdsManager implements BigoAdsConstants {
             return;
         }
 
-        Object appId = serverExtras.get("app_id");
-        String mAppId = "" + (appId == null ? "" : appId.toString());
-        if (mAppId.length() == 0) {
+        Object appIdExtra = serverExtras.get("app_id");
+        String appId = "" + (appIdExtra == null ? "" : appIdExtra.toString());
+        if (appId.length() == 0) {
             // Fallback when app_id is absent: a slot id of exactly two dash-separated parts gives
             // the appId. For example, "10001-20002" gives "10001", while "1-2-3" gives nothing.
             String[] list = slotId.split("-");
             if (list != null && list.length == 2) {
-                mAppId = list[0];
+                appId = list[0];
             }
         }
 
         // Without an appId the SDK is never initialized, and the error is reported synchronously.
-        if (mAppId.length() == 0) {
+        if (appId.length() == 0) {
             log(slotId, adType, true, "init error with empty appId!!!");
             initResult.onReceiveValue(new InitResult(true, slotId, "init error with empty appId!!!"));
             return;
         }
-        final String appId2 = mAppId;
 
-        Object channel = localExtras.get("bigoads_channel");
-        final String mChannel = channel != null ? channel.toString() : "";
+        Object channelExtra = localExtras.get("bigoads_channel");
+        final String channel = channelExtra != null ? channelExtra.toString() : "";
 
         // Log开关
         final boolean networkLogDebug = ATSDK.isNetworkLogDebug();
@@ -162,8 +161,8 @@ public class BigoAdsManager implements BigoAdsConstants {
 
         BigoAdSdk.initialize(context,
                 new AdConfig.Builder()
-                        .setAppId(appId2)
-                        .setChannel(mChannel)
+                        .setAppId(appId)
+                        .setChannel(channel)
                         .setDebug(networkLogDebug)
                         .build(),
                 new BigoAdSdk.InitListener() {
@@ -183,17 +182,17 @@ public class BigoAdsManager implements BigoAdsConstants {
      */
     public static void log(String slot, String adType, boolean error, String message) {
         if (ATSDK.isNetworkLogDebug()) {
-            StringBuffer b = new StringBuffer();
-            b.append("slot=");
-            b.append(slot);
-            b.append(", adType=");
-            b.append(adType);
-            b.append(", message=");
-            b.append(message);
+            StringBuffer text = new StringBuffer();
+            text.append("slot=");
+            text.append(slot);
+            text.append(", adType=");
+            text.append(adType);
+            text.append(", message=");
+            text.append(message);
             if (error) {
-                Log.e(getNetworkName(), b.toString());
+                Log.e(getNetworkName(), text.toString());
             } else {
-                Log.d(getNetworkName(), b.toString());
+                Log.d(getNetworkName(), text.toString());
             }
         }
     }
@@ -243,8 +242,8 @@ public class BigoAdsManager implements BigoAdsConstants {
                 return;
             }
 
-            final ATCustomLoadListener ATCustomLoadListener = bridge.getATCustomLoadListener();
-            if (ATCustomLoadListener == null) {
+            final ATCustomLoadListener loadListener = bridge.getATCustomLoadListener();
+            if (loadListener == null) {
                 log(mSlotId, mAdType, false, "on ad loaded while ATCustomLoadListener had been recycled");
                 return;
             }
@@ -252,16 +251,16 @@ public class BigoAdsManager implements BigoAdsConstants {
             // A null ad is turned into load error "1005" instead of a success.
             if (ad == null) {
                 log(mSlotId, mAdType, false, "on ad loaded while ad is null.");
-                ATCustomLoadListener.onAdLoadError("1005", "on ad loaded while ad is null.");
+                loadListener.onAdLoadError("1005", "on ad loaded while ad is null.");
                 return;
             }
 
             final BaseAd baseAd = bridge.onAdLoaded(ad);
             // A bridge that returns no BaseAd gets the argument-free onAdCacheLoaded().
             if (baseAd == null) {
-                ATCustomLoadListener.onAdCacheLoaded();
+                loadListener.onAdCacheLoaded();
             } else {
-                ATCustomLoadListener.onAdCacheLoaded(baseAd);
+                loadListener.onAdCacheLoaded(baseAd);
             }
         }
 
@@ -269,9 +268,9 @@ public class BigoAdsManager implements BigoAdsConstants {
         public void onError(AdError adError) {
             log(mSlotId, mAdType, true, "load ad error, [code:" + adError.getCode() + ", message:" + adError.getMessage() + "]");
             final BigoAdListenerBridge<T> bridge = mBridgeRef.get();
-            final ATCustomLoadListener ATCustomLoadListener = bridge != null ? bridge.getATCustomLoadListener() : null;
-            if (ATCustomLoadListener != null) {
-                ATCustomLoadListener.onAdLoadError("" + adError.getCode(), adError.getMessage());
+            final ATCustomLoadListener loadListener = bridge != null ? bridge.getATCustomLoadListener() : null;
+            if (loadListener != null) {
+                loadListener.onAdLoadError("" + adError.getCode(), adError.getMessage());
             } else {
                 log(mSlotId, mAdType, true, "load ad error, while bridge had been recycled");
             }
