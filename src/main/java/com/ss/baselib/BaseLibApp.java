@@ -97,11 +97,11 @@ public class BaseLibApp extends Application {
     public final void initForCurrentProcess() {
         LogUtil.setLogEnable(AppUtils.isDebuggable(appContext));
 
-        boolean result = PackageUtil.checkAndInitProcessInfo(this);
+        boolean isMainProcess = PackageUtil.checkAndInitProcessInfo(this);
 
         // Only a process accepted by checkAndInitProcessInfo registers lifecycle callbacks and
         // starts services; any other process only gets its own WebView data directory suffix.
-        if (result) {
+        if (isMainProcess) {
             registerLifecycleCallbacks();
 
             //开启网络时间

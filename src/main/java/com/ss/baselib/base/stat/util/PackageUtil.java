@@ -29,8 +29,8 @@ public class PackageUtil {
     private static final String TAG = "PackageUtil";
 
     public static boolean checkAndInitProcessInfo(Context context) {
-        String pname = getCurProcessName();
-        return isMainProcessOfRecorderApplication(BaseLibApp.getInstance().getApplicationContext(), pname);
+        String processName = getCurProcessName();
+        return isMainProcessOfRecorderApplication(BaseLibApp.getInstance().getApplicationContext(), processName);
     }
 
 
@@ -79,16 +79,16 @@ public class PackageUtil {
     }
 
     public static boolean isApplicationExsit(Context context, String packageName) {
-        boolean b = false;
+        boolean exists = false;
         if (context != null && packageName != null) {
             try {
                 context.getPackageManager().getPackageInfo(packageName, 0);
-                b = true;
+                exists = true;
             } catch (Exception e) {
-                b = false;
+                exists = false;
             }
         }
-        return b;
+        return exists;
     }
 
     public static boolean goToBrowser(Context context, String url) {
@@ -133,8 +133,7 @@ public class PackageUtil {
 
     public static String getPhoneDisplayName(Context context) {
         Locale locale = context.getResources().getConfiguration().locale;
-        String language = locale.getDisplayName(locale);
-        return language;
+        return locale.getDisplayName(locale);
     }
 
     public static void shareApp() {
@@ -163,8 +162,8 @@ public class PackageUtil {
         try {
             Context context = AppUtils.getAppContext();
             int pid = android.os.Process.myPid();
-            ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
                 if (appProcess.pid == pid) {
                     return appProcess.processName;
                 }

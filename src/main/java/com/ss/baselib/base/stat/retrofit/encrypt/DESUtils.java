@@ -77,11 +77,11 @@ public final class DESUtils {
 	public static String decrypt(String value) {
 		try {
 			byte[] key = getKeyBytes(DES_PASSWORD.getBytes(Charset.defaultCharset()));
-			byte[] encrypt = decrypt(NetBase64.decodeBase64(value), key);
-			if (encrypt == null) {
+			byte[] decrypted = decrypt(NetBase64.decodeBase64(value), key);
+			if (decrypted == null) {
 				return null;
 			}
-			return new String(encrypt, Charset.defaultCharset());
+			return new String(decrypted, Charset.defaultCharset());
 		} catch (Exception e) {
 			return null;
 		}
@@ -99,9 +99,8 @@ public final class DESUtils {
 		}
 	}
 
-	private static Key getKey(byte[] arrBTmp) {
-		SecretKeySpec skeySpec = new SecretKeySpec(arrBTmp, "DES");
-		return skeySpec;
+	private static Key getKey(byte[] keyBytes) {
+		return new SecretKeySpec(keyBytes, "DES");
 	}
 
 	private static byte[] getKeyBytes(byte[] source) {
