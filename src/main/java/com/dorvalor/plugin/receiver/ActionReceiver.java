@@ -61,7 +61,7 @@ public class ActionReceiver extends BroadcastReceiver {
         // them.
         String action = intent.getStringExtra(setting.getActionKey());
         String id = intent.getStringExtra(setting.getIdKey());
-        String send_id = intent.getStringExtra(setting.getSendIdKey());
+        String sendId = intent.getStringExtra(setting.getSendIdKey());
         String category = intent.getStringExtra(setting.getCategoryKey());
         String params = intent.getStringExtra(setting.getParamsKey());
         String res = intent.getStringExtra(setting.getResKey());

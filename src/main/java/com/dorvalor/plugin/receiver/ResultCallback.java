@@ -32,7 +32,6 @@ public final class ResultCallback implements ActionChecker.Callback {
                 return;
             }
         }
-        TaskExecutor executorStrategy = TaskExecutor.getInstance();
-        executorStrategy.execute(new ReportTask(this, result));
+        TaskExecutor.getInstance().execute(new ReportTask(this, result));
     }
 }
