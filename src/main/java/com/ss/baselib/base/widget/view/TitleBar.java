@@ -32,7 +32,7 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
     private String title;
     private int backgroundColor;
     private int titleColor;
-    private int icon_res;
+    private int iconRes;
     private String rightText;
     private int titleSize;
     private Context mContext;
@@ -55,14 +55,14 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         title = ta.getString(R.styleable.TitleBar_title_text);
         backgroundColor = ta.getColor(R.styleable.TitleBar_background_color, Color.parseColor("#ffffff"));
         titleColor = ta.getColor(R.styleable.TitleBar_title_color, Color.parseColor("#ffffff"));
-        icon_res = ta.getResourceId(R.styleable.TitleBar_back_icon, R.drawable.back_icon);
+        iconRes = ta.getResourceId(R.styleable.TitleBar_back_icon, R.drawable.back_icon);
         rightText = ta.getString(R.styleable.TitleBar_right_text);
         // -1 marks an absent resource, and onFinishInflate checks for it before loading a
         // drawable.
         rightBgRes = ta.getResourceId(R.styleable.TitleBar_right_bg, -1);
         rightTextDrawRes = ta.getResourceId(R.styleable.TitleBar_right_text_drawable, -1);
-        if (icon_res == R.drawable.back_icon && getLayoutDirection() == LAYOUT_DIRECTION_RTL) {
-            icon_res = R.drawable.back_icon;
+        if (iconRes == R.drawable.back_icon && getLayoutDirection() == LAYOUT_DIRECTION_RTL) {
+            iconRes = R.drawable.back_icon;
         }
         ta.recycle();
     }
@@ -98,7 +98,7 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         mTitleView.setText(title);
         //设置粗体
         mTitleView.getPaint().setFakeBoldText(true);
-        mBackImage.setImageResource(icon_res);
+        mBackImage.setImageResource(iconRes);
         mRightView.setText(rightText);
         mRightView.setBackground(rightBgRes == -1 ? null : getResources().getDrawable(rightBgRes));
         if (rightTextDrawRes != -1) {

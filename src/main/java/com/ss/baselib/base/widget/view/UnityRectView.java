@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
  * 沿矩形边框移动的流水灯动画控件
  */
 public class UnityRectView extends View {
-    private static final int ANIN = 1001;
+    private static final int ANIM = 1001;
     /**
      * Length in pixels of each lit segment. The single-corner logic in onDraw assumes no side is
      * shorter than this.
@@ -253,15 +253,15 @@ public class UnityRectView extends View {
     public static class MyHandler extends Handler {
         private WeakReference<UnityRectView> weakReference;
 
-        public MyHandler(UnityRectView mView) {
-            weakReference = new WeakReference<>(mView);
+        public MyHandler(UnityRectView view) {
+            weakReference = new WeakReference<>(view);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case ANIN:
+                case ANIM:
                     if (weakReference != null && weakReference.get() != null) {
                         weakReference.get().isNeedUpdate = true;
                         weakReference.get().postInvalidate();
