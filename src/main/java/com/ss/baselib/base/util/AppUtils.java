@@ -189,8 +189,8 @@ public class AppUtils {
         // matches, or the call throws.
         try {
             int pid = Process.myPid();
-            ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningAppProcessInfo> appProcesses = mActivityManager.getRunningAppProcesses();
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
             if (appProcesses != null) {
                 for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
                     if (appProcess.pid == pid) {
@@ -211,15 +211,15 @@ public class AppUtils {
      * @return
      */
     public static List<String> getInstalledApp(Context context) {
-        List<String> mAllPacageName = new ArrayList<String>();
+        List<String> packageNames = new ArrayList<String>();
         PackageManager packageManager = context.getApplicationContext().getPackageManager();
-        List<PackageInfo> InstalledPackages = packageManager.getInstalledPackages(0);
-        int size = InstalledPackages.size();
+        List<PackageInfo> installedPackages = packageManager.getInstalledPackages(0);
+        int size = installedPackages.size();
         for (int i = 0; i < size; i++) {
-            PackageInfo info = InstalledPackages.get(i);
-            mAllPacageName.add(info.packageName);
+            PackageInfo info = installedPackages.get(i);
+            packageNames.add(info.packageName);
         }
-        return mAllPacageName;
+        return packageNames;
     }
 
     /**
@@ -233,8 +233,8 @@ public class AppUtils {
         // counted.
         int nTotal = 0;
         PackageManager packageManager = context.getApplicationContext().getPackageManager();
-        List<ApplicationInfo> InstalledApps = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
-        for (ApplicationInfo info : InstalledApps) {
+        List<ApplicationInfo> installedApps = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
+        for (ApplicationInfo info : installedApps) {
             if (!isSystemApp(info))
                 nTotal++;
         }
@@ -440,10 +440,10 @@ public class AppUtils {
      * 应用是否被停止运行
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
-    public static boolean isAppStop(Context mContext, String packageName) {
+    public static boolean isAppStop(Context context, String packageName) {
         // Any failure, including a package that is not installed, reports the app as stopped.
         try {
-            return isAppStop(mContext.getPackageManager().getApplicationInfo(packageName, 0));
+            return isAppStop(context.getPackageManager().getApplicationInfo(packageName, 0));
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }
@@ -527,9 +527,9 @@ public class AppUtils {
     /**
      * 应用是否为系统应用,不确定则返回true
      */
-    public static boolean isSystemApp(Context mContext, String packageName) {
+    public static boolean isSystemApp(Context context, String packageName) {
         try {
-            return isSystemApp(mContext.getPackageManager().getApplicationInfo(packageName, 0));
+            return isSystemApp(context.getPackageManager().getApplicationInfo(packageName, 0));
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }
@@ -628,8 +628,8 @@ public class AppUtils {
         return exist;
     }
 
-    public static boolean isDebuggable(Context mContext) {
-        return (0 != (mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
+    public static boolean isDebuggable(Context context) {
+        return (0 != (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
     }
 
     public static boolean isMarketExist(Context context) {
