@@ -130,8 +130,8 @@ public final class SuperSdk {
         return false;
     }
 
-    public static void sdk_set_listener(String listenUnityMethod) {
-        listenerPath = listenUnityMethod;
+    public static void sdk_set_listener(String gameObject) {
+        listenerPath = gameObject;
     }
 
     /**

@@ -276,10 +276,10 @@ public class UnityTool {
      */
     @Keep
     public static void showFullVideoAD(boolean isUnity,
-                                       String placementName, AdCloseListener mUnityAdClose) {
+                                       String placementName, AdCloseListener adCloseListener) {
 
         // When the SDK is not ready or the placement is empty, the method returns without calling
-        // mUnityAdClose, so a caller waiting on close gets no callback.
+        // adCloseListener, so a caller waiting on close gets no callback.
         if (!AdPlatUtil.isADSDKInit() || TextUtils.isEmpty(placementName)) {
             LogUtil.e("adPlatform", "ad sdk not init");
             return;
@@ -287,9 +287,9 @@ public class UnityTool {
         LogUtil.e("adPlatform", "showFullVideoAD");
         LogUtil.e("applovin_inter", "showInterAD: " + placementName);
         if (AdPlatUtil.getSeleMax())
-            ApplovinAdUtil.INSTANCE.showFullVideoAD(isUnity, placementName, mUnityAdClose);
+            ApplovinAdUtil.INSTANCE.showFullVideoAD(isUnity, placementName, adCloseListener);
         else
-            TopOnAdUtil.INSTANCE.showFullVideoAD(isUnity, placementName, mUnityAdClose);
+            TopOnAdUtil.INSTANCE.showFullVideoAD(isUnity, placementName, adCloseListener);
     }
 
     /**
@@ -297,18 +297,18 @@ public class UnityTool {
      */
     @Keep
     public static void showRewardAD(boolean isUnity,
-                                    String placementName, RewardAdCloseListener mUnityAdClose) {
+                                    String placementName, RewardAdCloseListener adCloseListener) {
         // When the SDK is not ready or the placement is empty, the method returns early and
-        // mUnityAdClose is never invoked.
+        // adCloseListener is never invoked.
         if (!AdPlatUtil.isADSDKInit() || TextUtils.isEmpty(placementName)) {
             LogUtil.e("adPlatform", "ad sdk not init");
             return;
         }
         LogUtil.e("adPlatform", "showRewardAD");
         if (AdPlatUtil.getSeleMax())
-            ApplovinAdUtil.INSTANCE.showRewardAD(isUnity, placementName, mUnityAdClose);
+            ApplovinAdUtil.INSTANCE.showRewardAD(isUnity, placementName, adCloseListener);
         else
-            TopOnAdUtil.INSTANCE.showRewardAD(isUnity, placementName, mUnityAdClose);
+            TopOnAdUtil.INSTANCE.showRewardAD(isUnity, placementName, adCloseListener);
     }
 
     @Keep
