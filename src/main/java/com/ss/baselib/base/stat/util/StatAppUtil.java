@@ -111,30 +111,30 @@ public class StatAppUtil {
             return 1;
         }
         long installTime = getAppFirstInstallTime();
-        long timeThen = (netTime + 28800000L) % 86400000L;
-        long netDate = netTime - timeThen;
+        long timeOfDay = (netTime + 28800000L) % 86400000L;
+        long netDate = netTime - timeOfDay;
 
-        timeThen = (installTime + 28800000L) % 86400000L;
-        long installDate = installTime - timeThen;
+        timeOfDay = (installTime + 28800000L) % 86400000L;
+        long installDate = installTime - timeOfDay;
         return (int) ((netDate - installDate) / 86400000L) + 1;
 
     }
 
     public static boolean isDiffDayForSign(long mil1, long mil2) {
-        long calendar = (mil1 + 28800000L) % 86400000L;
-        long day1Mill = mil1 - calendar;
-        calendar = (mil2 + 28800000L) % 86400000L;
-        long day2Mill = mil2 - calendar;
+        long timeOfDay = (mil1 + 28800000L) % 86400000L;
+        long day1Mill = mil1 - timeOfDay;
+        timeOfDay = (mil2 + 28800000L) % 86400000L;
+        long day2Mill = mil2 - timeOfDay;
         return day1Mill - day2Mill >= 24 * 3600 * 1000;
     }
 
     public static boolean isSecRetention() {
         long current = System.currentTimeMillis();
         long installTime = getAppFirstInstallTime();
-        long time = (current + 28800000L) % 86400000L;
-        long curDayMill = current - time;
-        time = (installTime + 28800000L) % 86400000L;
-        long installDayMill = installTime - time;
+        long timeOfDay = (current + 28800000L) % 86400000L;
+        long curDayMill = current - timeOfDay;
+        timeOfDay = (installTime + 28800000L) % 86400000L;
+        long installDayMill = installTime - timeOfDay;
         return 86400000L == curDayMill - installDayMill;
     }
 
