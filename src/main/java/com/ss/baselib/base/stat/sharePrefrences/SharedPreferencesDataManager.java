@@ -381,7 +381,7 @@ public class SharedPreferencesDataManager {
         return isAdTip;
     }
 
-    public void setShot(String adc,String ms,long config, String sharelink, String chashoutTips, String cp){
+    public void setShot(String adc,String ms,long config, String sharelink, String cashoutTips, String cp){
         SharedPreferencesDataManager.getInstance().putString(SharedPreferencesDataManager.SHOT_ADC,adc);
         SharedPreferencesDataManager.getInstance().putString(SharedPreferencesDataManager.SHOT_MS,ms);
         SharedPreferencesDataManager.getInstance().putString(SharedPreferencesDataManager.SHOT_CP,cp);

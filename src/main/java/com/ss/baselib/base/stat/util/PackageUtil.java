@@ -24,7 +24,7 @@ public class PackageUtil {
 
     public static final String GOOGLE_PLAY_MARKET_PREFIX = "market://details?id=";
     public static final String APP_GOOGLEPLAY_PACKAGE_NAME = "com.android.vending";
-    public static final String GOOGLE_PLAY_WEB_MARKEY_PREFIX = "https://play.google.com/store/apps/details?id=";
+    public static final String GOOGLE_PLAY_WEB_MARKET_PREFIX = "https://play.google.com/store/apps/details?id=";
 
     private static final String TAG = "PackageUtil";
 
@@ -75,10 +75,10 @@ public class PackageUtil {
     }
 
     public static boolean isExistGoogleMarket(Context context) {
-        return isApplicationExsit(context, APP_GOOGLEPLAY_PACKAGE_NAME);
+        return isApplicationExist(context, APP_GOOGLEPLAY_PACKAGE_NAME);
     }
 
-    public static boolean isApplicationExsit(Context context, String packageName) {
+    public static boolean isApplicationExist(Context context, String packageName) {
         boolean exists = false;
         if (context != null && packageName != null) {
             try {
