@@ -246,9 +246,9 @@ public class UnityTool {
             return;
         }
         LogUtil.e("adPlatform", "showBannerAds");
-        // getSeleMax true routes to AppLovin; otherwise TopOn is used. All ad calls below follow
+        // getSelectMax true routes to AppLovin; otherwise TopOn is used. All ad calls below follow
         // this same switch.
-        if (AdPlatUtil.getSeleMax())
+        if (AdPlatUtil.getSelectMax())
             ApplovinAdUtil.INSTANCE.showBannerAds(type);
         else
             TopOnAdUtil.INSTANCE.showBannerAds(type);
@@ -265,7 +265,7 @@ public class UnityTool {
             return;
         }
         LogUtil.e("adPlatform", "hideBannerAds");
-        if (AdPlatUtil.getSeleMax())
+        if (AdPlatUtil.getSelectMax())
             ApplovinAdUtil.INSTANCE.hideBannerAds();
         else
             TopOnAdUtil.INSTANCE.hideBannerAds();
@@ -286,7 +286,7 @@ public class UnityTool {
         }
         LogUtil.e("adPlatform", "showFullVideoAD");
         LogUtil.e("applovin_inter", "showInterAD: " + placementName);
-        if (AdPlatUtil.getSeleMax())
+        if (AdPlatUtil.getSelectMax())
             ApplovinAdUtil.INSTANCE.showFullVideoAD(isUnity, placementName, adCloseListener);
         else
             TopOnAdUtil.INSTANCE.showFullVideoAD(isUnity, placementName, adCloseListener);
@@ -305,7 +305,7 @@ public class UnityTool {
             return;
         }
         LogUtil.e("adPlatform", "showRewardAD");
-        if (AdPlatUtil.getSeleMax())
+        if (AdPlatUtil.getSelectMax())
             ApplovinAdUtil.INSTANCE.showRewardAD(isUnity, placementName, adCloseListener);
         else
             TopOnAdUtil.INSTANCE.showRewardAD(isUnity, placementName, adCloseListener);

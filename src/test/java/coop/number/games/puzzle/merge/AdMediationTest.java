@@ -155,7 +155,7 @@ public class AdMediationTest {
     public void startInitialisesTheChosenSdkAndLoadsItsUnits() throws Exception {
         assertTrue(AdPlatUtil.isADSDKInit());
         assertTrue(AdPlatUtil.isAdUpload());
-        assertEquals(max, AdPlatUtil.getSeleMax());
+        assertEquals(max, AdPlatUtil.getSelectMax());
         if (max) {
             assertTrue(AppLovinSdk.getInstance(activity).isInitialized());
             assertTrue(ApplovinAdUtil.INSTANCE.getRewardedAd().isAdReady());

@@ -11,16 +11,16 @@ object  AdPlatUtil {
 
     @JvmStatic var isADSDKInit = false
     @JvmStatic var isAdUpload:Boolean = false
-    @JvmStatic var seleMax:Boolean = false
+    @JvmStatic var selectMax:Boolean = false
 
     fun initAllSdk(activity: Activity) {
 
         // Exactly one ad SDK is initialised, chosen by this flag.
-        seleMax = AdManager.isSelectMax()
+        selectMax = AdManager.isSelectMax()
 
-        LogUtil.d("adPlatform", "seleMax:$seleMax")
+        LogUtil.d("adPlatform", "seleMax:$selectMax")
 
-        if (seleMax) {
+        if (selectMax) {
             ApplovinAdUtil.initSdk(activity)
         } else {
             TopOnAdUtil.initTopOnSdk(activity)
