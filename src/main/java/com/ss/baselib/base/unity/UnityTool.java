@@ -61,12 +61,12 @@ public class UnityTool {
         // For example, if the server time was 1000, the local time was 900 and now is 1200, the
         // result is 1300. If neither key exists, both -1 defaults cancel out and the result equals
         // the current device time.
-        long currNetTIme = SharedPreferencesDataManager.getInstance().getLong("key_net_timestamp", -1);
-        long localTimeAta = SharedPreferencesDataManager.getInstance().getLong("key_local_timestamp", -1);
-        long interSysTime = System.currentTimeMillis() - localTimeAta;
-        currNetTIme = interSysTime + currNetTIme;
-        LogUtil.e("cqw", "interSysTime:" + interSysTime + " currNetTIme:" + currNetTIme);
-        return currNetTIme;
+        long currNetTime = SharedPreferencesDataManager.getInstance().getLong("key_net_timestamp", -1);
+        long savedLocalTime = SharedPreferencesDataManager.getInstance().getLong("key_local_timestamp", -1);
+        long interSysTime = System.currentTimeMillis() - savedLocalTime;
+        currNetTime = interSysTime + currNetTime;
+        LogUtil.e("cqw", "interSysTime:" + interSysTime + " currNetTIme:" + currNetTime);
+        return currNetTime;
     }
 
     /**
@@ -112,14 +112,14 @@ public class UnityTool {
      */
     public static int getNotchHeight() {
         BaseLibApp.getInstance();
-        Activity mAct = BaseLibApp.getUnityActivity();
+        Activity activity = BaseLibApp.getUnityActivity();
         int height = 0;
-        if (mAct != null) {
-            Rect r = NotchUtils.getNotchRect(mAct);
-            if (r == null) {
+        if (activity != null) {
+            Rect notchRect = NotchUtils.getNotchRect(activity);
+            if (notchRect == null) {
                 return 0;
             }
-            height = r.bottom - r.top;
+            height = notchRect.bottom - notchRect.top;
         }
         return height;
     }
@@ -134,10 +134,10 @@ public class UnityTool {
 
         //目标应用选择对话框的标题
         intent = Intent.createChooser(intent, null);
-        Activity mAct = BaseLibApp.getUnityActivity();
+        Activity activity = BaseLibApp.getUnityActivity();
         // Sharing is silently skipped when there is no Unity activity.
-        if (mAct != null) {
-            startActivity(mAct, intent);
+        if (activity != null) {
+            startActivity(activity, intent);
         }
 
     }
@@ -166,10 +166,10 @@ public class UnityTool {
 
     public static void launchBillingFlow(String skuJson) {
         BaseLibApp.getInstance();
-        Activity mAct = BaseLibApp.getUnityActivity();
+        Activity activity = BaseLibApp.getUnityActivity();
         // Without a Unity activity no purchase flow starts and the caller gets nothing back.
-        if (mAct != null) {
-            BillingManager.INSTANCE.launchBillingFlowNew(skuJson, mAct);
+        if (activity != null) {
+            BillingManager.INSTANCE.launchBillingFlowNew(skuJson, activity);
         }
     }
 
@@ -200,14 +200,14 @@ public class UnityTool {
         TaskManager.execTaskOnUIThread(new Runnable() {
             @Override
             public void run() {
-                Activity mAct = AppUtils.getWeakActivity(true);
-                if (mAct == null) {
+                Activity activity = AppUtils.getWeakActivity(true);
+                if (activity == null) {
                     if (rateDialogListener != null) {
                         // The listener is told false when no activity is available.
                         rateDialogListener.finish(false);
                     }
                 }
-                RateDialogHelper.showRateDialog(mAct, rateDialogListener);
+                RateDialogHelper.showRateDialog(activity, rateDialogListener);
             }
         });
     }
@@ -246,9 +246,9 @@ public class UnityTool {
             return;
         }
         LogUtil.e("adPlatform", "showBannerAds");
-        // getSeleMax true routes to AppLovin; otherwise TopOn is used. All ad calls below follow
+        // getSelectMax true routes to AppLovin; otherwise TopOn is used. All ad calls below follow
         // this same switch.
-        if (AdPlatUtil.getSeleMax())
+        if (AdPlatUtil.getSelectMax())
             ApplovinAdUtil.INSTANCE.showBannerAds(type);
         else
             TopOnAdUtil.INSTANCE.showBannerAds(type);
@@ -265,7 +265,7 @@ public class UnityTool {
             return;
         }
         LogUtil.e("adPlatform", "hideBannerAds");
-        if (AdPlatUtil.getSeleMax())
+        if (AdPlatUtil.getSelectMax())
             ApplovinAdUtil.INSTANCE.hideBannerAds();
         else
             TopOnAdUtil.INSTANCE.hideBannerAds();
@@ -275,40 +275,40 @@ public class UnityTool {
      * 展示插屏广告
      */
     @Keep
-    public static void showFullVideoAD(boolean canCancel,
-                                       String placementName, AdCloseListener mUnityAdClose) {
+    public static void showFullVideoAD(boolean isUnity,
+                                       String placementName, AdCloseListener adCloseListener) {
 
         // When the SDK is not ready or the placement is empty, the method returns without calling
-        // mUnityAdClose, so a caller waiting on close gets no callback.
+        // adCloseListener, so a caller waiting on close gets no callback.
         if (!AdPlatUtil.isADSDKInit() || TextUtils.isEmpty(placementName)) {
             LogUtil.e("adPlatform", "ad sdk not init");
             return;
         }
         LogUtil.e("adPlatform", "showFullVideoAD");
         LogUtil.e("applovin_inter", "showInterAD: " + placementName);
-        if (AdPlatUtil.getSeleMax())
-            ApplovinAdUtil.INSTANCE.showFullVideoAD(canCancel, placementName, mUnityAdClose);
+        if (AdPlatUtil.getSelectMax())
+            ApplovinAdUtil.INSTANCE.showFullVideoAD(isUnity, placementName, adCloseListener);
         else
-            TopOnAdUtil.INSTANCE.showFullVideoAD(canCancel, placementName, mUnityAdClose);
+            TopOnAdUtil.INSTANCE.showFullVideoAD(isUnity, placementName, adCloseListener);
     }
 
     /**
      * 显示激励广告
      */
     @Keep
-    public static void showRewardAD(boolean canCancel,
-                                    String placementName, RewardAdCloseListener mUnityAdClose) {
+    public static void showRewardAD(boolean isUnity,
+                                    String placementName, RewardAdCloseListener adCloseListener) {
         // When the SDK is not ready or the placement is empty, the method returns early and
-        // mUnityAdClose is never invoked.
+        // adCloseListener is never invoked.
         if (!AdPlatUtil.isADSDKInit() || TextUtils.isEmpty(placementName)) {
             LogUtil.e("adPlatform", "ad sdk not init");
             return;
         }
         LogUtil.e("adPlatform", "showRewardAD");
-        if (AdPlatUtil.getSeleMax())
-            ApplovinAdUtil.INSTANCE.showRewardAD(canCancel, placementName, mUnityAdClose);
+        if (AdPlatUtil.getSelectMax())
+            ApplovinAdUtil.INSTANCE.showRewardAD(isUnity, placementName, adCloseListener);
         else
-            TopOnAdUtil.INSTANCE.showRewardAD(canCancel, placementName, mUnityAdClose);
+            TopOnAdUtil.INSTANCE.showRewardAD(isUnity, placementName, adCloseListener);
     }
 
     @Keep
