@@ -10,5 +10,5 @@ object AdConfig2 {
     fun getRewardEntrance() = AdSourceInfo.REWARD_ENTRANCE
     fun getBannerPosition() = AdSourceInfo.bannerSourceType()
     fun getInterPosition() = AdSourceInfo.interstitialSourceType()
-    fun getRewardPosition() = AdSourceInfo.getSourceVersion()
+    fun getRewardPosition() = AdSourceInfo.rewardSourceType()
 }

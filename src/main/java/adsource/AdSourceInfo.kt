@@ -13,8 +13,8 @@ object AdSourceInfo {
     fun bannerEntrance() = BANNER_ENTRANCE
     @JvmStatic
     fun interstitialEntrance() = INTERSTITIAL_ENTRANCE
-    fun getDefaultEntrance() = REWARD_ENTRANCE
+    fun rewardEntrance() = REWARD_ENTRANCE
     fun bannerSourceType() = "banner"
     fun interstitialSourceType() = "interstitial"
-    fun getSourceVersion() = "reward"
+    fun rewardSourceType() = "reward"
 }

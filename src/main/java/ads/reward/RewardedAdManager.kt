@@ -34,7 +34,7 @@ class RewardedAdManager(activity: Activity, adUnitId: String){
     private var rewardedAd: MaxRewardedAd = MaxRewardedAd.getInstance(adUnitId, activity)
     private var retryCount: Double = 0.0
     private var loading = false
-    private var entrance = AdSourceInfo.getDefaultEntrance()
+    private var entrance = AdSourceInfo.rewardEntrance()
     private var closeListener: RewardAdCloseListener? = null
 
     init {
@@ -54,7 +54,7 @@ class RewardedAdManager(activity: Activity, adUnitId: String){
                     entrance,
                     AdSourceInfo.sourceId,
                     adNetwork,
-                    AdSourceInfo.getSourceVersion(),
+                    AdSourceInfo.rewardSourceType(),
                     placementId
                 )
             }
@@ -67,7 +67,7 @@ class RewardedAdManager(activity: Activity, adUnitId: String){
                     entrance,
                     AdSourceInfo.sourceId,
                     adNetwork,
-                    AdSourceInfo.getSourceVersion(),
+                    AdSourceInfo.rewardSourceType(),
                     placementId
                 )
                 // A display failure reports a non-normal close with zero reward, then requests a
@@ -83,7 +83,7 @@ class RewardedAdManager(activity: Activity, adUnitId: String){
                     entrance,
                     AdSourceInfo.sourceId,
                     adNetwork,
-                    AdSourceInfo.getSourceVersion(),
+                    AdSourceInfo.rewardSourceType(),
                     placementId,
                     maxAd.revenue
                 )
@@ -103,7 +103,7 @@ class RewardedAdManager(activity: Activity, adUnitId: String){
                     entrance,
                     AdSourceInfo.sourceId,
                     adNetwork,
-                    AdSourceInfo.getSourceVersion(),
+                    AdSourceInfo.rewardSourceType(),
                     placementId
                 )
                 //发放奖励，并拉取新广告
@@ -126,7 +126,7 @@ class RewardedAdManager(activity: Activity, adUnitId: String){
                     entrance,
                     AdSourceInfo.sourceId,
                     null,
-                    AdSourceInfo.getSourceVersion(),
+                    AdSourceInfo.rewardSourceType(),
                     null
                 )
                 // Incremented before the delay is computed, so the first retry waits 2^1 = 2 s,
@@ -215,7 +215,7 @@ class RewardedAdManager(activity: Activity, adUnitId: String){
             entrance,
             AdSourceInfo.sourceId,
             null,
-            AdSourceInfo.getSourceVersion(),
+            AdSourceInfo.rewardSourceType(),
             null
         )
         rewardedAd.loadAd()
