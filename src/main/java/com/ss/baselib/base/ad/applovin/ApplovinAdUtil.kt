@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
 import androidx.annotation.Keep
-import ads.reward.BannerAd2
-import ads.reward.InterstitialAd2
+import ads.reward.BannerAdManager
+import ads.reward.InterstitialAdManager
 import ads.reward.RewardedAdManager
 import com.applovin.mediation.MaxAd
 import com.applovin.sdk.AppLovinSdk
@@ -26,8 +26,8 @@ object ApplovinAdUtil {
 
 
     var rewardedAd: RewardedAdManager? = null
-    var interstitialAd: InterstitialAd2? = null
-    var bannerAd: BannerAd2? = null
+    var interstitialAd: InterstitialAdManager? = null
+    var bannerAd: BannerAdManager? = null
     /**
      * Once set, later calls skip the config check and show the banner for any entrance.
      */
@@ -249,7 +249,7 @@ object ApplovinAdUtil {
             return
         }
         if (bannerAd == null) {
-            bannerAd = BannerAd2(activity, adUnitId)
+            bannerAd = BannerAdManager(activity, adUnitId)
         }
     }
 
@@ -258,7 +258,7 @@ object ApplovinAdUtil {
             return
         }
         if (interstitialAd == null) {
-            interstitialAd = InterstitialAd2(activity, adUnitId)
+            interstitialAd = InterstitialAdManager(activity, adUnitId)
         }
     }
 

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.min
 import kotlin.math.pow
 
-class BannerAd2(activity: Activity, adUnitId: String) {
+class BannerAdManager(activity: Activity, adUnitId: String) {
     private val adView: MaxAdView = MaxAdView(adUnitId, activity)
     private val container: ViewGroup
     private var entrance: String = AdSourceInfo.bannerEntrance()

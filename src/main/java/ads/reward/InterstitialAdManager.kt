@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.min
 import kotlin.math.pow
 
-class InterstitialAd2(activity: Activity, adUnitId: String) {
+class InterstitialAdManager(activity: Activity, adUnitId: String) {
     private val interstitialAd: MaxInterstitialAd = MaxInterstitialAd(adUnitId, activity)
 
     private var closeListener: AdCloseListener? = null
