@@ -4,7 +4,7 @@ import android.app.Activity;
 
 /** Loads one ad, then shows it. */
 public interface AdLoader {
-    void loadAd(AdLoadListener2 listener);
+    void loadAd(AdLoadListener listener);
 
     void show(Activity activity);
 }

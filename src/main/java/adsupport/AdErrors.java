@@ -2,7 +2,7 @@ package adsupport;
 
 import com.google.android.gms.ads.AdError;
 
-import adapi.AdConfig2;
+import adapi.AdConfig;
 
 /** The errors the ad wrappers raise themselves. */
 public final class AdErrors {
@@ -13,11 +13,11 @@ public final class AdErrors {
     private AdErrors() {
     }
 
-    public static AdError missingAdInfo(AdConfig2 adConfig) {
+    public static AdError missingAdInfo(AdConfig adConfig) {
         return new AdError(MISSING_AD_INFO, "No ad info for " + adConfig.getAdUnitId(), DOMAIN);
     }
 
-    public static AdError adNotLoaded(AdConfig2 adConfig) {
+    public static AdError adNotLoaded(AdConfig adConfig) {
         return new AdError(AD_NOT_LOADED, "No ad loaded for " + adConfig.getAdUnitId(), DOMAIN);
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.query.AdInfo;
 
-import adapi.AdConfig2;
-import adapi.AdLoadListener2;
+import adapi.AdConfig;
+import adapi.AdLoadListener;
 import adapi.AdLoader;
 import adinfo.AdInfoProvider;
 import adsupport.AdErrorHandler;
@@ -18,14 +18,14 @@ import adsupport.AdErrors;
  */
 public abstract class BaseAdWrapper<T> implements AdLoader {
     public Context context;
-    public AdConfig2 adConfig;
+    public AdConfig adConfig;
     public T loadedAd;
     public AdInfoProvider adInfoProvider;
     public AdErrorHandler errorHandler;
     public BaseLoadCallback adListener;
 
     public BaseAdWrapper(Context context,
-                         AdConfig2 adConfig,
+                         AdConfig adConfig,
                          AdInfoProvider adInfoProvider,
                          AdErrorHandler errorHandler) {
         this.context = context;
@@ -35,7 +35,7 @@ public abstract class BaseAdWrapper<T> implements AdLoader {
     }
 
     @Override
-    public void loadAd(AdLoadListener2 customAdListener) {
+    public void loadAd(AdLoadListener customAdListener) {
         if (adInfoProvider != null) {
             // adConfig is read on both branches, so it must not be null.
             AdInfo adInfo = new AdInfo(adInfoProvider.getQueryInfo(), adConfig.getAdString());
@@ -53,7 +53,7 @@ public abstract class BaseAdWrapper<T> implements AdLoader {
         }
     }
 
-    public abstract void performLoad(AdRequest request, AdLoadListener2 customAdListener);
+    public abstract void performLoad(AdRequest request, AdLoadListener customAdListener);
 
     public void setLoadedAd(T loadedAd) {
         this.loadedAd = loadedAd;

@@ -2,18 +2,18 @@ package app.ads2;
 
 import com.google.android.gms.ads.LoadAdError;
 
-import adapi.AdLoadListener2;
+import adapi.AdLoadListener;
 
 /** Hands a wrapper's load results to the caller's listener; a failure also goes to the error handler. */
 public class BaseLoadCallback {
     public final BaseAdWrapper<?> wrapper;
-    public AdLoadListener2 listener;
+    public AdLoadListener listener;
 
     public BaseLoadCallback(BaseAdWrapper<?> wrapper) {
         this.wrapper = wrapper;
     }
 
-    public void setListener(AdLoadListener2 listener) {
+    public void setListener(AdLoadListener listener) {
         this.listener = listener;
     }
 

@@ -6,8 +6,8 @@ import android.content.Context;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import adapi.AdConfig2;
-import adapi.AdLoadListener2;
+import adapi.AdConfig;
+import adapi.AdLoadListener;
 import adinfo.AdInfoProvider;
 import adsupport.AdErrorHandler;
 import adsupport.AdErrors;
@@ -21,7 +21,7 @@ public class InterstitialAdWrapper extends BaseAdWrapper<InterstitialAd> {
 
     public InterstitialAdWrapper(Context context,
                                  AdInfoProvider adInfoProvider,
-                                 AdConfig2 adConfig,
+                                 AdConfig adConfig,
                                  AdErrorHandler errorHandler,
                                   InterstitialCallbackSource interstitialCallback) {
         super(context, adConfig, adInfoProvider, errorHandler);
@@ -41,7 +41,7 @@ public class InterstitialAdWrapper extends BaseAdWrapper<InterstitialAd> {
 
     @Override
     public void performLoad(AdRequest request,
-                               AdLoadListener2 customAdListener) {
+                               AdLoadListener customAdListener) {
         // customAdListener is not used here. It reaches the load callback through
         // adListener.setListener in loadAd.
         InterstitialAd.load(context,

@@ -8,8 +8,8 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import adapi.AdConfig2;
-import adapi.AdLoadListener2;
+import adapi.AdConfig;
+import adapi.AdLoadListener;
 import adinfo.AdInfoProvider;
 import adsupport.AdErrorHandler;
 import adsupport.AdErrors;
@@ -23,7 +23,7 @@ public class RewardedAdWrapper extends BaseAdWrapper<RewardedAd> {
 
     public RewardedAdWrapper(Context context,
                              AdInfoProvider adInfoProvider,
-                             AdConfig2 adConfig,
+                             AdConfig adConfig,
                              AdErrorHandler errorHandler,
                              RewardedCallbackSource rewardedCallback) {
         super(context, adConfig, adInfoProvider, errorHandler);
@@ -45,7 +45,7 @@ public class RewardedAdWrapper extends BaseAdWrapper<RewardedAd> {
 
     @Override
     public void performLoad(AdRequest request,
-                               AdLoadListener2 customAdListener) {
+                               AdLoadListener customAdListener) {
         // customAdListener is not used here. It was already attached to adListener in loadAd.
         RewardedAdLoadCallback loadCallback = ((RewardedLoadCallback)adListener).getLoadCallback();
         RewardedAd.load(context, adConfig.getAdUnitId(), request, loadCallback);

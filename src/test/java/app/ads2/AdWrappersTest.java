@@ -23,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapi.AdConfig2;
-import adapi.AdLoadListener2;
+import adapi.AdConfig;
+import adapi.AdLoadListener;
 import adsupport.AdErrors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +34,7 @@ public class AdWrappersTest {
     private final List<String> events = new ArrayList<>();
     private final List<AdError> handled = new ArrayList<>();
 
-    private final AdLoadListener2 listener = new AdLoadListener2() {
+    private final AdLoadListener listener = new AdLoadListener() {
         @Override
         public void onAdLoaded() {
             events.add("loaded");
@@ -52,7 +52,7 @@ public class AdWrappersTest {
     };
 
     private RewardedAdWrapper rewarded(String adString) {
-        return new RewardedAdWrapper(context, () -> new QueryInfo("signals"), new AdConfig2("unit-r", adString),
+        return new RewardedAdWrapper(context, () -> new QueryInfo("signals"), new AdConfig("unit-r", adString),
                 handled::add, new adsupport.RewardedCallbackSource() { });
     }
 
@@ -70,7 +70,7 @@ public class AdWrappersTest {
     @Test
     public void interstitialLoadsAndShows() {
         InterstitialAdWrapper wrapper = new InterstitialAdWrapper(context, () -> new QueryInfo("signals"),
-                new AdConfig2("unit-i", "bid-response"), handled::add, new adsupport.InterstitialCallbackSource() { });
+                new AdConfig("unit-i", "bid-response"), handled::add, new adsupport.InterstitialCallbackSource() { });
         wrapper.loadAd(listener);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(wrapper.loadedAd);
@@ -91,7 +91,7 @@ public class AdWrappersTest {
 
     @Test
     public void missingAdInfoAndNotLoadedAreReported() {
-        RewardedAdWrapper wrapper = new RewardedAdWrapper(context, null, new AdConfig2("unit-r", "bid"),
+        RewardedAdWrapper wrapper = new RewardedAdWrapper(context, null, new AdConfig("unit-r", "bid"),
                 handled::add, null);
         wrapper.loadAd(listener);
         wrapper.show(activity);

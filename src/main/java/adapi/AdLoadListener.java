@@ -4,7 +4,7 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.rewarded.RewardItem;
 
 /** The caller's listener for one ad: told how its load ended and, for rewarded ads, of the reward. */
-public interface AdLoadListener2 {
+public interface AdLoadListener {
     void onAdLoaded();
 
     void onAdFailedToLoad(AdError error);
