@@ -1,6 +1,6 @@
 package app.ads3
 
-import adconfig.AdConfig2
+import adconfig.TopOnAdSourceInfo
 import android.app.Activity
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -33,7 +33,7 @@ class BannerAdController(activity: Activity, adUnitId:String) {
     /**
      * 当前的广告位置标记
      */
-    private var entrance = AdConfig2.getBannerEntrance()
+    private var entrance = TopOnAdSourceInfo.getBannerEntrance()
 
     init {
         bannerView.setPlacementId(adUnitId)
@@ -42,8 +42,8 @@ class BannerAdController(activity: Activity, adUnitId:String) {
             override fun onBannerShow(atAdInfo: ATAdInfo) {
                 LogUtil.e("topon_banner","onAdDisplayed $atAdInfo")
                 StatisticsManager.setStatWithInfoForAdSource("ad_show", entrance
-                    , AdConfig2.getAdSource(), TopOnAdUtil.getFirmName(atAdInfo.networkFirmId),
-                    AdConfig2.getBannerPosition(), atAdInfo.networkPlacementId)
+                    , TopOnAdSourceInfo.getAdSource(), TopOnAdUtil.getFirmName(atAdInfo.networkFirmId),
+                    TopOnAdSourceInfo.getBannerPosition(), atAdInfo.networkPlacementId)
 
                 TopOnAdUtil.reportAdRevenue(atAdInfo, false)
             }
@@ -57,8 +57,8 @@ class BannerAdController(activity: Activity, adUnitId:String) {
             override fun onBannerFailed(adError: AdError) {
                 LogUtil.e("topon_banner","onBannerFailed:${adError.desc}")
                 StatisticsManager.setStatWithInfoForAdSource("ad_failed", entrance
-                    , AdConfig2.getAdSource(), null,
-                    AdConfig2.getBannerPosition(), null)
+                    , TopOnAdSourceInfo.getAdSource(), null,
+                    TopOnAdSourceInfo.getBannerPosition(), null)
 
                 loadFailTimes += 1
                 loading = false
@@ -67,15 +67,15 @@ class BannerAdController(activity: Activity, adUnitId:String) {
             override fun onBannerClicked(atAdInfo: ATAdInfo) {
                 LogUtil.e("topon_banner","onBannerClicked")
                 StatisticsManager.setStatWithInfoForAdSource("ad_click", entrance
-                    , AdConfig2.getAdSource(), TopOnAdUtil.getFirmName(atAdInfo.networkFirmId),
-                    AdConfig2.getBannerPosition(), atAdInfo.networkPlacementId)
+                    , TopOnAdSourceInfo.getAdSource(), TopOnAdUtil.getFirmName(atAdInfo.networkFirmId),
+                    TopOnAdSourceInfo.getBannerPosition(), atAdInfo.networkPlacementId)
             }
 
             override fun onBannerClose(atAdInfo: ATAdInfo) {
                 LogUtil.e("topon_banner","onAdHidden:")
                 StatisticsManager.setStatWithInfoForAdSource("ad_close", entrance
-                    , AdConfig2.getAdSource(), TopOnAdUtil.getFirmName(atAdInfo.networkFirmId),
-                    AdConfig2.getBannerPosition(), atAdInfo.networkPlacementId)
+                    , TopOnAdSourceInfo.getAdSource(), TopOnAdUtil.getFirmName(atAdInfo.networkFirmId),
+                    TopOnAdSourceInfo.getBannerPosition(), atAdInfo.networkPlacementId)
             }
 
             override fun onBannerAutoRefreshed(atAdInfo: ATAdInfo) {
@@ -155,8 +155,8 @@ class BannerAdController(activity: Activity, adUnitId:String) {
         // entrance.
         entrance = newEntrance
         StatisticsManager.setStatWithInfoForAdSource("ad_request", entrance
-            , AdConfig2.getAdSource(), null,
-            AdConfig2.getBannerPosition(), null)
+            , TopOnAdSourceInfo.getAdSource(), null,
+            TopOnAdSourceInfo.getBannerPosition(), null)
         bannerView.loadAd()
     }
 

@@ -1,6 +1,6 @@
 package app.ads3
 
-import adconfig.AdConfig2
+import adconfig.TopOnAdSourceInfo
 import adupload.AdUploadManager
 import android.app.Activity
 import android.content.Context
@@ -24,7 +24,7 @@ class InterstitialAdController(private val activity: Activity, private val place
     private lateinit var interstitialAd: ATInterstitial
     private var failedTimes = 0.0
     private var closeListener: AdCloseListener? = null
-    private var entrance = AdConfig2.getInterEntrance()
+    private var entrance = TopOnAdSourceInfo.getInterEntrance()
 
     init {
         // Construction creates the interstitial and starts the first load.
@@ -60,8 +60,8 @@ class InterstitialAdController(private val activity: Activity, private val place
 
             override fun onInterstitialAdLoadFail(adError: AdError?) {
                 StatisticsManager.setStatWithInfoForAdSource("ad_failed", entrance
-                    , AdConfig2.getAdSource(), null,
-                    AdConfig2.getInterPosition(), null)
+                    , TopOnAdSourceInfo.getAdSource(), null,
+                    TopOnAdSourceInfo.getInterPosition(), null)
                 // A caller waiting on showAd is told the ad ended without a normal close, once.
                 closeListener?.adClose(false)
                 closeListener = null
@@ -82,8 +82,8 @@ class InterstitialAdController(private val activity: Activity, private val place
             override fun onInterstitialAdClicked(info: ATAdInfo?) {
                 LogUtil.d("topon_inter", "onInterstitialAdClicked:${info}")
                 StatisticsManager.setStatWithInfoForAdSource("ad_click", entrance
-                    , AdConfig2.getAdSource(), firmName,
-                    AdConfig2.getInterPosition(), networkPlacementId)
+                    , TopOnAdSourceInfo.getAdSource(), firmName,
+                    TopOnAdSourceInfo.getInterPosition(), networkPlacementId)
             }
 
             override fun onInterstitialAdShow(entity: ATAdInfo) {
@@ -91,8 +91,8 @@ class InterstitialAdController(private val activity: Activity, private val place
                 networkPlacementId=entity.networkPlacementId
                 LogUtil.d("topon_inter", "onInterstitialAdShow:${entity}")
                 StatisticsManager.setStatWithInfoForAdSource("ad_show", entrance
-                    , AdConfig2.getAdSource(), firmName,
-                    AdConfig2.getInterPosition(), networkPlacementId
+                    , TopOnAdSourceInfo.getAdSource(), firmName,
+                    TopOnAdSourceInfo.getInterPosition(), networkPlacementId
                     , entity.publisherRevenue.toDouble()
                 )
                 TopOnAdUtil.reportAdRevenue(entity,
@@ -116,8 +116,8 @@ class InterstitialAdController(private val activity: Activity, private val place
 
             override fun onInterstitialAdVideoError(adError: AdError?) {
                 StatisticsManager.setStatWithInfoForAdSource("ad_error", entrance
-                    , AdConfig2.getAdSource(), firmName,
-                    AdConfig2.getInterPosition(), networkPlacementId)
+                    , TopOnAdSourceInfo.getAdSource(), firmName,
+                    TopOnAdSourceInfo.getInterPosition(), networkPlacementId)
                 LogUtil.e("topon_inter", "onInterstitialAdVideoEnd:$adError")
                 // Reloads first, then reports the abnormal end to the waiting caller, once.
                 loadAd()
@@ -135,8 +135,8 @@ class InterstitialAdController(private val activity: Activity, private val place
                 }
                 LogUtil.d("topon_inter", "onInterstitialAdClose:$info")
                 StatisticsManager.setStatWithInfoForAdSource("ad_close", entrance
-                    , AdConfig2.getAdSource(), firmName,
-                    AdConfig2.getInterPosition(), networkPlacementId)
+                    , TopOnAdSourceInfo.getAdSource(), firmName,
+                    TopOnAdSourceInfo.getInterPosition(), networkPlacementId)
                 loadAd()
             }
 
@@ -173,8 +173,8 @@ class InterstitialAdController(private val activity: Activity, private val place
 
         entrance = newEntrance
         StatisticsManager.setStatWithInfoForAdSource("ad_request", entrance
-            , AdConfig2.getAdSource(), null,
-            AdConfig2.getInterPosition(), null)
+            , TopOnAdSourceInfo.getAdSource(), null,
+            TopOnAdSourceInfo.getInterPosition(), null)
         interstitialAd.load()
     }
 

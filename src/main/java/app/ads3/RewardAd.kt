@@ -1,6 +1,6 @@
 package app.ads3
 
-import adconfig.AdConfig2
+import adconfig.TopOnAdSourceInfo
 import adupload.AdUploadManager
 import android.app.Activity
 import com.anythink.core.api.ATAdInfo
@@ -22,7 +22,7 @@ import com.ss.baselib.base.util.LogUtil
 class RewardAd(private val activity: Activity, placementId: String) {
     private val rewardVideoAd = ATRewardVideoAd(activity, placementId)
     private var closeListener: RewardAdCloseListener? = null
-    private var entrance = AdConfig2.getRewardEntrance()
+    private var entrance = TopOnAdSourceInfo.getRewardEntrance()
 
     init {
         rewardVideoAd.setAdListener(object : RewardVideoListenerAdapter() {
@@ -39,8 +39,8 @@ class RewardAd(private val activity: Activity, placementId: String) {
                 firmName = TopOnAdUtil.getFirmName(info!!.networkFirmId)
                 networkPlacementId = info.networkPlacementId
                 rewardCount = 0
-                StatisticsManager.setStatWithInfoForAdSource("ad_show", entrance, AdConfig2.getAdSource(), firmName,
-                    AdConfig2.getRewardPosition(), networkPlacementId, info.publisherRevenue.toDouble())
+                StatisticsManager.setStatWithInfoForAdSource("ad_show", entrance, TopOnAdSourceInfo.getAdSource(), firmName,
+                    TopOnAdSourceInfo.getRewardPosition(), networkPlacementId, info.publisherRevenue.toDouble())
                 TopOnAdUtil.reportAdRevenue(info, AppUtils.getAppMetaDataBoolean(activity, "RewardAdJoinFc"))
                 SharedPreferencesDataManager.getInstance().increaseRewardAdShowTimes()
             }
@@ -74,8 +74,8 @@ class RewardAd(private val activity: Activity, placementId: String) {
     }
 
     private fun stat(event: String, firmName: String?, networkPlacementId: String?) {
-        StatisticsManager.setStatWithInfoForAdSource(event, entrance, AdConfig2.getAdSource(), firmName,
-            AdConfig2.getRewardPosition(), networkPlacementId)
+        StatisticsManager.setStatWithInfoForAdSource(event, entrance, TopOnAdSourceInfo.getAdSource(), firmName,
+            TopOnAdSourceInfo.getRewardPosition(), networkPlacementId)
     }
 
     fun loadAd(newEntrance: String = entrance) {

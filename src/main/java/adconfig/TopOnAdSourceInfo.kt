@@ -3,7 +3,7 @@ package adconfig
 import adsource.AdSourceInfo
 
 /** The entrance, source and position names the TopOn ad code reports in its stats. */
-object AdConfig2 {
+object TopOnAdSourceInfo {
     fun getAdSource() = "topon"
     fun getBannerEntrance() = AdSourceInfo.BANNER_ENTRANCE
     fun getInterEntrance() = AdSourceInfo.INTERSTITIAL_ENTRANCE
