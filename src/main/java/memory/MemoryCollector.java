@@ -50,8 +50,8 @@ public class MemoryCollector {
     /**
      * Zero counts as invalid along with negatives, so start ignores an interval of 0.
      */
-    public static boolean isNonPositive(long i1) {
-        return i1 <= 0L;
+    public static boolean isNonPositive(long interval) {
+        return interval <= 0L;
     }
 
     public void collect(Timer timer) {
@@ -86,7 +86,6 @@ public class MemoryCollector {
             }, 0, TimeUnit.MILLISECONDS);
         } catch (RejectedExecutionException e) {
             LOGGER.warn("Unable to collect Memory Metric: " + e.getMessage());
-            return;
         }
     }
 
@@ -152,8 +151,7 @@ public class MemoryCollector {
         if(timer == null){
             return null;
         }
-        long date = timer.getCurrentTimestampMicros();
-        return AndroidMemoryReading.newBuilder().setClientTimeUs(date).setUsedAppJavaHeapMemoryKb(getUsedMemory()).build();
+        return AndroidMemoryReading.newBuilder().setClientTimeUs(timer.getCurrentTimestampMicros()).setUsedAppJavaHeapMemoryKb(getUsedMemory()).build();
     }
 
     /**
@@ -162,7 +160,7 @@ public class MemoryCollector {
     public final int getUsedMemory() {
         // Used memory is total minus free of this runtime's heap, e.g. 64 MiB total and 16 MiB
         // free gives 48 MiB in bytes before conversion.
-        long totalMb = StorageUnit.BYTES.toKilobytes(runtime.totalMemory() - runtime.freeMemory());
-        return Utils.saturatedIntCast(totalMb);
+        long usedKb = StorageUnit.BYTES.toKilobytes(runtime.totalMemory() - runtime.freeMemory());
+        return Utils.saturatedIntCast(usedKb);
     }
 }
