@@ -86,8 +86,8 @@ class InterstitialAdManager(activity: Activity, adUnitId: String) {
                     maxAd.revenue
                 )
                 // The manifest meta-data flag decides the second argument passed to trackRevenue.
-                val cashAdUnderFloorAverage = AppUtils.getAppMetaDataBoolean(activity, "InterAdJoinFc")
-                ApplovinAdUtil.trackRevenue(maxAd, cashAdUnderFloorAverage)
+                val isAdJoinFc = AppUtils.getAppMetaDataBoolean(activity, "InterAdJoinFc")
+                ApplovinAdUtil.trackRevenue(maxAd, isAdJoinFc)
                 // The persisted interstitial show count goes up once per displayed ad.
                 SharedPreferencesDataManager.getInstance().increaseInterAdShowTimes()
             }

@@ -253,21 +253,21 @@ class RewardedAdManager(activity: Activity, adUnitId: String){
 
         TopActivityHolder.getInstance().getTopActivity()?.let { topActivity ->
             // 获取Activity的根布局
-            val decorView = topActivity.findViewById<ViewGroup>(android.R.id.content)!!
+            val contentView = topActivity.findViewById<ViewGroup>(android.R.id.content)!!
 
 
             // 加载布局
-            val addView = LayoutInflater.from(topActivity)
-                .inflate(R.layout.ad_show_tips, decorView, false)
+            val tipView = LayoutInflater.from(topActivity)
+                .inflate(R.layout.ad_show_tips, contentView, false)
 
             // 将布局添加到根布局常
-            decorView.addView(addView)
+            contentView.addView(tipView)
 
             // 设置动画，1秒后透明度从 1 到 0 渐变（0.5秒），结束后隐藏并从根布局移除
-            val fadeOut = ObjectAnimator.ofFloat(addView, "alpha", 1f, 0f)
+            ObjectAnimator.ofFloat(tipView, "alpha", 1f, 0f)
                 .setDuration(500)
                 .apply {
-                    addListener(ViewHideAnimatorListener(addView))
+                    addListener(ViewHideAnimatorListener(tipView))
                     // The tip stays fully visible for 1 s, then fades over 0.5 s, so it is gone
                     // about 1.5 s after display.
                     startDelay = 1000
