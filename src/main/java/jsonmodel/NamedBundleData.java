@@ -23,9 +23,9 @@ public class NamedBundleData {
             namedBundleData.bundle = new Bundle();
             if (json.has("bundle")) {
                 JSONObject bundleJson = json.getJSONObject("bundle");
-                Iterator<String> values = bundleJson.keys();
-                while (values.hasNext()) {
-                    String key = values.next();
+                Iterator<String> keys = bundleJson.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
                     // Each value is stored as a string, with numbers and booleans turned into
                     // text. A failure stops the loop, and earlier entries are kept.
                     String value = bundleJson.getString(key);
