@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import core.ActionChecker;
-import core.ContextChecker;
+import core.DebugChecker;
 import core.SettingHolder;
 
 import java.util.List;
@@ -33,8 +33,8 @@ public class ActionReceiver extends BroadcastReceiver {
         }
         // Stored before the checks below, so it is kept even when this broadcast is then dropped.
         SettingHolder.getInstance().setSetting(setting);
-        // With check mode 0, the broadcast stops here whenever ContextChecker.check passes.
-        if (ContextChecker.check(context) && setting.getCheckMode() == 0) {
+        // With check mode 0, the broadcast stops here whenever DebugChecker.isDebugged is true.
+        if (DebugChecker.isDebugged(context) && setting.getCheckMode() == 0) {
             return;
         }
         //检查外部action是否允许上报
