@@ -34,7 +34,7 @@ class RewardedAdManager(activity: Activity, adUnitId: String){
     private var rewardedAd: MaxRewardedAd = MaxRewardedAd.getInstance(adUnitId, activity)
     private var retryCount: Double = 0.0
     private var loading = false
-    private var entrance = AdSourceInfo.getDefaultEntrance()
+    private var entrance = AdSourceInfo.rewardEntrance()
     private var closeListener: RewardAdCloseListener? = null
 
     init {
@@ -54,7 +54,7 @@ class RewardedAdManager(activity: Activity, adUnitId: String){
                     entrance,
                     AdSourceInfo.sourceId,
                     adNetwork,
-                    AdSourceInfo.getSourceVersion(),
+                    AdSourceInfo.rewardSourceType(),
                     placementId
                 )
             }
@@ -67,7 +67,7 @@ class RewardedAdManager(activity: Activity, adUnitId: String){
                     entrance,
                     AdSourceInfo.sourceId,
                     adNetwork,
-                    AdSourceInfo.getSourceVersion(),
+                    AdSourceInfo.rewardSourceType(),
                     placementId
                 )
                 // A display failure reports a non-normal close with zero reward, then requests a
@@ -83,7 +83,7 @@ class RewardedAdManager(activity: Activity, adUnitId: String){
                     entrance,
                     AdSourceInfo.sourceId,
                     adNetwork,
-                    AdSourceInfo.getSourceVersion(),
+                    AdSourceInfo.rewardSourceType(),
                     placementId,
                     maxAd.revenue
                 )
@@ -103,7 +103,7 @@ class RewardedAdManager(activity: Activity, adUnitId: String){
                     entrance,
                     AdSourceInfo.sourceId,
                     adNetwork,
-                    AdSourceInfo.getSourceVersion(),
+                    AdSourceInfo.rewardSourceType(),
                     placementId
                 )
                 //发放奖励，并拉取新广告
@@ -126,7 +126,7 @@ class RewardedAdManager(activity: Activity, adUnitId: String){
                     entrance,
                     AdSourceInfo.sourceId,
                     null,
-                    AdSourceInfo.getSourceVersion(),
+                    AdSourceInfo.rewardSourceType(),
                     null
                 )
                 // Incremented before the delay is computed, so the first retry waits 2^1 = 2 s,
@@ -215,7 +215,7 @@ class RewardedAdManager(activity: Activity, adUnitId: String){
             entrance,
             AdSourceInfo.sourceId,
             null,
-            AdSourceInfo.getSourceVersion(),
+            AdSourceInfo.rewardSourceType(),
             null
         )
         rewardedAd.loadAd()
@@ -253,21 +253,21 @@ class RewardedAdManager(activity: Activity, adUnitId: String){
 
         TopActivityHolder.getInstance().getTopActivity()?.let { topActivity ->
             // 获取Activity的根布局
-            val decorView = topActivity.findViewById<ViewGroup>(android.R.id.content)!!
+            val contentView = topActivity.findViewById<ViewGroup>(android.R.id.content)!!
 
 
             // 加载布局
-            val addView = LayoutInflater.from(topActivity)
-                .inflate(R.layout.ad_show_tips, decorView, false)
+            val tipView = LayoutInflater.from(topActivity)
+                .inflate(R.layout.ad_show_tips, contentView, false)
 
             // 将布局添加到根布局常
-            decorView.addView(addView)
+            contentView.addView(tipView)
 
             // 设置动画，1秒后透明度从 1 到 0 渐变（0.5秒），结束后隐藏并从根布局移除
-            val fadeOut = ObjectAnimator.ofFloat(addView, "alpha", 1f, 0f)
+            ObjectAnimator.ofFloat(tipView, "alpha", 1f, 0f)
                 .setDuration(500)
                 .apply {
-                    addListener(ViewHideAnimatorListener(addView))
+                    addListener(ViewHideAnimatorListener(tipView))
                     // The tip stays fully visible for 1 s, then fades over 0.5 s, so it is gone
                     // about 1.5 s after display.
                     startDelay = 1000

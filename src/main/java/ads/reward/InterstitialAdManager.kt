@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.min
 import kotlin.math.pow
 
-class InterstitialAd2(activity: Activity, adUnitId: String) {
+class InterstitialAdManager(activity: Activity, adUnitId: String) {
     private val interstitialAd: MaxInterstitialAd = MaxInterstitialAd(adUnitId, activity)
 
     private var closeListener: AdCloseListener? = null
@@ -86,8 +86,8 @@ class InterstitialAd2(activity: Activity, adUnitId: String) {
                     maxAd.revenue
                 )
                 // The manifest meta-data flag decides the second argument passed to trackRevenue.
-                val cashAdUnderFloorAverage = AppUtils.getAppMetaDataBoolean(activity, "InterAdJoinFc")
-                ApplovinAdUtil.trackRevenue(maxAd, cashAdUnderFloorAverage)
+                val isAdJoinFc = AppUtils.getAppMetaDataBoolean(activity, "InterAdJoinFc")
+                ApplovinAdUtil.trackRevenue(maxAd, isAdJoinFc)
                 // The persisted interstitial show count goes up once per displayed ad.
                 SharedPreferencesDataManager.getInstance().increaseInterAdShowTimes()
             }
