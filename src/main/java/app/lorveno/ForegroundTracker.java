@@ -78,9 +78,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
     @Override
     public void onActivityStarted(Activity activity) {
         Objects.requireNonNull(activity);
-        long now = System.currentTimeMillis();
         startedActivities.add(activity);
-        long d = System.currentTimeMillis() - now;
 
         // Foreground is reported only when the count goes from 0 to 1, not on every start.
         boolean firstStarted = startedActivities.size() == 1;
@@ -106,7 +104,6 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
     @Override
     public void onActivityStopped(Activity activity) {
         Objects.requireNonNull(activity);
-        long now = System.currentTimeMillis();
 
         // Removing an activity that was never started leaves the count unchanged. Background fires
         // only when the last started activity stops.
@@ -115,7 +112,6 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
         if (startedActivities.size() > 0) {
             // still foreground
         } else {
-            now = System.currentTimeMillis();
             notifyBackground();
         }
     }
