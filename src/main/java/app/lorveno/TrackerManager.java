@@ -123,7 +123,6 @@ public class TrackerManager {
         // The list is copied before it is cleared, because processTrackers puts failures back in
         // through markTrackerFailed.
         String[] trackers = failedTrackers.toArray(new String[0]);
-        int failedCount = failedTrackers.size();
         clearFailedTrackers();
         processTrackers(trackers);
     }
@@ -182,7 +181,6 @@ public class TrackerManager {
                 // A URL already listed produces no emission, so the file is not rewritten.
                 if (!failedTrackers.contains(trackUrl)) {
                     failedTrackers.add(trackUrl);
-                    int rightTrackers = failedTrackers.size();
                     // sync trackers to file
                     String[] trackers = failedTrackers.toArray(new String[failedTrackers.size()]);
                     emitter.onNext(trackers);
@@ -209,7 +207,6 @@ public class TrackerManager {
                         // A URL that is not listed completes the chain without saving.
                         if (failedTrackers.contains(trackUrl)) {
                             failedTrackers.remove(trackUrl);
-                            int rightTrackers = failedTrackers.size();
                             // sync trackers to file
                             String[] trackers = failedTrackers.toArray(new String[failedTrackers.size()]);
                             emitter.onNext(trackers);
@@ -222,7 +219,6 @@ public class TrackerManager {
                 .doOnNext(new Consumer<String[]>() {
                     @Override
                     public void accept(String[] trackers) {
-                        Thread.currentThread().getName();
                         saveFailedTrackers(trackers);
                     }
                 })
@@ -294,9 +290,9 @@ public class TrackerManager {
                 .subscribe(new Consumer<HttpClient2.HttpResponse<String>>() {
 
                     @Override
-                    public void accept(HttpClient2.HttpResponse<String> stringHttpResponse) {
+                    public void accept(HttpClient2.HttpResponse<String> response) {
                         // check http status code
-                        int code = stringHttpResponse.code;
+                        int code = response.code;
                         // Only exactly 200 counts as success. A 3xx or 4xx is dropped with no
                         // callback and no retry. Anything else, 204 or 5xx for example, is kept
                         // for retry and reported as a failure.
