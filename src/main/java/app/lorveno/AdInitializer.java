@@ -54,7 +54,7 @@ public class AdInitializer implements AdManager.Listener {
     public void bindLifecycle(ForegroundTracker foregroundTracker) {
         startInit();
 
-        configureNetwork();
+        configureStats();
 
         foregroundTracker.addListener(new ForegroundListener() {
             @Override
@@ -134,7 +134,7 @@ public class AdInitializer implements AdManager.Listener {
      * The stored advertising ID is visible only until the lookup below finishes. A failed lookup
      * stores an empty string over it.
      */
-    public static void fetchAdvertisingId(Context context, ObservableEmitter<Boolean> emitter) {
+    public static void fetchIds(Context context, ObservableEmitter<Boolean> emitter) {
         SdkConfig sdkConfig = SdkConfig.getInstance();
         sdkConfig.advertiserId = Prefs.getString(context, "advertiser_id", null);
 
@@ -167,10 +167,11 @@ public class AdInitializer implements AdManager.Listener {
 
 
     /**
-     * MD5 of args and key joined with no separator. For example, args "42" and key "k" hash "42k".
+     * MD5 of content and key joined with no separator. For example, content "42" and key "k" hash
+     * "42k".
      */
-    public static String computeSign(String args, String keyStr) {
-        return Hashing.md5(args + keyStr);
+    public static String computeSign(String content, String key) {
+        return Hashing.md5(content + key);
     }
 
 
@@ -243,14 +244,14 @@ public class AdInitializer implements AdManager.Listener {
 
         Context context = application.getApplicationContext();
         // Init finishes in onInitDone once the IDs have been fetched.
-        Observable.create((ObservableEmitter<Boolean> emitter) -> fetchAdvertisingId(context, emitter))
+        Observable.create((ObservableEmitter<Boolean> emitter) -> fetchIds(context, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(aBoolean -> onInitDone(aBoolean));
+                .subscribe(done -> onInitDone(done));
     }
 
 
-    public final void configureNetwork() {
+    public final void configureStats() {
         StatsManager.init(application, new StatsManager.StatsConfig() {
             @Override
             public String getProcessName() {
@@ -275,8 +276,8 @@ public class AdInitializer implements AdManager.Listener {
                 }
 
                 // A fresh nonce and timestamp on every call make each request's parameters differ.
-                String noce = NetworkUtils.randomString(6);
-                commonParams.put("noce", noce);
+                String nonce = NetworkUtils.randomString(6);
+                commonParams.put("noce", nonce);
                 commonParams.put("requestMs", System.currentTimeMillis());
 
                 String uid = UserIdStore.getUid(application);
@@ -286,11 +287,11 @@ public class AdInitializer implements AdManager.Listener {
             }
 
             @Override
-            public String getRequestUrl(String id) {
+            public String getRequestUrl(String content) {
                 InitResponse initResponse = adManager.getConfig();
                 if (initResponse == null) return null;
                 if (initResponse.getLogConfig() == null) return null;
-                String schema = initResponse.getLogConfig().getScheme();
+                String scheme = initResponse.getLogConfig().getScheme();
                 String host = initResponse.getLogConfig().getHost();
                 String path = initResponse.getLogConfig().getPath();
                 String key = initResponse.getLogConfig().getSignKey();
@@ -303,21 +304,21 @@ public class AdInitializer implements AdManager.Listener {
 
                 // Checked after the override, so a custom host can stand in for an empty
                 // configured host. Any other missing part gives a null URL.
-                if (TextUtils.isEmpty(schema) || TextUtils.isEmpty(host) || TextUtils.isEmpty(path) || TextUtils.isEmpty(key)) {
+                if (TextUtils.isEmpty(scheme) || TextUtils.isEmpty(host) || TextUtils.isEmpty(path) || TextUtils.isEmpty(key)) {
                     return null;
                 }
 
                 String url = null;
                 try {
-                    url = new URL(schema, host, path).toString();
+                    url = new URL(scheme, host, path).toString();
                 } catch (Exception e) {
                 }
                 if (url == null) return null;
 
-                // The URL carries no other query. With an id, "?sign=" plus md5(id + key) is
-                // appended; with a null id, the URL is returned unsigned.
-                if (id != null) {
-                    String sign = computeSign(id, key);
+                // The URL carries no other query. With content, "?sign=" plus md5(content + key) is
+                // appended; with null content, the URL is returned unsigned.
+                if (content != null) {
+                    String sign = computeSign(content, key);
                     url += "?sign=" + sign;
                 }
 
@@ -325,7 +326,7 @@ public class AdInitializer implements AdManager.Listener {
             }
 
             @Override
-            public Map<String, String> getRequestHeaders(String id) {
+            public Map<String, String> getRequestHeaders(String content) {
                 return null;
             }
         });

@@ -114,7 +114,7 @@ public class RewardedVideoTest {
         await(() -> answer[0] != null);
         AdInitializer initializer = new AdInitializer(app, new AdSettings("local-app", "local-secret"), () -> { });
         initializer.adManager.config = answer[0];
-        initializer.configureNetwork();
+        initializer.configureStats();
         return new File(app.getFilesDir(), "Stats");
     }
 

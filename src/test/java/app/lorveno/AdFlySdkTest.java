@@ -125,7 +125,7 @@ public class AdFlySdkTest {
         await(() -> init.bean != null);
         AdInitializer initializer = new AdInitializer(app, new AdSettings("local-app", "local-secret"), () -> { });
         initializer.adManager.config = init.bean;
-        initializer.configureNetwork();
+        initializer.configureStats();
         File statsDir = new File(app.getFilesDir(), "Stats");
 
         StatsManager.saveEventsToStore(new RewardVideoLoadEvent[]{
