@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import app.lorveno.AdSdk;
 import app.lorveno.CleanupListener;
 import app.lorveno.ForegroundTracker;
-import app.lorveno.Logger2;
+import app.lorveno.AdFlyLog;
 import app.lorveno.SdkConfig;
 import app.lorveno.AdError;
 import app.lorveno.TrackerManager;
@@ -88,7 +88,7 @@ public class RewardedVideoAd implements RewardedAd2 {
         if(SdkConfig.getInstance().adUnits != null 
                 && !SdkConfig.getInstance().adUnits.isValidUnitId(adUnit.getId())) {
             AdError2 error = AdError2.INVALID_UNIT_ID;
-            Logger2.logError("RewardedVideoAd", "loadAd fail: " + error);
+            AdFlyLog.logError("RewardedVideoAd", "loadAd fail: " + error);
             onLoadFailed(error);
             return;
         }
@@ -96,7 +96,7 @@ public class RewardedVideoAd implements RewardedAd2 {
         // A call made while a request is pending is dropped, and its result arrives through the
         // pending request.
         if (isLoading()) {
-            Logger2.logError("RewardedVideoAd", "loadAd, is loading, skip.");
+            AdFlyLog.logError("RewardedVideoAd", "loadAd, is loading, skip.");
             return;
         }
 

@@ -10,7 +10,7 @@ import app.lorveno.AdFailure;
 import app.lorveno.AdInfo;
 import app.lorveno.AdSdk;
 import app.lorveno.CleanupListener;
-import app.lorveno.Logger2;
+import app.lorveno.AdFlyLog;
 import app.lorveno.SdkConfig;
 import app.adbean.PopupBannerAdBean;
 import app.offline.AdRequests;
@@ -92,14 +92,14 @@ public class PopupBannerAd implements Ad {
         // A null adUnits means there is no allow-list, so every placement may load.
         if (SdkConfig.getInstance().adUnits != null && !SdkConfig.getInstance().adUnits.isAllowed(placementId)) {
             AdError error = AdError.NOT_ALLOWED;
-            Logger2.logError("PopupBannerAd", "loadAd fail: " + error);
+            AdFlyLog.logError("PopupBannerAd", "loadAd fail: " + error);
             notifyFailed(error);
             return;
         }
 
         // A repeated call during a load is dropped, and the listener gets no callback for it.
         if (isLoading()) {
-            Logger2.logError("PopupBannerAd", "loadAd, is loading, skip.");
+            AdFlyLog.logError("PopupBannerAd", "loadAd, is loading, skip.");
             return;
         }
 
@@ -109,12 +109,12 @@ public class PopupBannerAd implements Ad {
     @Override
     public void show() {
         if (!AdSdk.isInitialized()) {
-            Logger2.logWarning("PopupBannerAd", "show, SDK is not initialized.");
+            AdFlyLog.logWarning("PopupBannerAd", "show, SDK is not initialized.");
             return;
         }
 
         if (!isAdLoaded()) {
-            Logger2.logWarning("PopupBannerAd", "show, Ad is not loaded.");
+            AdFlyLog.logWarning("PopupBannerAd", "show, Ad is not loaded.");
             return;
         }
 
@@ -147,7 +147,7 @@ public class PopupBannerAd implements Ad {
         fetchCall = AdRequests.queryPopupBanner(context, placementId, new Callback2<PopupBannerAdBean>() {
             @Override
             public void onError(int code, String msg, String errorTag) {
-                Logger2.logError("PopupBannerAd", "fetch data failed, please check the network");
+                AdFlyLog.logError("PopupBannerAd", "fetch data failed, please check the network");
                 fetchCall = null;
 
                 AdError error;
@@ -172,7 +172,7 @@ public class PopupBannerAd implements Ad {
                     adData = newData;
                     notifySuccess();
                 } else {
-                    Logger2.logError("PopupBannerAd", "Data format error");
+                    AdFlyLog.logError("PopupBannerAd", "Data format error");
                     AdError error = new AdError(5003, "Data format is not standardized");
                     notifyFailed(error);
                 }

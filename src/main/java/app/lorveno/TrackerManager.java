@@ -107,7 +107,7 @@ public class TrackerManager {
                 }
             }
             if (!URLUtil.isNetworkUrl(url)) {
-                Logger2.logError(logTag, "invalid tracker: " + url);
+                AdFlyLog.logError(logTag, "invalid tracker: " + url);
                 continue;
             }
             // The URL is recorded before the request is made. The response only changes the failed

@@ -8,7 +8,7 @@ import app.lorveno.AdError;
 import app.lorveno.AdListener;
 import app.lorveno.BaseAd;
 import app.lorveno.CleanupListener;
-import app.lorveno.Logger2;
+import app.lorveno.AdFlyLog;
 import app.lorveno.SdkConfig;
 import app.adloader.LoadCallback;
 import app.adloader.LoadedAd;
@@ -241,13 +241,13 @@ public class SplashAdImpl implements SplashAd2, BaseAd {
         if (config.adUnits != null) {
             if (!config.adUnits.contains(getUnitId())) {
                 SplashAdError error = SplashAdError.INVALID_UNIT_ID;
-                Logger2.logError("SplashAd", "loadAd fail: " + error);
+                AdFlyLog.logError("SplashAd", "loadAd fail: " + error);
                 notifyFailed(error);
                 return;
             }
         }
         if (isLoading()) {
-            Logger2.logError("SplashAd", "loadAd, is loading, skip.");
+            AdFlyLog.logError("SplashAd", "loadAd, is loading, skip.");
             return;
         }
         startLoading();
