@@ -59,18 +59,18 @@ public class AdInitializer implements AdManager.Listener {
         foregroundTracker.addListener(new ForegroundListener() {
             @Override
             public void onForeground() {
-                // Before init finishes, foreground events do nothing. hide() below runs on
+                // Before init finishes, foreground events do nothing. cancel() below runs on
                 // background even before init.
                 if (initialized) {
                     if (!adManager.isReady()) {
-                        adManager.show();
+                        adManager.retry();
                     }
                 }
             }
 
             @Override
             public void onBackground() {
-                adManager.hide();
+                adManager.cancel();
             }
         });
     }

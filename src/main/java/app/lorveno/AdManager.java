@@ -10,7 +10,7 @@ import app.offline.SdkInitializer;
 
 /**
  * Holds the SDK init request and its answer. start() sends it; its answer fills SdkConfig and the
- * host map, then Listener.onReady. show()/resume() send it again while not ready; hide() drops a
+ * host map, then Listener.onReady. retry()/resume() send it again while not ready; cancel() drops a
  * pending one.
  */
 public class AdManager {
@@ -66,15 +66,15 @@ public class AdManager {
         return config;
     }
 
-    public void show() {
+    public void retry() {
         if (!isReady()) start();
     }
 
     public void resume() {
-        show();
+        retry();
     }
 
-    public void hide() {
+    public void cancel() {
         if (call != null) {
             call.cancel();
             call = null;

@@ -47,7 +47,7 @@ public class AdSdk implements CleanupListener {
      */
     public void init() {
         if (initializer != null && initializer.initialized) {
-            initializer.adManager.show();
+            initializer.adManager.retry();
         }
     }
 
