@@ -111,10 +111,10 @@ public class LinkOpener {
     }
 
 
-    public static boolean openByType(Context context, String url, String pkg, int type) {
+    public static boolean openByType(Context context, String url, String marketUrl, int type) {
         // Type 0 always sends http(s) to Custom Tabs, with no resolver check. Type 1 uses the
-        // in-app web view. Type 2 opens pkg in the store package. Any other type opens url as a
-        // plain link.
+        // in-app web view. Type 2 opens marketUrl in the store package. Any other type opens url
+        // as a plain link.
         if (type == 0) {
             if (URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url)) {
                 CustomTabsHelper2 customTabsHelper = CustomTabsHelper2.getInstance(context);
@@ -129,7 +129,7 @@ public class LinkOpener {
             return IntentLauncher.launch(context, intent);
         } else if (type == 2) {
             // Play Store
-            return openWithPackage(context, "com.android.vending", pkg);
+            return openWithPackage(context, "com.android.vending", marketUrl);
         }
         return openLink(context, url);
     }
