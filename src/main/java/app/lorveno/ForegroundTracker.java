@@ -30,7 +30,6 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
 
 
     public ForegroundTracker(Context context) {
-        Context appContext = context.getApplicationContext();
     }
 
 
