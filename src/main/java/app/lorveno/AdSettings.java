@@ -5,7 +5,7 @@ import lombok.Setter;
 
 /**
  * The host app's SDK settings: its AdFly app key and secret, and optionally the server every
- * request goes to (e.g. "http://127.0.0.1:8080" for the local stand-in).
+ * request goes to (e.g. "http://127.0.0.1:8080" for a local server).
  */
 @Getter
 public class AdSettings {
