@@ -12,7 +12,7 @@ import android.util.Log;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import app.offline.Hashing;
-import app.offline.CustomTabsHelper2;
+import app.offline.CustomTabsHelper;
 import app.offline.StatsManager;
 import app.offline.AnalyticsEvent;
 import app.offline.NetworkUtils;
@@ -84,11 +84,11 @@ public class AdInitializer implements AdManager.Listener {
 
 
     /**
-     * The flag is set only after CustomTabsHelper2.init, so code that checks initialized finds the
+     * The flag is set only after CustomTabsHelper.init, so code that checks initialized finds the
      * helper ready. The Boolean is ignored.
      */
     private void onInitDone(Boolean done) {
-        CustomTabsHelper2.init(application);
+        CustomTabsHelper.init(application);
         initialized = true;
         adManager.start();
     }

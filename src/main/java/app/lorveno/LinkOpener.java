@@ -16,7 +16,7 @@ import com.adfly.sdk.core.activity.WebViewActivity;
 
 import java.util.List;
 
-import app.offline.CustomTabsHelper2;
+import app.offline.CustomTabsHelper;
 
 public class LinkOpener {
 
@@ -66,7 +66,7 @@ public class LinkOpener {
             PackageManager pm = context.getPackageManager();
             List<ResolveInfo> activities = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (activities.size() > 1) {
-                CustomTabsHelper2 customTabsHelper = CustomTabsHelper2.getInstance(context);
+                CustomTabsHelper customTabsHelper = CustomTabsHelper.getInstance(context);
                 customTabsHelper.openUrl(context, url);
                 return true;
             }
@@ -117,7 +117,7 @@ public class LinkOpener {
         // plain link.
         if (type == 0) {
             if (URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url)) {
-                CustomTabsHelper2 customTabsHelper = CustomTabsHelper2.getInstance(context);
+                CustomTabsHelper customTabsHelper = CustomTabsHelper.getInstance(context);
                 customTabsHelper.openUrl(context, url);
                 return true;
             } else {

@@ -58,7 +58,7 @@ public class OfflineCache {
 
     /** For pages opened in the browser: lets Custom Tabs fetch the page ahead. */
     public void warmUp(String url) {
-        CustomTabsHelper2.getInstance(context).prefetchUrl(context, url);
+        CustomTabsHelper.getInstance(context).prefetchUrl(context, url);
     }
 
     /** The page: a fresh cached copy, else the network, caching what the WebView reads. */

@@ -32,7 +32,7 @@ import adflyserver.AdFlyServer;
 import app.adbean.PopupBannerAdBean;
 import app.offline.AdRequests;
 import app.offline.Callback2;
-import app.offline.CustomTabsHelper2;
+import app.offline.CustomTabsHelper;
 import app.offline.HttpClient;
 import app.offline.HttpClient2;
 import app.offline.InitResponse;
@@ -60,7 +60,7 @@ public class AdFlySdkTest {
         HttpClient2.serverUrl = server.getUrl();
         HttpClient.timeout = 15000;
         StatsManager.instance = null;
-        CustomTabsHelper2.instance = null;
+        CustomTabsHelper.instance = null;
         HostConfig.resolver.hostMap = null;
     }
 
@@ -109,7 +109,7 @@ public class AdFlySdkTest {
         assertEquals("1", config.publisher.toString());
         assertFalse(config.advertiserId.isEmpty());
         assertFalse(UserIdStore.getUid(app).isEmpty());
-        assertNotNull(CustomTabsHelper2.instance);
+        assertNotNull(CustomTabsHelper.instance);
         AdFlyServer.Received init = server.received.get(0);
         assertTrue(init.uri.startsWith("/api/ig/sdk/init?sign="));
         assertTrue(init.body.contains("\"appKey\":\"local-app\"") && init.body.contains(config.advertiserId));

@@ -42,7 +42,7 @@ public class AdFlyPartsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        CustomTabsHelper2.instance = null;
+        CustomTabsHelper.instance = null;
         HostConfig.resolver.hostMap = null;
         SdkConfig.getInstance().publisher = null;
         UserIdStore.cachedUid = "";
