@@ -16,7 +16,7 @@ import app.lorveno.LinkOpener;
 import app.lorveno.TrackerManager;
 import app.offline.AdRequests;
 import app.offline.Callback2;
-import app.offline.Callback3;
+import app.offline.ImageCallback;
 import app.offline.Cancelable;
 import app.offline.InitCall;
 import app.offline.OfflineCache;
@@ -48,7 +48,7 @@ public class InteractiveAdPresenter implements InteractiveAd {
         }
     };
 
-    public final Callback3<Drawable> imageCallback = new Callback3<Drawable>() {
+    public final ImageCallback<Drawable> imageCallback = new ImageCallback<Drawable>() {
         @Override
         public void onSuccess(Drawable drawable) {
             imageCall = null;

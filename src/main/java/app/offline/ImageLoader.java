@@ -33,7 +33,7 @@ public final class ImageLoader<T> {
      * Weak references, so a pending load does not keep the view or the listener alive; if either
      * is collected, delivery to it is skipped.
      */
-    public WeakReference<Callback3<T>> listenerRef;
+    public WeakReference<ImageCallback<T>> listenerRef;
     public WeakReference<ImageView> imageViewRef;
 
     public final Context context;
@@ -148,7 +148,7 @@ public final class ImageLoader<T> {
         imageViewRef = new WeakReference<>(view);
     }
 
-    public void setListener(Callback3<T> listener) {
+    public void setListener(ImageCallback<T> listener) {
         listenerRef = new WeakReference<>(listener);
     }
 
@@ -165,7 +165,7 @@ public final class ImageLoader<T> {
         }
         Reference listener = this.listenerRef;
         if (listener != null) {
-            Callback3 callback = (Callback3) listener.get();
+            ImageCallback callback = (ImageCallback) listener.get();
             if (callback != null) {
                 callback.onSuccess(result);
             }
@@ -212,7 +212,7 @@ public final class ImageLoader<T> {
         }
         Reference listener = this.listenerRef;
         if (listener != null) {
-            Callback3 callback = (Callback3) listener.get();
+            ImageCallback callback = (ImageCallback) listener.get();
             if (callback != null) {
                 callback.onFailure();
             }

@@ -14,7 +14,7 @@ public class ImageRequestBuilder<T> {
     private int width;
     private int height;
     private String key;
-    private Callback3<T> callback;
+    private ImageCallback<T> callback;
     private int placeholder;
     private int error;
 
@@ -28,7 +28,7 @@ public class ImageRequestBuilder<T> {
         return this;
     }
 
-    public ImageRequestBuilder<T> listen(Callback3<T> callback) {
+    public ImageRequestBuilder<T> listen(ImageCallback<T> callback) {
         this.callback = callback;
         return this;
     }

@@ -55,7 +55,7 @@ public class ImageLoadingTest {
     private AdFlyServer server;
     private Application app;
     private final List<Object> results = new ArrayList<>();
-    private final Callback3<Object> callback = new Callback3<Object>() {
+    private final ImageCallback<Object> callback = new ImageCallback<Object>() {
         @Override
         public void onSuccess(Object result) {
             results.add(result);
@@ -90,7 +90,7 @@ public class ImageLoadingTest {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private Cancelable into(ImageView view, String url) {
-        return StoreFactory.create(app).load(url).listen((Callback3) callback).into(view);
+        return StoreFactory.create(app).load(url).listen((ImageCallback) callback).into(view);
     }
 
     @Test
@@ -108,7 +108,7 @@ public class ImageLoadingTest {
         assertEquals(1, new File(AssetCache.getInstance(app).getDirectory()).list().length);
 
         // asBitmap from the cache: no second request
-        new ImageLoader3(app).asBitmap().setKey(CDN + "/a.png").listen((Callback3) callback).load();
+        new ImageLoader3(app).asBitmap().setKey(CDN + "/a.png").listen((ImageCallback) callback).load();
         await(() -> results.size() == 2);
         assertEquals(4, ((Bitmap) results.get(1)).getWidth());
         assertEquals(1, server.received.size());
@@ -151,7 +151,7 @@ public class ImageLoadingTest {
         images.placeholder = android.R.drawable.ic_menu_report_image;
         images.errorResource = android.R.drawable.ic_delete;
         ImageView view = new ImageView(app);
-        images.load(CDN + "/missing.png").listen((Callback3) callback).into(view);
+        images.load(CDN + "/missing.png").listen((ImageCallback) callback).into(view);
         assertEquals(android.R.drawable.ic_menu_report_image, shadowOf(view.getDrawable()).getCreatedFromResId());
         await(() -> results.size() == 1);
         assertEquals(android.R.drawable.ic_delete, shadowOf(view.getDrawable()).getCreatedFromResId());

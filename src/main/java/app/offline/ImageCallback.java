@@ -3,7 +3,7 @@ package app.offline;
 /**
  * The result of an image load: the decoded image, or onFailure when none could be had.
  */
-public interface Callback3<T> {
+public interface ImageCallback<T> {
     void onSuccess(T result);
 
     void onFailure();
