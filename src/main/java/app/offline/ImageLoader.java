@@ -37,7 +37,7 @@ public final class ImageLoader<T> {
     public WeakReference<ImageView> imageViewRef;
 
     public final Context context;
-    public final ImageLoader2<T> decoder;
+    public final ImageTarget<T> decoder;
     public final String url;
     public final int width;
     public final int height;
@@ -45,7 +45,7 @@ public final class ImageLoader<T> {
     public int errorResource;
     public static int sequence = 0;
 
-    public ImageLoader(Context context, String url, int width, int height, ImageLoader2<T> decoder) {
+    public ImageLoader(Context context, String url, int width, int height, ImageTarget<T> decoder) {
         // Keeps the application context so a short-lived context is not held.
         this.context = context.getApplicationContext();
         this.url = url;
@@ -63,7 +63,7 @@ public final class ImageLoader<T> {
         return new DisposableWrapper(disposable);
     }
 
-    public static ImageLoader2 decoderOf(ImageLoader l) {
+    public static ImageTarget decoderOf(ImageLoader l) {
         return l.decoder;
     }
 

@@ -37,7 +37,7 @@ public class ImageLoader3 {
                 .setError(errorResource);
     }
 
-    public static class BitmapTarget implements ImageLoader2<Bitmap> {
+    public static class BitmapTarget implements ImageTarget<Bitmap> {
         @Override
         public void displayInto(ImageView view, Bitmap bitmap) {
             view.setImageBitmap(bitmap);
@@ -52,7 +52,7 @@ public class ImageLoader3 {
     /**
      * Picks a GIF drawable or a plain bitmap based on the file header, not the file name.
      */
-    public static class DrawableTarget implements ImageLoader2<Drawable> {
+    public static class DrawableTarget implements ImageTarget<Drawable> {
         @Override
         public void displayInto(ImageView view, Drawable drawable) {
             view.setImageDrawable(drawable);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 public class ImageRequestBuilder<T> {
 
     private final Context context;
-    private final ImageLoader2<T> loader;
+    private final ImageTarget<T> loader;
     private int width;
     private int height;
     private String key;
@@ -18,7 +18,7 @@ public class ImageRequestBuilder<T> {
     private int placeholder;
     private int error;
 
-    public ImageRequestBuilder(Context context, ImageLoader2<T> loader) {
+    public ImageRequestBuilder(Context context, ImageTarget<T> loader) {
         this.context = context;
         this.loader = loader;
     }

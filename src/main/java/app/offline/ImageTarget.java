@@ -8,7 +8,7 @@ import java.io.File;
 /**
  * Decodes an image file into T (null when it cannot) and shows a T in a view.
  */
-public interface ImageLoader2<T> {
+public interface ImageTarget<T> {
     T decode(Context context, File file, int width, int height);
 
     void displayInto(ImageView view, T result);
