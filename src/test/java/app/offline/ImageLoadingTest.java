@@ -108,7 +108,7 @@ public class ImageLoadingTest {
         assertEquals(1, new File(AssetCache.getInstance(app).getDirectory()).list().length);
 
         // asBitmap from the cache: no second request
-        new ImageLoader3(app).asBitmap().setKey(CDN + "/a.png").listen((ImageCallback) callback).load();
+        new ImageClient(app).asBitmap().setKey(CDN + "/a.png").listen((ImageCallback) callback).load();
         await(() -> results.size() == 2);
         assertEquals(4, ((Bitmap) results.get(1)).getWidth());
         assertEquals(1, server.received.size());
@@ -147,7 +147,7 @@ public class ImageLoadingTest {
     @Test
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void placeholderShowsWhileLoadingAndTheErrorImageAfterAFailure() throws Exception {
-        ImageLoader3 images = new ImageLoader3(app);
+        ImageClient images = new ImageClient(app);
         images.placeholder = android.R.drawable.ic_menu_report_image;
         images.errorResource = android.R.drawable.ic_delete;
         ImageView view = new ImageView(app);

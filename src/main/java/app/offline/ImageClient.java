@@ -11,13 +11,13 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-public class ImageLoader3 {
+public class ImageClient {
     public final Context context;
 
     public int placeholder;
     public int errorResource;
 
-    public ImageLoader3(Context context) {
+    public ImageClient(Context context) {
         this.context = context;
     }
 
