@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.lorveno.SdkConfig;
 import com.adfly.sdk.AdResponse;
 import app.offline.AdPayload;
-import app.offline.Callback2;
+import app.offline.ApiCallback;
 import app.offline.HttpClient;
 import app.offline.InitCall;
 import app.offline.JsonResponseParser;
@@ -16,7 +16,7 @@ public class AdApi {
     /**
      * GETs preload data for wid and parses the reply into AdPayload.
      */
-    public static InitCall preloadAd(String wid, Callback2<AdPayload> callback) {
+    public static InitCall preloadAd(String wid, ApiCallback<AdPayload> callback) {
         String url = "https://api.adserver.example/advert/preload";
 
         RequestBuilder builder = new RequestBuilder(url);
@@ -33,7 +33,7 @@ public class AdApi {
                 callback);
     }
 
-    public static InitCall fetchRewardedVideo(String wid, Callback2<AdResponse> callback) {
+    public static InitCall fetchRewardedVideo(String wid, ApiCallback<AdResponse> callback) {
         String url = "https://api.adserver.example/advert/rewarded_video";
 
         // The response object is read from the "data" field of the JSON reply.
@@ -50,7 +50,7 @@ public class AdApi {
                 callback);
     }
 
-    public static InitCall fetchFeedbackList(Callback2<FeedbackContent[]> callback) {
+    public static InitCall fetchFeedbackList(ApiCallback<FeedbackContent[]> callback) {
         String appKey = SdkConfig.getInstance().appKey;
         // Returns null without a request when appKey is empty, so callers must handle a null call.
         if (TextUtils.isEmpty(appKey)) return null;

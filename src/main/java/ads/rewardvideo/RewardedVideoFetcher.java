@@ -23,7 +23,7 @@ import app.lorveno.AdSdk;
 import app.offline.ExpiryList;
 import app.offline.VideoCacheManager;
 import app.offline.AdPayload;
-import app.offline.Callback2;
+import app.offline.ApiCallback;
 import app.offline.InitCall;
 
 /**
@@ -58,7 +58,7 @@ public class RewardedVideoFetcher implements AdFetcher {
 
     @Override
     public FetchTask fetchExcluding(String wid, List<ExpiryList> items, final LoadCallback callback) {
-        InitCall request = AdApi.fetchRewardedVideo(wid, new Callback2<AdResponse>() {
+        InitCall request = AdApi.fetchRewardedVideo(wid, new ApiCallback<AdResponse>() {
             @Override
             public void onSuccess(AdResponse response) {
                 AdError2 error = null;
@@ -119,7 +119,7 @@ public class RewardedVideoFetcher implements AdFetcher {
 
     @Override
     public FetchTask preload(String wid, final PreloadCallback callback) {
-        InitCall request = AdApi.preloadAd(wid, new Callback2<AdPayload>() {
+        InitCall request = AdApi.preloadAd(wid, new ApiCallback<AdPayload>() {
             @Override
             public void onSuccess(AdPayload payload) {
                 callback.onLoaded(payload.getAdInfo(), payload.getItems());
@@ -146,7 +146,7 @@ public class RewardedVideoFetcher implements AdFetcher {
 
     @Override
     public FetchTask fetch(String wid, final LoadCallback callback) {
-        InitCall request = AdApi.fetchRewardedVideo(wid, new Callback2<AdResponse>() {
+        InitCall request = AdApi.fetchRewardedVideo(wid, new ApiCallback<AdResponse>() {
             @Override
             public void onSuccess(AdResponse response) {
                 AdError2 error = null;

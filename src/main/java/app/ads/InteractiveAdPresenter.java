@@ -15,7 +15,7 @@ import app.lorveno.AdSdk;
 import app.lorveno.LinkOpener;
 import app.lorveno.TrackerManager;
 import app.offline.AdRequests;
-import app.offline.Callback2;
+import app.offline.ApiCallback;
 import app.offline.ImageCallback;
 import app.offline.Cancelable;
 import app.offline.InitCall;
@@ -167,7 +167,7 @@ public class InteractiveAdPresenter implements InteractiveAd {
             Log.e("AdFly-Interactive", "is fetching. please try again later.");
             return;
         }
-        fetchCall = AdRequests.queryRandomInteractiveAd(context, placementId, new Callback2<RandomInteractiveAdBean>() {
+        fetchCall = AdRequests.queryRandomInteractiveAd(context, placementId, new ApiCallback<RandomInteractiveAdBean>() {
             @Override
             public void onError(int code, String msg, String errorTag) {
                 Log.e("AdFly-Interactive", "fetch data failed, please check the network");

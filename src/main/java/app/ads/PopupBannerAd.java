@@ -14,7 +14,7 @@ import app.lorveno.Logger2;
 import app.lorveno.SdkConfig;
 import app.adbean.PopupBannerAdBean;
 import app.offline.AdRequests;
-import app.offline.Callback2;
+import app.offline.ApiCallback;
 import app.offline.InitCall;
 
 import io.reactivex.Observable;
@@ -144,7 +144,7 @@ public class PopupBannerAd implements Ad {
         if (fetchCall != null) {
             return;
         }
-        fetchCall = AdRequests.queryPopupBanner(context, placementId, new Callback2<PopupBannerAdBean>() {
+        fetchCall = AdRequests.queryPopupBanner(context, placementId, new ApiCallback<PopupBannerAdBean>() {
             @Override
             public void onError(int code, String msg, String errorTag) {
                 Logger2.logError("PopupBannerAd", "fetch data failed, please check the network");

@@ -3,7 +3,7 @@ package app.lorveno;
 import android.app.Application;
 import android.util.Log;
 
-import app.offline.Callback2;
+import app.offline.ApiCallback;
 import app.offline.InitCall;
 import app.offline.InitResponse;
 import app.offline.SdkInitializer;
@@ -34,7 +34,7 @@ public class AdManager {
     public void start() {
         if (call != null) return;
         call = SdkInitializer.initSdk(settings.getAppKey(), settings.getAppSecret(),
-                SdkConfig.getInstance().advertiserId, new Callback2<InitResponse>() {
+                SdkConfig.getInstance().advertiserId, new ApiCallback<InitResponse>() {
                     @Override
                     public void onSuccess(InitResponse response) {
                         call = null;

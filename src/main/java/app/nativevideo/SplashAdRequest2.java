@@ -3,7 +3,7 @@ package app.nativevideo;
 import android.text.TextUtils;
 
 import app.offline.AdPayload;
-import app.offline.Callback2;
+import app.offline.ApiCallback;
 import app.offline.HttpClient;
 import app.offline.InitCall;
 import app.offline.JsonResponseParser;
@@ -18,7 +18,7 @@ public class SplashAdRequest2 {
     /**
      * Posts the request as JSON. The parser reads the ad from the "data" field of the response.
      */
-    public static InitCall fetchSplashAd(String wid, Callback2<AdData> callback) {
+    public static InitCall fetchSplashAd(String wid, ApiCallback<AdData> callback) {
         String action = "https://api.splash-ads.example/advert/splash";
         RequestBuilder builder = new RequestBuilder(action).add("source", "self")
                 .add("version", "2.9.1");
@@ -41,7 +41,7 @@ public class SplashAdRequest2 {
      * Same wid handling as fetchSplashAd, but the body comes from getBody() and the whole response
      * is parsed as AdPayload.
      */
-    public static InitCall fetchPreload(String wid, Callback2<AdPayload> callback) {
+    public static InitCall fetchPreload(String wid, ApiCallback<AdPayload> callback) {
         String action = "https://api.splash-ads.example/advert/preload";
         RequestBuilder builder = new RequestBuilder(action);
         if (!TextUtils.isEmpty(wid)) {

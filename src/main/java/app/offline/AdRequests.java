@@ -18,7 +18,7 @@ import com.adfly.sdk.interactive.bean.RandomInteractiveAdBean;
  */
 public class AdRequests {
 
-    public static InitCall queryLandingPage(Context context, final String widgetId, Callback2<LandingPageAdBean> callback) {
+    public static InitCall queryLandingPage(Context context, final String widgetId, ApiCallback<LandingPageAdBean> callback) {
         String appKey = AdSdk.getInstance().getConfig().getAppKey();
         String appSecret = AdSdk.getInstance().getConfig().getAppSecret();
 
@@ -54,7 +54,7 @@ public class AdRequests {
         );
     }
 
-    public static InitCall queryPopupBanner(Context context, final String widgetId, Callback2<PopupBannerAdBean> callback) {
+    public static InitCall queryPopupBanner(Context context, final String widgetId, ApiCallback<PopupBannerAdBean> callback) {
         String appKey = AdSdk.getInstance().getConfig().getAppKey();
         String appSecret = AdSdk.getInstance().getConfig().getAppSecret();
 
@@ -84,7 +84,7 @@ public class AdRequests {
         );
     }
 
-    public static InitCall queryAds(Context context, final String widgetId, Callback2<InteractiveAdBean> callback) {
+    public static InitCall queryAds(Context context, final String widgetId, ApiCallback<InteractiveAdBean> callback) {
         String appKey = AdSdk.getInstance().getConfig().getAppKey();
         String appSecret = AdSdk.getInstance().getConfig().getAppSecret();
 
@@ -114,7 +114,7 @@ public class AdRequests {
         );
     }
 
-    public static InitCall queryRandomInteractiveAd(Context context, final String widgetId, Callback2<RandomInteractiveAdBean> callback) {
+    public static InitCall queryRandomInteractiveAd(Context context, final String widgetId, ApiCallback<RandomInteractiveAdBean> callback) {
         String appKey = AdSdk.getInstance().getConfig().getAppKey();
         String appSecret = AdSdk.getInstance().getConfig().getAppSecret();
 

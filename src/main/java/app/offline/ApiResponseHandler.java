@@ -9,9 +9,9 @@ import android.text.TextUtils;
 public class ApiResponseHandler<T> {
 
     public final ResponseParser<T> parser;
-    public final Callback2<T> callback;
+    public final ApiCallback<T> callback;
 
-    public ApiResponseHandler(ResponseParser<T> parser, Callback2<T> callback) {
+    public ApiResponseHandler(ResponseParser<T> parser, ApiCallback<T> callback) {
         this.parser = parser;
         this.callback = callback;
     }

@@ -20,21 +20,21 @@ public class HttpClient {
      * Posts the params as JSON, signed like the stats upload: "?sign=" md5(body + appSecret).
      */
     public static <T> InitCall sendRequest(String url, Map<String, Object> params, String appSecret,
-                                           ResponseParser<T> parser, Callback2<T> callback) {
+                                           ResponseParser<T> parser, ApiCallback<T> callback) {
         String body = new Gson().toJson(params);
         return request(url + "?sign=" + Hashing.md5(body + appSecret), body, null, parser, callback);
     }
 
-    public static <T> InitCall get(String url, Map<String, String> headers, ResponseParser<T> parser, Callback2<T> callback) {
+    public static <T> InitCall get(String url, Map<String, String> headers, ResponseParser<T> parser, ApiCallback<T> callback) {
         return request(url, null, headers, parser, callback);
     }
 
-    public static <T> InitCall post(String url, String json, ResponseParser<T> parser, Callback2<T> callback) {
+    public static <T> InitCall post(String url, String json, ResponseParser<T> parser, ApiCallback<T> callback) {
         return request(url, json, null, parser, callback);
     }
 
     public static <T> InitCall request(String url, String json, Map<String, String> headers,
-                                       ResponseParser<T> parser, Callback2<T> callback) {
+                                       ResponseParser<T> parser, ApiCallback<T> callback) {
         InitCall call = new InitCall();
         ApiResponseHandler<T> handler = new ApiResponseHandler<>(parser, onMainThread(call, callback));
         call.future = ExecutorHolder.getExecutor().submit(() -> {
@@ -62,9 +62,9 @@ public class HttpClient {
         return call;
     }
 
-    public static <T> Callback2<T> onMainThread(InitCall call, Callback2<T> callback) {
+    public static <T> ApiCallback<T> onMainThread(InitCall call, ApiCallback<T> callback) {
         Handler main = new Handler(Looper.getMainLooper());
-        return new Callback2<T>() {
+        return new ApiCallback<T>() {
             @Override
             public void onSuccess(T result) {
                 main.post(() -> {

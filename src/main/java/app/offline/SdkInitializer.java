@@ -11,7 +11,7 @@ public class SdkInitializer {
 	 * appSecret is handed to HttpClient rather than added as a parameter, and gaid is sent both as
 	 * deviceId and advertiserId.
 	 */
-	public static InitCall initSdk(String appKey, String appSecret, String gaid, Callback2<InitResponse> callback) {
+	public static InitCall initSdk(String appKey, String appSecret, String gaid, ApiCallback<InitResponse> callback) {
 
 		String url = "https://api.sdkhost.example/api/ig/sdk/init";
 		RequestBuilder request = new RequestBuilder(url);

@@ -41,7 +41,7 @@ import app.lorveno.AdSdk;
 import app.lorveno.AdSettings;
 import app.lorveno.SdkConfig;
 import app.offline.AssetCache;
-import app.offline.Callback2;
+import app.offline.ApiCallback;
 import app.offline.ExpiryList;
 import app.offline.HttpClient2;
 import app.offline.InitResponse;
@@ -107,7 +107,7 @@ public class RewardedVideoTest {
 
     private File statsDir() throws Exception {
         InitResponse[] answer = new InitResponse[1];
-        SdkInitializer.initSdk("local-app", "local-secret", "gaid", new Callback2<InitResponse>() {
+        SdkInitializer.initSdk("local-app", "local-secret", "gaid", new ApiCallback<InitResponse>() {
             public void onSuccess(InitResponse result) { answer[0] = result; }
             public void onError(int code, String message, String body) { }
         });
@@ -264,7 +264,7 @@ public class RewardedVideoTest {
             }
         });
         FeedbackContent[][] feedback = new FeedbackContent[1][];
-        AdApi.fetchFeedbackList(new Callback2<FeedbackContent[]>() {
+        AdApi.fetchFeedbackList(new ApiCallback<FeedbackContent[]>() {
             public void onSuccess(FeedbackContent[] result) { feedback[0] = result; }
             public void onError(int code, String message, String body) { }
         });

@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 import adflyserver.AdFlyServer;
 import app.adbean.PopupBannerAdBean;
 import app.offline.AdRequests;
-import app.offline.Callback2;
+import app.offline.ApiCallback;
 import app.offline.CustomTabsHelper;
 import app.offline.HttpClient;
 import app.offline.HttpClient2;
@@ -74,7 +74,7 @@ public class AdFlySdkTest {
     }
 
     /** Collects one callback answer. */
-    static class Result<T> implements Callback2<T> {
+    static class Result<T> implements ApiCallback<T> {
         T bean;
         Integer code;
         String message;
