@@ -6,7 +6,7 @@ import android.content.Context;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.offline.HttpClient2;
+import app.offline.HttpClient;
 
 /**
  * The SDK's entry point. start() registers the ForegroundTracker and runs AdInitializer (ids, init
@@ -35,7 +35,7 @@ public class AdSdk implements CleanupListener {
         if (initializer != null) return;
         this.application = application;
         this.settings = settings;
-        HttpClient2.serverUrl = settings.getServerUrl();
+        HttpClient.serverUrl = settings.getServerUrl();
         foregroundTracker = new ForegroundTracker(application);
         application.registerActivityLifecycleCallbacks(foregroundTracker);
         initializer = new AdInitializer(application, settings, this);

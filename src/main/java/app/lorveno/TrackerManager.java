@@ -8,7 +8,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.webkit.URLUtil;
 
-import app.offline.HttpClient2;
+import app.offline.HttpClient;
 import app.offline.ObjectFileStore;
 import app.offline.RequestFactory;
 import app.offline.ExecutorHolder;
@@ -291,10 +291,10 @@ public class TrackerManager {
         Single.fromCallable(RequestFactory.create(trackUrl, null))
                 .subscribeOn(ExecutorHolder.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<HttpClient2.HttpResponse<String>>() {
+                .subscribe(new Consumer<HttpClient.HttpResponse<String>>() {
 
                     @Override
-                    public void accept(HttpClient2.HttpResponse<String> stringHttpResponse) {
+                    public void accept(HttpClient.HttpResponse<String> stringHttpResponse) {
                         // check http status code
                         int code = stringHttpResponse.code;
                         // Only exactly 200 counts as success. A 3xx or 4xx is dropped with no

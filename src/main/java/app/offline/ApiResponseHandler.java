@@ -22,7 +22,7 @@ public class ApiResponseHandler<T> {
      * gives -1003 if the error message contains "timeout" in any case, else -1001. The response
      * body always goes as the third argument.
      */
-    public void onFailure(HttpClient2.HttpResponse<String> response, Throwable error) {
+    public void onFailure(HttpClient.HttpResponse<String> response, Throwable error) {
         if (callback != null) {
             int responseCode = response != null ? response.code : -1;
             String message = response != null ? response.body : null;

@@ -7,10 +7,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * What HttpClient2.execute answers: status code, body (as text, and as the bytes read) and
+ * What HttpClient.execute answers: status code, body (as text, and as the bytes read) and
  * response headers.
  */
-public class HttpResponse extends HttpClient2.HttpResponse<String> {
+public class HttpResponse extends HttpClient.HttpResponse<String> {
     public final Map<String, List<String>> headers;
     public final byte[] data;
 

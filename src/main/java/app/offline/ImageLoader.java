@@ -74,7 +74,7 @@ public final class ImageLoader<T> {
     /**
      * Only status 200 writes the body to a file; any other code yields an empty result.
      */
-    public static ObservableSource<File> decodeResponse(String requestUrl, HttpClient2.DownloadResult response) {
+    public static ObservableSource<File> decodeResponse(String requestUrl, HttpClient.DownloadResult response) {
         if (response.code == 200) {
             final InputStream inputStream = (InputStream) response.body;
             return Single.fromCallable(VideoCacheManager.copyToFile(inputStream, requestUrl)).subscribeOn(Schedulers.io()).toObservable();

@@ -9,7 +9,7 @@ import java.util.Map;
 public class OfflineFetcher {
 
     /**
-     * Only supplies stored headers for a URL; the request itself uses a separate HttpClient2.
+     * Only supplies stored headers for a URL; the request itself uses a separate HttpClient.
      */
     public final OfflineStore client;
 
@@ -50,7 +50,7 @@ public class OfflineFetcher {
 
         // maxAgeInMillis is used as the request timeout and cast to int, so only values up to
         // Integer.MAX_VALUE keep their size.
-        HttpClient2.HttpRequestBuilder builder = new HttpClient2.HttpRequestBuilder(url)
+        HttpClient.HttpRequestBuilder builder = new HttpClient.HttpRequestBuilder(url)
                 .timeout((int) maxAgeInMillis);
 
         if (header != null) {
@@ -78,7 +78,7 @@ public class OfflineFetcher {
         long started = System.currentTimeMillis();
 
         // This local shadows the client field; readHeaders above used the field.
-        HttpClient2 client = builder.build();
+        HttpClient client = builder.build();
         try {
             HttpResponse response = client.execute();
             UrlUtils.stripQuery(url);
@@ -125,7 +125,7 @@ public class OfflineFetcher {
             }
         }
 
-        HttpClient2.HttpRequestBuilder builder = new HttpClient2.HttpRequestBuilder(url)
+        HttpClient.HttpRequestBuilder builder = new HttpClient.HttpRequestBuilder(url)
                 .timeout((int) maxAgeInMillis);
 
         if (header != null) {
@@ -150,7 +150,7 @@ public class OfflineFetcher {
 
         long started = System.currentTimeMillis();
 
-        HttpClient2 client = builder.build();
+        HttpClient client = builder.build();
         try {
             HttpResponse response = client.execute();
             UrlUtils.stripQuery(url);

@@ -7,9 +7,9 @@ public class RequestFactory {
     /**
      * A GET of url, run when the Callable is called.
      */
-    public static Callable<HttpClient2.HttpResponse<String>> create(String url, Map<String, String> headers) {
+    public static Callable<HttpClient.HttpResponse<String>> create(String url, Map<String, String> headers) {
         return () -> {
-            HttpClient2.HttpRequestBuilder builder = new HttpClient2.HttpRequestBuilder(url);
+            HttpClient.HttpRequestBuilder builder = new HttpClient.HttpRequestBuilder(url);
             if (headers != null) {
                 builder.headers.putAll(headers);
             }

@@ -222,7 +222,7 @@ public class StatsManager {
                 // URL and extra headers are derived from the uncompressed JSON, so the config can
                 // route or sign by content.
                 String requestUrl = config.getRequestUrl(jsonContent);
-                HttpClient2.HttpRequestBuilder builder = new HttpClient2.HttpRequestBuilder(requestUrl);
+                HttpClient.HttpRequestBuilder builder = new HttpClient.HttpRequestBuilder(requestUrl);
                 builder.addHeader("Content-Type", "application/json;charset=UTF-8");
                 // compress returns null on failure; the plain body is then sent without
                 // Content-Encoding.
@@ -241,7 +241,7 @@ public class StatsManager {
                 }
 
                 Objects.toString(headers);
-                HttpClient2.HttpResponse response = builder.build().execute();
+                HttpClient.HttpResponse response = builder.build().execute();
 
                 // Only exactly 200 counts as success; any other code, including other 2xx, stores
                 // the batch again.
@@ -296,7 +296,7 @@ public class StatsManager {
                 int size = plain.length;
 
                 String requestUrl = config.getRequestUrl(jsonContent);
-                HttpClient2.HttpRequestBuilder builder = new HttpClient2.HttpRequestBuilder(requestUrl);
+                HttpClient.HttpRequestBuilder builder = new HttpClient.HttpRequestBuilder(requestUrl);
                 builder.addHeader("Content-Type", "application/json;charset=UTF-8");
                 if (gzip != null) {
                     builder.setBody(gzip);
@@ -313,7 +313,7 @@ public class StatsManager {
                 }
 
                 Objects.toString(headers);
-                HttpClient2.HttpResponse response = builder.build().execute();
+                HttpClient.HttpResponse response = builder.build().execute();
 
                 if (response.code == 200) {
                     store.deleteFile(fileName);

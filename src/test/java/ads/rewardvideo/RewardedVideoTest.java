@@ -43,7 +43,7 @@ import app.lorveno.SdkConfig;
 import app.offline.AssetCache;
 import app.offline.ApiCallback;
 import app.offline.ExpiryList;
-import app.offline.HttpClient2;
+import app.offline.HttpClient;
 import app.offline.InitResponse;
 import app.offline.RetryConfig;
 import app.offline.SdkInitializer;
@@ -76,7 +76,7 @@ public class RewardedVideoTest {
         app = RuntimeEnvironment.getApplication();
         server = new AdFlyServer(new File("stubs/adflyserver/adfly-server.json"));
         server.files.put("/video/reward.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        HttpClient2.serverUrl = server.getUrl();
+        HttpClient.serverUrl = server.getUrl();
         AdSdk sdk = AdSdk.getInstance();
         sdk.initializer = null;
         sdk.initialized = false;

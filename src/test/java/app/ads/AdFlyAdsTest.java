@@ -47,7 +47,6 @@ import app.lorveno.SdkConfig;
 import app.offline.AssetCache;
 import app.offline.HtmlPreloadCache;
 import app.offline.HttpClient;
-import app.offline.HttpClient2;
 import app.offline.OfflineCache;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -81,7 +80,7 @@ public class AdFlyAdsTest {
         sdk.settings = new AdSettings("local-app", "local-secret");
         sdk.application = app;
         SdkConfig.getInstance().adUnits = null;
-        HttpClient2.serverUrl = server.getUrl();
+        HttpClient.serverUrl = server.getUrl();
         HttpClient.timeout = 15000;
         HostConfig.resolver.hostMap = null;
         HtmlPreloadCache.instance = new HtmlPreloadCache();
@@ -214,13 +213,13 @@ public class AdFlyAdsTest {
         PopupBannerAd ad = new PopupBannerAd("1002");
         ad.setListener(listener);
         try (ServerSocket silent = new ServerSocket(0)) {
-            HttpClient2.serverUrl = "http://127.0.0.1:" + silent.getLocalPort();
+            HttpClient.serverUrl = "http://127.0.0.1:" + silent.getLocalPort();
             ad.loadAd();
             clock.advanceTimeBy(120, TimeUnit.SECONDS);
         }
         assertEquals("[failed 5001]", results.toString());
 
-        HttpClient2.serverUrl = server.getUrl();
+        HttpClient.serverUrl = server.getUrl();
         ad.loadAd();
         await(() -> results.size() == 2);
         assertEquals("ok 1002", results.get(1));

@@ -34,7 +34,6 @@ import app.offline.AdRequests;
 import app.offline.ApiCallback;
 import app.offline.CustomTabsHelper;
 import app.offline.HttpClient;
-import app.offline.HttpClient2;
 import app.offline.InitResponse;
 import app.offline.ObjectFileStore;
 import app.offline.RewardVideoLoadEvent;
@@ -57,7 +56,7 @@ public class AdFlySdkTest {
         sdk.cleanupListeners.clear();
         sdk.settings = new AdSettings("local-app", "local-secret");
         sdk.application = app;
-        HttpClient2.serverUrl = server.getUrl();
+        HttpClient.serverUrl = server.getUrl();
         HttpClient.timeout = 15000;
         StatsManager.instance = null;
         CustomTabsHelper.instance = null;
@@ -180,7 +179,7 @@ public class AdFlySdkTest {
         AdRequests.queryPopupBanner(app, "1", (Result) results[2]);
         await(() -> results[2].code != null && results[1].code != null && results[0].code != null);
         try (ServerSocket silent = new ServerSocket(0)) {
-            HttpClient2.serverUrl = "http://127.0.0.1:" + silent.getLocalPort();
+            HttpClient.serverUrl = "http://127.0.0.1:" + silent.getLocalPort();
             HttpClient.timeout = 300;
             AdRequests.queryRandomInteractiveAd(app, "1", (Result) results[3]);
             await(() -> Arrays.stream(results).allMatch(r -> r.code != null));

@@ -46,7 +46,7 @@ import app.lorveno.TrackerManager;
 import app.media.ImpressionReporter;
 import app.offline.AssetCache;
 import app.offline.ExpiryList;
-import app.offline.HttpClient2;
+import app.offline.HttpClient;
 import app.offline.RetryConfig;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -78,7 +78,7 @@ public class SplashAdTest {
         sdk.cleanupListeners.clear();
         SdkConfig.getInstance().adUnits = null;
         SdkConfig.getInstance().adConfig = null;
-        HttpClient2.serverUrl = server.getUrl();
+        HttpClient.serverUrl = server.getUrl();
         SplashAdRegistry.registry.clear();
         AdSdk.InstanceHolder.INSTANCE.loader.cache.clear();
         TrackerManager.getInstance().knownTrackers.clear();

@@ -71,7 +71,7 @@ public class ImageLoadingTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = new AdFlyServer(new File("stubs/adflyserver/adfly-server.json"));
-        HttpClient2.serverUrl = server.getUrl();
+        HttpClient.serverUrl = server.getUrl();
         HostConfig.resolver.hostMap = null;
         new AssetCache(app); // repoints the shared cache directory at this test's cache dir
         Bitmap png = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);

@@ -59,7 +59,7 @@ public class OfflinePagesTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = new AdFlyServer(new File("stubs/adflyserver/adfly-server.json"));
-        HttpClient2.serverUrl = null;
+        HttpClient.serverUrl = null;
         HostConfig.resolver.hostMap = null;
         HtmlPreloadCache.instance = new HtmlPreloadCache();
         OfflineCache.instance = null;
