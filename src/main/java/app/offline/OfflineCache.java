@@ -18,7 +18,7 @@ public class OfflineCache {
     public final OfflineConfigManager configManager;
     public final OfflineStore store;
     public final OfflineFetcher fetcher;
-    public final WebResourceLoader2 loader;
+    public final ResourceFetcher loader;
 
     public static synchronized OfflineCache get(Context context) {
         if (instance == null) {
@@ -32,7 +32,7 @@ public class OfflineCache {
         configManager = new OfflineConfigManager(context);
         store = new OfflineStore(context, configManager);
         fetcher = new OfflineFetcher(store);
-        loader = new WebResourceLoader2(context, configManager, fetcher, store);
+        loader = new ResourceFetcher(context, configManager, fetcher, store);
     }
 
     public void preload(final String url, final OfflineHtmlLoader.Listener listener) {

@@ -71,8 +71,8 @@ public class WebResourceLoader {
 
         // Stored headers take precedence; headers carried by a buffered stream are only a
         // fallback.
-        if (rawHeaders == null && dataStream instanceof WebResourceLoader2.BufferedResponseStream) {
-            rawHeaders = ((WebResourceLoader2.BufferedResponseStream) dataStream).getHeaders();
+        if (rawHeaders == null && dataStream instanceof ResourceFetcher.BufferedResponseStream) {
+            rawHeaders = ((ResourceFetcher.BufferedResponseStream) dataStream).getHeaders();
         }
 
         if (rawHeaders != null) {

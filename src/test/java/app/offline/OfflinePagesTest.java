@@ -287,7 +287,7 @@ public class OfflinePagesTest {
         assertTrue(manager.getConfigs().isEmpty());
     }
 
-    // WebResourceLoader2: the streams it serves and caches, and the config a load saves.
+    // ResourceFetcher: the streams it serves and caches, and the config a load saves.
 
     /** A response whose body comes from source, of no announced length. */
     private static HttpResponse responseOf(InputStream source) {
@@ -327,7 +327,7 @@ public class OfflinePagesTest {
     @Test
     public void closingWhileTheReaderStillReceivesEndsTheReader() throws Exception {
         CountDownLatch arrive = new CountDownLatch(1);
-        WebResourceLoader2.BufferedResponseStream in = new WebResourceLoader2.BufferedResponseStream(responseOf(
+        ResourceFetcher.BufferedResponseStream in = new ResourceFetcher.BufferedResponseStream(responseOf(
                 new FilterInputStream(new ByteArrayInputStream(new byte[100])) {
                     @Override
                     public int read(byte[] b, int off, int len) throws IOException {
@@ -359,7 +359,7 @@ public class OfflinePagesTest {
                     return super.read(b, off, 1);
                 }
             };
-            assertArrayEquals(body, new WebResourceLoader2.BufferedResponseStream(responseOf(oneByteAtATime)).readAllBytes());
+            assertArrayEquals(body, new ResourceFetcher.BufferedResponseStream(responseOf(oneByteAtATime)).readAllBytes());
         }
     }
 

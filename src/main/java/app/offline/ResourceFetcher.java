@@ -14,14 +14,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.LinkedBlockingDeque;
 
-public class WebResourceLoader2 {
+public class ResourceFetcher {
     public Context context;
     public OfflineConfigManager configManager;
     public OfflineFetcher httpClient;
     public OfflineStore fileCache;
     public OfflineConfig cacheEntry;
 
-    public WebResourceLoader2(Context context, OfflineConfigManager configManager, OfflineFetcher httpClient, OfflineStore fileCache) {
+    public ResourceFetcher(Context context, OfflineConfigManager configManager, OfflineFetcher httpClient, OfflineStore fileCache) {
         this.context = context;
         this.configManager = configManager;
         this.httpClient = httpClient;
@@ -475,15 +475,15 @@ public class WebResourceLoader2 {
         }
     }
 
-    public static OfflineStore getFileCache(WebResourceLoader2 webResourceLoader2) {
+    public static OfflineStore getFileCache(ResourceFetcher webResourceLoader2) {
         return webResourceLoader2.fileCache;
     }
 
-    public static OfflineConfig getCacheEntry(WebResourceLoader2 webResourceLoader2) {
+    public static OfflineConfig getCacheEntry(ResourceFetcher webResourceLoader2) {
         return webResourceLoader2.cacheEntry;
     }
 
-    public static void storeResourcesFor(WebResourceLoader2 webResourceLoader2, String url, byte[] html) {
+    public static void storeResourcesFor(ResourceFetcher webResourceLoader2, String url, byte[] html) {
         webResourceLoader2.storeResources(url, html, webResourceLoader2.cacheEntry);
     }
 
