@@ -17,30 +17,30 @@ import java.util.concurrent.LinkedBlockingDeque;
 public class ResourceFetcher {
     public Context context;
     public OfflineConfigManager configManager;
-    public OfflineFetcher httpClient;
-    public OfflineStore fileCache;
+    public OfflineFetcher fetcher;
+    public OfflineStore store;
     public OfflineConfig cacheEntry;
 
-    public ResourceFetcher(Context context, OfflineConfigManager configManager, OfflineFetcher httpClient, OfflineStore fileCache) {
+    public ResourceFetcher(Context context, OfflineConfigManager configManager, OfflineFetcher fetcher, OfflineStore store) {
         this.context = context;
         this.configManager = configManager;
-        this.httpClient = httpClient;
-        this.fileCache = fileCache;
+        this.fetcher = fetcher;
+        this.store = store;
     }
 
-    public InputStream openResource(String s) {
+    public InputStream openResource(String url) {
         // A cached file is served directly only while the cache entry for this url has not
         // expired.
-        if (!fileCache.isCacheExpired(s)) {
-            InputStream localInputStream = openCachedFile(s);
+        if (!store.isCacheExpired(url)) {
+            InputStream localInputStream = openCachedFile(url);
             if (localInputStream != null) {
                 return localInputStream;
             }
         }
         // Second chance at the local copy, gated on the stored config's expiry check instead of
         // the cache's. If neither check yields a non-empty file, the caller gets null.
-        if (!OfflineConfigExpiry.isExpired(configManager.getConfig(s))) {
-            InputStream localInputStream = openCachedFile(s);
+        if (!OfflineConfigExpiry.isExpired(configManager.getConfig(url))) {
+            InputStream localInputStream = openCachedFile(url);
             if (localInputStream != null) {
                 return localInputStream;
             }
@@ -121,7 +121,7 @@ public class ResourceFetcher {
      * progress, it also records the file as that page's html asset.
      */
     public final InputStream openCachedFile(String resUrl) {
-        File resFile = fileCache.getResourceFile(resUrl);
+        File resFile = store.getResourceFile(resUrl);
         if (resFile != null && resFile.exists() && resFile.isFile() && resFile.length() != 0) {
             resFile.getName();
             try {
@@ -147,7 +147,7 @@ public class ResourceFetcher {
      * With no response at all, the cached copy is the only fallback; null if there is none.
      */
     public final InputStream fetchAndOpen(String url, Map<String, String> headers, boolean useCache) {
-        HttpResponse response = httpClient.fetchHtml(context, url, headers, 5000L);
+        HttpResponse response = fetcher.fetchHtml(context, url, headers, 5000L);
         if (response == null) {
             InputStream cached = openCachedFile(url);
             if (cached != null) {
@@ -161,7 +161,7 @@ public class ResourceFetcher {
         if (response.getStatusCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
             InputStream cached = openCachedFile(url);
             if (cached != null) {
-                fileCache.writeHeaders(url, httpHeaders);
+                store.writeHeaders(url, httpHeaders);
                 // 更新配置更新时间，返回304时需要改变本地的更新时间，否则下次仍难以命中
                 OfflineConfig config = configManager.getConfig(url);
                 if (config != null && config.getHtml() != null) {
@@ -179,7 +179,7 @@ public class ResourceFetcher {
                 return null;
             }
             if (useCache) {
-                fileCache.writeHeaders(url, httpHeaders);
+                store.writeHeaders(url, httpHeaders);
                 // Headers are written now, but the body is cached only when the returned stream is
                 // closed.
                 return new CacheWritingStream(url, response);
@@ -239,7 +239,7 @@ public class ResourceFetcher {
                         // The copy and the disk write happen on a separate thread, so close() does
                         // not block on file IO or link extraction.
                         final byte[] copy = Arrays.copyOf(buffer, count);
-                        String cacheFile = fileCache.saveResource(url, copy);
+                        String cacheFile = store.saveResource(url, copy);
 
                         // 设置资源
                         OfflineConfig.AssetConfig config = new OfflineConfig.AssetConfig();
@@ -475,16 +475,16 @@ public class ResourceFetcher {
         }
     }
 
-    public static OfflineStore getFileCache(ResourceFetcher webResourceLoader2) {
-        return webResourceLoader2.fileCache;
+    public static OfflineStore getFileCache(ResourceFetcher resourceFetcher) {
+        return resourceFetcher.store;
     }
 
-    public static OfflineConfig getCacheEntry(ResourceFetcher webResourceLoader2) {
-        return webResourceLoader2.cacheEntry;
+    public static OfflineConfig getCacheEntry(ResourceFetcher resourceFetcher) {
+        return resourceFetcher.cacheEntry;
     }
 
-    public static void storeResourcesFor(ResourceFetcher webResourceLoader2, String url, byte[] html) {
-        webResourceLoader2.storeResources(url, html, webResourceLoader2.cacheEntry);
+    public static void storeResourcesFor(ResourceFetcher resourceFetcher, String url, byte[] html) {
+        resourceFetcher.storeResources(url, html, resourceFetcher.cacheEntry);
     }
 
     public static final String TAG = "u2";
