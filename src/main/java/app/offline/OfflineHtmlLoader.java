@@ -39,11 +39,11 @@ public class OfflineHtmlLoader {
     private static final String TAG = "t2";
 
     private final Context context;
-    private final OfflineConfigManager config;
-    private final OfflineFetcher httpClient;
+    private final OfflineConfigManager configManager;
+    private final OfflineFetcher fetcher;
     private final OfflineStore cacheStore;
 
-    private OfflineConfig cacheDb;
+    private OfflineConfig pageConfig;
 
     private Listener listener;
     private String currentUrl;
@@ -202,10 +202,10 @@ public class OfflineHtmlLoader {
         return resolveUrl(pageUrl, resource);
     }
 
-    public OfflineHtmlLoader(Context context, OfflineConfigManager dataSource, OfflineFetcher httpClient, OfflineStore cacheStore) {
+    public OfflineHtmlLoader(Context context, OfflineConfigManager configManager, OfflineFetcher fetcher, OfflineStore cacheStore) {
         this.context = context;
-        this.config = dataSource;
-        this.httpClient = httpClient;
+        this.configManager = configManager;
+        this.fetcher = fetcher;
         this.cacheStore = cacheStore;
     }
 
@@ -223,8 +223,8 @@ public class OfflineHtmlLoader {
         final long now = System.currentTimeMillis();
 
         // Each call starts a new config keyed by the url without its query string.
-        cacheDb = new OfflineConfig();
-        cacheDb.setHtmlUrl(UrlUtils.stripQuery(url));
+        pageConfig = new OfflineConfig();
+        pageConfig.setHtmlUrl(UrlUtils.stripQuery(url));
 
         Observable.create(new ObservableOnSubscribe<byte[]>() {
             @Override
@@ -262,7 +262,7 @@ public class OfflineHtmlLoader {
                         res.setUrl(link);
                         // Every link is registered before its download, so a failed download still
                         // leaves an entry with no path.
-                        cacheDb.addResource(res);
+                        pageConfig.addResource(res);
 
                         emitter.onNext(link);
                         emitter.onComplete();
@@ -307,7 +307,7 @@ public class OfflineHtmlLoader {
                         // A null path means neither cache nor network produced the asset; the
                         // entry stays without file info.
                         if (cachedFile != null) {
-                            cacheDb.putResourceInfo(url, cachedFile, System.currentTimeMillis());
+                            pageConfig.putResourceInfo(url, cachedFile, System.currentTimeMillis());
                         }
                         emitter.onNext(next);
                         emitter.onComplete();
@@ -358,7 +358,7 @@ public class OfflineHtmlLoader {
                            String.format("handle, done offline html: %s, htmlSuccess: %s, success: %s, used: %dms", currentUrl, String.valueOf(htmlSuccess), Boolean.TRUE, System.currentTimeMillis() - now);
 
                            // The config is persisted only after every asset has been processed.
-                           config.saveConfig(cacheDb);
+                           configManager.saveConfig(pageConfig);
                            if (listener != null) {
                                listener.onSuccess(url, null);
                            }
@@ -407,7 +407,7 @@ public class OfflineHtmlLoader {
             }
         }
 
-        // bỏ qua cacheDb nếu nó đã hết hạn
+        // bỏ qua pageConfig nếu nó đã hết hạn
 
         if (!cacheStore.isCacheExpired(url)) {
             String cacheValue = null;
@@ -422,7 +422,7 @@ public class OfflineHtmlLoader {
 
         // kết quả tải về web
 
-        HttpResponse response = httpClient.fetchResource(context, url, null, 8000L);
+        HttpResponse response = fetcher.fetchResource(context, url, null, 8000L);
 
         // With no response, any cached copy is used even if it has expired.
         if (response == null) {
@@ -440,10 +440,10 @@ public class OfflineHtmlLoader {
 
         try {
             Map<String, List<String>> responseHeaders = response.getHeaders();
-            int rescode = response.getStatusCode();
+            int statusCode = response.getStatusCode();
 
-            boolean cacheInvalid = rescode == 304;
-            if (cacheInvalid) {
+            boolean notModified = statusCode == 304;
+            if (notModified) {
                 // sử dụng tài nguyên cũ
                 File cacheFile = cacheStore.findResourceCache(url);
                 String cacheValue = null;
@@ -459,7 +459,7 @@ public class OfflineHtmlLoader {
                     Log.e(TAG, "offlineResource error: response 304, cache not found.");
                 }
                 return cacheValue;
-            } else if (rescode >= 200 && rescode < 300) {
+            } else if (statusCode >= 200 && statusCode < 300) {
                 byte[] bytes = null;
                 try {
                     bytes = response.body();
@@ -482,14 +482,14 @@ public class OfflineHtmlLoader {
 
     /**
      * Returns the HTML bytes and sets fromCache when they came from disk, which makes later asset
-     * lookups prefer cached files. The network fetch uses a 10 s timeout. It also sets cacheDb's
+     * lookups prefer cached files. The network fetch uses a 10 s timeout. It also sets pageConfig's
      * html entry, either via readCacheFile or from the download.
      */
     private byte[] fetchHtml(String url) {
         String cachedValue = null;
         byte[] cachedBytes = null;
 
-        // bỏ qua cacheDb nếu nó đã hết hạn
+        // bỏ qua pageConfig nếu nó đã hết hạn
         if (!cacheStore.isCacheExpired(url)) {
             // CACHE OK
             cachedBytes = readCacheFile(url);
@@ -503,7 +503,7 @@ public class OfflineHtmlLoader {
         }
 
         // kết quả tải về web
-        HttpResponse response = httpClient.fetchHtml(context, url, null, 10000L);
+        HttpResponse response = fetcher.fetchHtml(context, url, null, 10000L);
 
         if (response == null) {
             // CACHE 2
@@ -519,11 +519,11 @@ public class OfflineHtmlLoader {
 
         try {
             Map<String, List<String>> responseHeaders = response.getHeaders();
-            int rescode = response.getStatusCode();
+            int statusCode = response.getStatusCode();
 
-            boolean cacheInvalid = rescode == 304;
+            boolean notModified = statusCode == 304;
 
-            if (cacheInvalid) {
+            if (notModified) {
                 // CACHE 2
                 cachedBytes = readCacheFile(url);
                 if (cachedBytes != null) {
@@ -534,12 +534,12 @@ public class OfflineHtmlLoader {
                     fromCache = true;
                     cacheStore.writeHeaders(url, responseHeaders);
 
-                    // Non-null bytes mean readCacheFile has just set cacheDb's html entry, so
+                    // Non-null bytes mean readCacheFile has just set pageConfig's html entry, so
                     // getHtml is not null here.
-                    cacheDb.getHtml().setUpdateTime(System.currentTimeMillis());
+                    pageConfig.getHtml().setUpdateTime(System.currentTimeMillis());
                 }
                 return cachedBytes;
-            } else if (rescode >= 200 && rescode < 300) {
+            } else if (statusCode >= 200 && statusCode < 300) {
                 byte[] bytes = null;
                 try {
                     bytes = response.body();
@@ -557,7 +557,7 @@ public class OfflineHtmlLoader {
                     res.setUpdateTime(System.currentTimeMillis());
 
                     // Replaces any html entry set by an earlier readCacheFile call in this load.
-                    cacheDb.setHtml(res);
+                    pageConfig.setHtml(res);
                     return bytes;
                 }
             }
@@ -569,7 +569,7 @@ public class OfflineHtmlLoader {
     }
 
     /**
-     * Registers the file as cacheDb's html entry before reading, so the entry exists even if the
+     * Registers the file as pageConfig's html entry before reading, so the entry exists even if the
      * read fails. Returns null when the store has no file or reading fails.
      */
     private byte[] readCacheFile(String url) {
@@ -586,7 +586,7 @@ public class OfflineHtmlLoader {
         res.setUrl(url);
         res.setPath(htmlFile.getPath());
 
-        cacheDb.setHtml(res);
+        pageConfig.setHtml(res);
 
         try {
             is = new FileInputStream(htmlFile);
@@ -623,8 +623,8 @@ public class OfflineHtmlLoader {
 
         private final OfflineHtmlLoader loader;
 
-        public Builder(Context context, OfflineConfigManager dataSource, OfflineFetcher httpClient, OfflineStore cacheStore) {
-            this.loader = new OfflineHtmlLoader(context, dataSource, httpClient, cacheStore);
+        public Builder(Context context, OfflineConfigManager configManager, OfflineFetcher fetcher, OfflineStore cacheStore) {
+            this.loader = new OfflineHtmlLoader(context, configManager, fetcher, cacheStore);
         }
 
         public Builder setListener(Listener listener) {
