@@ -11,19 +11,19 @@ public class OfflineFetcher {
     /**
      * Only supplies stored headers for a URL; the request itself uses a separate HttpClient.
      */
-    public final OfflineStore client;
+    public final OfflineStore store;
 
-    public OfflineFetcher(OfflineStore client) {
-        this.client = client;
+    public OfflineFetcher(OfflineStore store) {
+        this.store = store;
     }
 
     /**
      * Returns null on any failure, including timeout. Only the first value of each stored header
      * is used, and names are matched ignoring case.
      */
-    public HttpResponse fetchHtml(Context context, String url, Map<String, String> header, long maxAgeInMillis) {
+    public HttpResponse fetchHtml(Context context, String url, Map<String, String> header, long timeoutMillis) {
         String path = CacheDirs.getCachedPath(context, url, true);
-        Map<String, List<String>> headers = client.readHeaders(url);
+        Map<String, List<String>> headers = store.readHeaders(url);
 
         String lastModified = null;
         String eTag = null;
@@ -48,10 +48,9 @@ public class OfflineFetcher {
             }
         }
 
-        // maxAgeInMillis is used as the request timeout and cast to int, so only values up to
-        // Integer.MAX_VALUE keep their size.
+        // timeoutMillis is cast to int, so only values up to Integer.MAX_VALUE keep their size.
         HttpClient.HttpRequestBuilder builder = new HttpClient.HttpRequestBuilder(url)
-                .timeout((int) maxAgeInMillis);
+                .timeout((int) timeoutMillis);
 
         if (header != null) {
             for (Map.Entry<String, String> kv : header.entrySet()) {
@@ -77,7 +76,6 @@ public class OfflineFetcher {
 
         long started = System.currentTimeMillis();
 
-        // This local shadows the client field; readHeaders above used the field.
         HttpClient client = builder.build();
         try {
             HttpResponse response = client.execute();
@@ -100,9 +98,9 @@ public class OfflineFetcher {
      * Same flow as fetchHtml, except that false is passed to getCachedPath and the log text
      * differs.
      */
-    public HttpResponse fetchResource(Context context, String url, Map<String, String> header, long maxAgeInMillis) {
+    public HttpResponse fetchResource(Context context, String url, Map<String, String> header, long timeoutMillis) {
         String path = CacheDirs.getCachedPath(context, url, false);
-        Map<String, List<String>> headers = client.readHeaders(url);
+        Map<String, List<String>> headers = store.readHeaders(url);
 
         String lastModified = null;
         String eTag = null;
@@ -126,7 +124,7 @@ public class OfflineFetcher {
         }
 
         HttpClient.HttpRequestBuilder builder = new HttpClient.HttpRequestBuilder(url)
-                .timeout((int) maxAgeInMillis);
+                .timeout((int) timeoutMillis);
 
         if (header != null) {
             for (Map.Entry<String, String> kv : header.entrySet()) {
