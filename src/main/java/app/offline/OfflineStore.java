@@ -30,12 +30,12 @@ import org.json.JSONObject;
 public class OfflineStore {
 
     public final String cacheDir;
-    public final OfflineConfigManager pageStore;
+    public final OfflineConfigManager configManager;
     public final Context context;
 
-    public OfflineStore(Context context, OfflineConfigManager pageStore) {
+    public OfflineStore(Context context, OfflineConfigManager configManager) {
         this.context = context;
-        this.pageStore = pageStore;
+        this.configManager = configManager;
         this.cacheDir = CacheDirs.getCacheDir(context);
     }
 
@@ -87,8 +87,7 @@ public class OfflineStore {
             }
 
             if (headerKey.equalsIgnoreCase(key)) {
-                String value = values.get(0);
-                return value;
+                return values.get(0);
             }
         }
         return null;
@@ -117,8 +116,7 @@ public class OfflineStore {
             if (key.equalsIgnoreCase("Response-Time")) {
                 String value = values.get(0);
                 try {
-                    int responseTime = Integer.parseInt(value);
-                    return responseTime;
+                    return Integer.parseInt(value);
                 } catch (Exception e) {
                 }
             }
@@ -144,8 +142,7 @@ public class OfflineStore {
             if (matcher.find()) {
                 String timeStr = matcher.group(1);
                 try {
-                    int time = Integer.parseInt(timeStr);
-                    return time;
+                    return Integer.parseInt(timeStr);
                 } catch (Exception e) {
                 }
             }
@@ -232,7 +229,7 @@ public class OfflineStore {
      * same absolute form.
      */
     public final synchronized void purgeUnused() {
-        Collection<OfflineConfig> pages = pageStore.getConfigs();
+        Collection<OfflineConfig> pages = configManager.getConfigs();
         Set<String> keeps = new HashSet<String>();
         for (OfflineConfig page : pages) {
             if (page.getHtml() != null && page.getHtml().getPath() != null) {
@@ -290,8 +287,8 @@ public class OfflineStore {
         // The old file must be read before it is overwritten below. A Response-Time already stored
         // is carried over, so rewriting headers does not reset the age used by isCacheExpired.
         // Only the first write stamps the current time.
-        Map<String, List<String>> headers2 = readHeaders(url);
-        int responseTime = OfflineStore.getResponseTime(headers2);
+        Map<String, List<String>> oldHeaders = readHeaders(url);
+        int responseTime = OfflineStore.getResponseTime(oldHeaders);
         if (responseTime == 0) {
             responseTime = (int) (System.currentTimeMillis() / 1000);
         }
@@ -303,8 +300,8 @@ public class OfflineStore {
         }
 
         // 复制 Content-Type
-        if (headers2 != null) {
-            for (Map.Entry<String, List<String>> header : headers2.entrySet()) {
+        if (oldHeaders != null) {
+            for (Map.Entry<String, List<String>> header : oldHeaders.entrySet()) {
                 if (header.getValue() == null) {
                     continue;
                 }
@@ -346,7 +343,7 @@ public class OfflineStore {
         ByteFormat.formatSize(dirSize);
         int maxSize = 10 * 1024 * 1024;
         if (dirSize > maxSize) {
-            Collection<OfflineConfig> pages = pageStore.getConfigs();
+            Collection<OfflineConfig> pages = configManager.getConfigs();
             List<File> files = new LinkedList<File>();
             Map<String, String> map = new HashMap<String, String>();
             for (OfflineConfig page : pages) {
@@ -440,7 +437,7 @@ public class OfflineStore {
      * exists for htmlUrl.
      */
     public boolean removePage(String htmlUrl) {
-        OfflineConfig page = pageStore.getConfig(htmlUrl);
+        OfflineConfig page = configManager.getConfig(htmlUrl);
         if (page == null) {
             Log.e("OfflineStore", "removePage error: config not found.");
             return false;
@@ -473,7 +470,7 @@ public class OfflineStore {
                 headerFile.getName();
             }
         }
-        pageStore.removeConfig(htmlUrl);
+        configManager.removeConfig(htmlUrl);
         return true;
     }
 
