@@ -121,7 +121,7 @@ public class AdFlyPartsTest {
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertFalse(NavigationBarDetector.hasNavigationBar(activity));
-        int[] size = DisplayUtils2.getScreenSize(app);
+        int[] size = DisplayUtils.getScreenSize(app);
         assertTrue(size[0] > 0 && size[1] > 0);
         assertFalse(RomDetector.isXiaomi() || RomDetector.isFlyme());
 

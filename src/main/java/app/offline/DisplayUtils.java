@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-public class DisplayUtils2 {
+public class DisplayUtils {
     /**
      * Index 0 is width and index 1 is height, in pixels. The real size counts the area under
      * system bars.
