@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 import pl.droidsonroids.gif.GifInfoHandle;
 
 /**
- * An animated GIF: SchedulerTask renders each frame into frameBuffer on the TaskExecutor thread
+ * An animated GIF: RenderTask renders each frame into frameBuffer on the TaskExecutor thread
  * and the handler redraws on the main thread; listeners hear the loop number after each loop.
  */
 public class AnimatedDrawable extends Drawable implements Animatable {
@@ -33,7 +33,7 @@ public class AnimatedDrawable extends Drawable implements Animatable {
     public final TaskExecutor executor = TaskExecutor.getInstance();
     public final List<IntCallback> listeners = new CopyOnWriteArrayList<>();
     public final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
-    public final SchedulerTask renderTask = new SchedulerTask(this);
+    public final RenderTask renderTask = new RenderTask(this);
     public volatile boolean running;
     public boolean scheduleOnDraw;
     public volatile long nextFrameTime;

@@ -4,10 +4,10 @@ import android.os.SystemClock;
 
 import java.util.concurrent.TimeUnit;
 
-public class SchedulerTask extends FrameTask {
+public class RenderTask extends FrameTask {
 
-    public SchedulerTask(AnimatedDrawable cardSlider) {
-        super(cardSlider);
+    public RenderTask(AnimatedDrawable drawable) {
+        super(drawable);
     }
 
     @Override
