@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Rewarded-video click event. The expectation is recorded under the area key as its label string.
  */
-public class RewardVideoClickEvent2 extends DeviceInfo {
+public class RewardVideoClickTestEvent extends DeviceInfo {
   public enum Expectation {
     EXPECTED("expected"),
 
@@ -20,7 +20,7 @@ public class RewardVideoClickEvent2 extends DeviceInfo {
     /**
      * Throws NullPointerException for a null expectation.
      */
-    public static String getLabel(RewardVideoClickEvent2.Expectation expectation) {
+    public static String getLabel(RewardVideoClickTestEvent.Expectation expectation) {
       return expectation.label;
     }
   }
@@ -38,23 +38,23 @@ public class RewardVideoClickEvent2 extends DeviceInfo {
   private long seconds;
 
   @SerializedName("cri")
-  private String cri;
+  private String criteria;
 
   @SerializedName("sid")
-  private String sid;
+  private String sessionId;
 
-  public RewardVideoClickEvent2(Expectation expectation,
-                                String source,
-                                long seconds,
-                                String criterions,
-                                String sid) {
+  public RewardVideoClickTestEvent(Expectation expectation,
+                                   String source,
+                                   long seconds,
+                                   String criteria,
+                                   String sessionId) {
     // Stores "expected" or "non-expected" rather than the enum name.
-    this.area = RewardVideoClickEvent2.Expectation.getLabel(expectation);
+    this.area = RewardVideoClickTestEvent.Expectation.getLabel(expectation);
     this.source = source;
     this.seconds = seconds;
-    // The criterions argument is serialized under the short key cri.
-    this.cri = criterions;
-    this.sid = sid;
+    // The criteria argument is serialized under the short key cri.
+    this.criteria = criteria;
+    this.sessionId = sessionId;
   }
 
   @Override
