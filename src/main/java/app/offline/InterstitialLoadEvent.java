@@ -2,7 +2,7 @@ package app.offline;
 
 import com.google.gson.annotations.SerializedName;
 
-public class InterstitialLoadResponse extends DeviceInfo {
+public class InterstitialLoadEvent extends DeviceInfo {
 
     public static class Result {
 
@@ -26,7 +26,7 @@ public class InterstitialLoadResponse extends DeviceInfo {
         private float duration;
     }
 
-    public InterstitialLoadResponse(String widgetId, Result result) {
+    public InterstitialLoadEvent(String widgetId, Result result) {
         this.widgetId = widgetId;
         this.result = result;
     }
