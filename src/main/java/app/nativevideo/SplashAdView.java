@@ -56,7 +56,7 @@ public class SplashAdView extends BaseVideoAdView {
     }
 
     /**
-     * Stops the countdown before removal, so onFinish2 cannot close the ad after the view is gone.
+     * Stops the countdown before removal, so onFinish cannot close the ad after the view is gone.
      */
     public void detach() {
         pauseCountdown();
@@ -125,7 +125,7 @@ public class SplashAdView extends BaseVideoAdView {
         if (countdown == null) {
             countdown = new SecondsCountdown(countdownSeconds, new SecondsCountdown.Listener() {
                 @Override
-                public void onTick2(int elapsed) {
+                public void onTick(int elapsed) {
                     // With countdownSeconds 4, elapsed 1 shows 4 and elapsed 5 shows 0.
                     int remaining = (countdownSeconds + 1) - elapsed;
                     if (skipView instanceof CountdownView) {
@@ -134,7 +134,7 @@ public class SplashAdView extends BaseVideoAdView {
                 }
 
                 @Override
-                public void onFinish2() {
+                public void onFinish() {
                     if (ad == null) {
                         return;
                     }
@@ -145,7 +145,7 @@ public class SplashAdView extends BaseVideoAdView {
                 }
             });
         }
-        countdown.start2();
+        countdown.start();
     }
 
     public final void pauseCountdown() {

@@ -4,13 +4,13 @@ import android.os.CountDownTimer;
 
 /**
  * Counts whole seconds up to duration and reports each tick. elapsed survives cancel and reset, so
- * start2 resumes from where it stopped.
+ * start resumes from where it stopped.
  */
 public class SecondsCountdown {
   public interface Listener {
-    void onTick2(int elapsed);
+    void onTick(int elapsed);
 
-    void onFinish2();
+    void onFinish();
   }
 
   public int elapsed;
@@ -32,7 +32,7 @@ public class SecondsCountdown {
           SecondsCountdown.incrementElapsed(SecondsCountdown.this);
         }
         if (SecondsCountdown.getListener(SecondsCountdown.this) != null) {
-          SecondsCountdown.getListener(SecondsCountdown.this).onTick2(SecondsCountdown.getElapsed(SecondsCountdown.this));
+          SecondsCountdown.getListener(SecondsCountdown.this).onTick(SecondsCountdown.getElapsed(SecondsCountdown.this));
         }
       }
 
@@ -40,7 +40,7 @@ public class SecondsCountdown {
       public void onFinish() {
         timer = null;
         if (SecondsCountdown.getListener(SecondsCountdown.this) != null) {
-          SecondsCountdown.getListener(SecondsCountdown.this).onFinish2();
+          SecondsCountdown.getListener(SecondsCountdown.this).onFinish();
         }
       }
     };
@@ -58,7 +58,7 @@ public class SecondsCountdown {
     this.timer = null;
   }
 
-  public void start2() {
+  public void start() {
     if (timer != null) {
       timer.cancel();
       timer = null;

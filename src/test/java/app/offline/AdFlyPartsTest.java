@@ -128,10 +128,10 @@ public class AdFlyPartsTest {
         List<Integer> ticks = new ArrayList<>();
         boolean[] finished = {false};
         SecondsCountdown countdown = new SecondsCountdown(3, new SecondsCountdown.Listener() {
-            public void onTick2(int elapsed) { ticks.add(elapsed); }
-            public void onFinish2() { finished[0] = true; }
+            public void onTick(int elapsed) { ticks.add(elapsed); }
+            public void onFinish() { finished[0] = true; }
         });
-        countdown.start2();
+        countdown.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(finished[0]);
         assertEquals(List.of(1, 2, 3), ticks);
