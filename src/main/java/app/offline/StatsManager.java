@@ -120,7 +120,7 @@ public class StatsManager {
         }
 
         instance.uploadExecutor.execute(new UploadEventsTask(
-                instance.config, (AnalyticsEvent[]) eventList.toArray(new AnalyticsEvent[0])));
+                instance.config, eventList.toArray(new AnalyticsEvent[0])));
     }
 
     public static void startUpload() {
@@ -278,10 +278,9 @@ public class StatsManager {
         @Override
         public void run() {
             // read the stored records, post them gzipped, delete them on success
-            String tmpFile = fileName;
-            store.markUploading(tmpFile);
+            store.markUploading(fileName);
             try {
-                String content = store.readContent(tmpFile);
+                String content = store.readContent(fileName);
                 if (content == null) {
                     return;
                 }
