@@ -16,10 +16,8 @@ public class SdkInitializer {
 		String url = "https://api.sdkhost.example/api/ig/sdk/init";
 		RequestBuilder request = new RequestBuilder(url);
 		request.add("appKey", appKey);
-		String randomStr6 = NetworkUtils.randomString(6);
-		request.add("nonce", randomStr6);
-		long timestamp = System.currentTimeMillis();
-		request.add("timestamp", timestamp);
+		request.add("nonce", NetworkUtils.randomString(6));
+		request.add("timestamp", System.currentTimeMillis());
 		request.add("deviceId", gaid);
 		request.add("sdkVersion", "2.1");
 		request.add("advertiserId", gaid);
@@ -28,9 +26,8 @@ public class SdkInitializer {
 		String language = Locale.getDefault().getLanguage();
 		request.add("language", language);
 
-		InitCall call = HttpClient.sendRequest(request.getUrl(), request.getParams(),
+		return HttpClient.sendRequest(request.getUrl(), request.getParams(),
 				appSecret, new JsonResponseParser<InitResponse>(InitResponse.class), callback);
-		return call;
 
 	}
 
