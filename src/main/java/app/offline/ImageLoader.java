@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
@@ -56,10 +55,9 @@ public final class ImageLoader<T> {
 
     public Cancelable load() 
     {
-        ImageLoader<T> loader = this;
         // disk cache first, then the network; the first decoded result is delivered on the main thread
         Disposable disposable = Observable.concat(fromDiskCache(url).onErrorResumeNext(e -> (ObservableSource<T>) emptyOnError(e)), fromNetwork(url)).firstOrError()
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> loader.deliverResult(o), e -> loader.deliverError(e));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> deliverResult(o), e -> deliverError(e));
         return new DisposableWrapper(disposable);
     }
 
@@ -125,9 +123,8 @@ public final class ImageLoader<T> {
     }
 
     public final Observable<T> fromDiskCache(String requestUrl) {
-        ImageLoader<T> loader = this;
-        return Observable.<File>create(emitter -> loader.checkDiskCache(requestUrl, emitter))
-                .flatMap(file -> loader.toFileObservable(file)).subscribeOn(Schedulers.io());
+        return Observable.<File>create(emitter -> checkDiskCache(requestUrl, emitter))
+                .flatMap(file -> toFileObservable(file)).subscribeOn(Schedulers.io());
     }
 
     public final ObservableOnSubscribe<T> decoderSource(Context context, File file, int width, int height) {
@@ -156,16 +153,14 @@ public final class ImageLoader<T> {
      * The view is bound before the listener is told.
      */
     public final void deliverResult(T result) {
-        Reference viewRef = this.imageViewRef;
-        if (viewRef != null) {
-            ImageView view = (ImageView) viewRef.get();
+        if (imageViewRef != null) {
+            ImageView view = imageViewRef.get();
             if (view != null) {
                 decoder.displayInto(view, result);
             }
         }
-        Reference listener = this.listenerRef;
-        if (listener != null) {
-            ImageCallback callback = (ImageCallback) listener.get();
+        if (listenerRef != null) {
+            ImageCallback<T> callback = listenerRef.get();
             if (callback != null) {
                 callback.onSuccess(result);
             }
@@ -190,12 +185,11 @@ public final class ImageLoader<T> {
         String suffix = String.format(Locale.ENGLISH, ".%02d.tmp", Integer.valueOf(slot));
         String fileName = AssetCache.fileNameFor(requestUrl) + suffix;
         String absolutePath = new File(assetCache.getDirectory(), fileName).getAbsolutePath();
-        ImageLoader<T> loader = this;
         return Single.fromCallable(Downloader.download(url)).subscribeOn(Schedulers.io()).toObservable()
                 .flatMap(result -> decodeResponse(absolutePath, result))
-                .flatMap(file -> loader.decodeFromFile((File) file))
+                .flatMap(file -> decodeFromFile(file))
                 .observeOn(Schedulers.from(ImageLoader.executor))
-                .doOnNext(o -> loader.saveToDisk(absolutePath, assetCache, o));
+                .doOnNext(o -> saveToDisk(absolutePath, assetCache, o));
     }
 
     /**
@@ -210,9 +204,8 @@ public final class ImageLoader<T> {
                 view.setImageResource(errorResource);
             }
         }
-        Reference listener = this.listenerRef;
-        if (listener != null) {
-            ImageCallback callback = (ImageCallback) listener.get();
+        if (listenerRef != null) {
+            ImageCallback<T> callback = listenerRef.get();
             if (callback != null) {
                 callback.onFailure();
             }
