@@ -22,16 +22,14 @@ public class LogBuffer implements StatsManager.StatsFileStore {
         List<String> keys = new ArrayList<>();
         Enumeration<String> enumeration = entries.keys();
         while (enumeration.hasMoreElements()) {
-            String e = enumeration.nextElement();
-            keys.add(e);
+            keys.add(enumeration.nextElement());
         }
         return keys;
     }
 
     @Override
     public boolean deleteFile(String key) {
-        String value = archived.remove(key);
-        return value != null;
+        return archived.remove(key) != null;
     }
 
     @Override
