@@ -19,20 +19,20 @@ public class NetworkUtils {
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         if (networkInfo == null)
             return netType;
-        int nType = networkInfo.getType();
-        if (nType == ConnectivityManager.TYPE_MOBILE) {
-            int having2g = networkInfo.getSubtype();
+        int type = networkInfo.getType();
+        if (type == ConnectivityManager.TYPE_MOBILE) {
+            int subtype = networkInfo.getSubtype();
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (tm == null)
                 return netType;
             // Only UMTS while not roaming gives 3. Roaming UMTS and every other mobile subtype
             // give 4.
-            if (having2g == TelephonyManager.NETWORK_TYPE_UMTS && !tm.isNetworkRoaming()) {
+            if (subtype == TelephonyManager.NETWORK_TYPE_UMTS && !tm.isNetworkRoaming()) {
                 netType = 3;
             } else {
                 netType = 4;
             }
-        } else if (nType == ConnectivityManager.TYPE_WIFI) {
+        } else if (type == ConnectivityManager.TYPE_WIFI) {
             netType = 2;
         }
         return netType;
@@ -44,15 +44,13 @@ public class NetworkUtils {
      * 生成固定长度的随机字符
      */
     public static String randomString(int length) {
-        Random ra = new Random();
+        Random random = new Random();
 
         StringBuffer result = new StringBuffer();
-        for (int c = 0; c < length; c++) {
+        for (int i = 0; i < length; i++) {
             // 62 is the length of ALPHABET, so every index is valid. Changing ALPHABET means
             // changing this bound too.
-            int m = ra.nextInt(62);
-            char ch = ALPHABET.charAt(m);
-            result.append(ch);
+            result.append(ALPHABET.charAt(random.nextInt(62)));
         }
         return result.toString();
     }
