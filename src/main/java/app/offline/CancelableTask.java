@@ -6,15 +6,15 @@ import rx.Subscription;
  * Adapts a Subscription to Cancelable, so cancel unsubscribes it.
  */
 public class CancelableTask implements Cancelable {
-    public final Subscription task;
+    public final Subscription subscription;
 
-    public CancelableTask(Subscription task) {
-        this.task = task;
+    public CancelableTask(Subscription subscription) {
+        this.subscription = subscription;
     }
 
     @Override
     public void cancel() {
-        task.unsubscribe();
+        subscription.unsubscribe();
 
     }
 
