@@ -49,17 +49,14 @@ public class ApiResponseHandler<T> {
             JsonElement json = JsonParser.parseString(responseBody);
 
             JsonObject jsonObject = json.getAsJsonObject();
-            JsonElement resultCode;
             int code;
 
             // "code" takes precedence over "ret". If neither is present, the result is -1000 and
             // it is treated as an error.
             if (jsonObject.has("code")) {
-                resultCode = jsonObject.get("code");
-                code = resultCode.getAsInt();
+                code = jsonObject.get("code").getAsInt();
             } else if (jsonObject.has("ret")) {
-                resultCode = jsonObject.get("ret");
-                code = resultCode.getAsInt();
+                code = jsonObject.get("ret").getAsInt();
             } else {
                 code = -1000;
             }
