@@ -18,10 +18,10 @@ public class AssetCache {
     public static class ModifiedTimeComparator implements Comparator<File> {
 
         @Override
-        public int compare(File file, File t1) {
-            if (file.lastModified() > t1.lastModified()) {
+        public int compare(File a, File b) {
+            if (a.lastModified() > b.lastModified()) {
                 return 1;
-            } else if (file.lastModified() == t1.lastModified()) {
+            } else if (a.lastModified() == b.lastModified()) {
                 return 0;
             } else {
                 return -1;
@@ -124,9 +124,9 @@ public class AssetCache {
             ByteFormat.formatSize(maxSize);
 
             // drop the least recently used 40% of the files
-            int maxFileNumbers = (int) (0.4 * cachedFiles.length + 1.0);
+            int deleteCount = (int) (0.4 * cachedFiles.length + 1.0);
             Arrays.sort(cachedFiles, new ModifiedTimeComparator());
-            for (int i = 0; i < maxFileNumbers; i++) {
+            for (int i = 0; i < deleteCount; i++) {
                 cachedFiles[i].delete();
             }
         }
