@@ -20,15 +20,11 @@ public class DisplayUtils {
         wm.getDefaultDisplay().getMetrics(dm);
         Display defaultDisplay = wm.getDefaultDisplay();
         Point outPoint = new Point();
-        int realHeight;
-        int realWidth;
         // Real size includes the area taken by system decorations
         defaultDisplay.getRealSize(outPoint);
 
-        realHeight = outPoint.y;
-        realWidth = outPoint.x;
-        size[0] = realWidth;
-        size[1] = realHeight;
+        size[0] = outPoint.x;
+        size[1] = outPoint.y;
         return size;
     }
 
