@@ -30,7 +30,7 @@ public class RewardVideoLoadEvent extends DeviceInfo {
             this.success = success;
             this.errorCode = errorCode;
             this.message = message;
-            this.duration = (float) ((double) duration / 1000.0);
+            this.duration = (float) (duration / 1000.0);
         }
     }
 
