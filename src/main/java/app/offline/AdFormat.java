@@ -32,9 +32,9 @@ public enum AdFormat {
     public final String code;
     public final Class<? extends BaseAd> adClass;
 
-    AdFormat(String code, Class<? extends BaseAd> clz) {
+    AdFormat(String code, Class<? extends BaseAd> adClass) {
         this.code = code;
-        this.adClass = clz;
+        this.adClass = adClass;
     }
 
     /**
