@@ -26,7 +26,7 @@ public class SecondsCountdown {
   public final CountDownTimer createTimer(int seconds) {
     return new CountDownTimer(seconds * 1000, 1000) {
       @Override
-      public void onTick(long l) {
+      public void onTick(long millisUntilFinished) {
         // Caps elapsed at duration even if an extra tick arrives.
         if (SecondsCountdown.getElapsed(SecondsCountdown.this) < SecondsCountdown.getDuration(SecondsCountdown.this)) {
           SecondsCountdown.incrementElapsed(SecondsCountdown.this);
