@@ -43,12 +43,12 @@ public class OfflineConfigManager {
                 // least as new as the file. Unknown files are always loaded.
                 String key = findKeyByName(filePath);
                 if (key != null) {
-                    OfflineConfig first = configs.get(key);
+                    OfflineConfig current = configs.get(key);
                     File file = configStore.getConfigFile(filePath);
-                    if (first == null || file == null) {
+                    if (current == null || file == null) {
                         return;
                     }
-                    long localUpdateTime = first.getLastModified();
+                    long localUpdateTime = current.getLastModified();
                     long diskUpdateTime = file.lastModified();
                     // Equal timestamps count as up to date, so saving a config does not trigger
                     // reloading it from disk.
