@@ -61,7 +61,7 @@ public class OfflineConfigStore {
     }
 
     @Nullable
-    public List<OfflineConfig> loadConfigs(boolean retryOnError) {
+    public List<OfflineConfig> loadConfigs(boolean repairMissingAssets) {
         String cachePath = CacheDirs.getCacheDir(context);
         if (cachePath == null) {
             return null;
@@ -89,7 +89,7 @@ public class OfflineConfigStore {
                 continue;
             }
 
-            if (retryOnError) {
+            if (repairMissingAssets) {
                 if (!checkAssetsExist(config)) {
                     saveConfig(config);
                 }
