@@ -24,7 +24,7 @@ public class ObjectFileStore {
    * Returns null for a null context, a missing or unreadable file, or malformed JSON. It uses the
    * same naming policy as saveObject, so saved files load back.
    */
-  public static <T> T loadObject(Context context, String key, Class<T> c) {
+  public static <T> T loadObject(Context context, String key, Class<T> type) {
     if (context == null) {
       return null;
     }
@@ -35,14 +35,12 @@ public class ObjectFileStore {
     Gson gson = new GsonBuilder()
         .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
         .create();
-    T obj;
     try {
-      obj = gson.fromJson(json, c);
+      return gson.fromJson(json, type);
     }
     catch (JsonSyntaxException e) {
       return null;
     }
-    return obj;
   }
 
   /**
