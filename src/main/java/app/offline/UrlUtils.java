@@ -102,11 +102,11 @@ public class UrlUtils {
     }
 
 
-    public static boolean hostsEqual(URL l1, URL l2) {
-        if (l1.getHost() != null && l2.getHost() != null) {
-            return ((l1.getHost().equalsIgnoreCase(l2.getHost())));
+    public static boolean hostsEqual(URL url1, URL url2) {
+        if (url1.getHost() != null && url2.getHost() != null) {
+            return ((url1.getHost().equalsIgnoreCase(url2.getHost())));
         } else {
-            return (l1.getHost() == null && l2.getHost() == null);
+            return (url1.getHost() == null && url2.getHost() == null);
         }
     }
 
@@ -202,9 +202,9 @@ public class UrlUtils {
                 if (urlObj.getPath().isEmpty()) {
                     return urlObj.getProtocol() + "://" + urlObj.getAuthority();
                 }
-                int index2 = url.indexOf("/", url.indexOf(host) + host.length());
-                if(index2 >= 0 && index2 <= url.length()){
-                    return url.substring(0, index2);
+                int pathStart = url.indexOf("/", url.indexOf(host) + host.length());
+                if(pathStart >= 0 && pathStart <= url.length()){
+                    return url.substring(0, pathStart);
                 }
             }
         } catch (MalformedURLException e) {
