@@ -18,7 +18,7 @@ public class OfflineCache {
     public final OfflineConfigManager configManager;
     public final OfflineStore store;
     public final OfflineFetcher fetcher;
-    public final ResourceFetcher loader;
+    public final ResourceFetcher resourceFetcher;
 
     public static synchronized OfflineCache get(Context context) {
         if (instance == null) {
@@ -32,7 +32,7 @@ public class OfflineCache {
         configManager = new OfflineConfigManager(context);
         store = new OfflineStore(context, configManager);
         fetcher = new OfflineFetcher(store);
-        loader = new ResourceFetcher(context, configManager, fetcher, store);
+        resourceFetcher = new ResourceFetcher(context, configManager, fetcher, store);
     }
 
     public void preload(final String url, final OfflineHtmlLoader.Listener listener) {
@@ -63,13 +63,13 @@ public class OfflineCache {
 
     /** The page: a fresh cached copy, else the network, caching what the WebView reads. */
     public InputStream loadHtml(String url, Map<String, String> headers, boolean cache) {
-        InputStream cached = loader.openResource(url);
-        return cached != null ? cached : loader.loadUrl(url, headers, cache);
+        InputStream cached = resourceFetcher.openResource(url);
+        return cached != null ? cached : resourceFetcher.loadUrl(url, headers, cache);
     }
 
     /** A resource of the page referer, from what its preload saved. */
     public InputStream loadResource(String referer, String url) {
-        return loader.readResourceFromCache(referer, url);
+        return resourceFetcher.readResourceFromCache(referer, url);
     }
 
     public Map<String, List<String>> getHeaders(String url) {

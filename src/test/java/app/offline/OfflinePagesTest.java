@@ -309,7 +309,7 @@ public class OfflinePagesTest {
         byte[] body = {1, 0, 2, 0, 0, 3};
         server.files.put("/lp/zeros.bin", body);
         String url = server.getUrl() + "/lp/zeros.bin";
-        InputStream in = cache.loader.loadUrl(url, null, true);
+        InputStream in = cache.resourceFetcher.loadUrl(url, null, true);
         assertArrayEquals(body, in.readAllBytes());
         in.close();
         await(() -> cache.store.getResourceFile(url) != null && cache.configManager.getConfig(url) != null);
@@ -320,7 +320,7 @@ public class OfflinePagesTest {
     public void aSavedPageStillFreshIsServedAfterItsCacheHeadersExpire() throws Exception {
         server.data.getAsJsonObject("/lp/page.html").addProperty("max_age", 0);
         assertTrue(preload(page));
-        InputStream in = cache.loader.openResource(page);
+        InputStream in = cache.resourceFetcher.openResource(page);
         assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Play now"));
     }
 
@@ -373,7 +373,7 @@ public class OfflinePagesTest {
                         throw new IOException("connection reset");
                     }
                 });
-        InputStream in = cache.loader.new CacheWritingStream(url, responseOf(broken));
+        InputStream in = cache.resourceFetcher.new CacheWritingStream(url, responseOf(broken));
         try {
             in.readAllBytes();
             fail("a truncated body read as complete");
@@ -387,7 +387,7 @@ public class OfflinePagesTest {
     @Test
     public void aBodyOfNoLengthClosedBeforeItsEndIsNotCached() throws Exception {
         String url = server.getUrl() + "/lp/left.html";
-        InputStream in = cache.loader.new CacheWritingStream(url, responseOf(new ByteArrayInputStream(new byte[100])));
+        InputStream in = cache.resourceFetcher.new CacheWritingStream(url, responseOf(new ByteArrayInputStream(new byte[100])));
         in.read(new byte[10]);
         in.close();
         Thread.sleep(300);
@@ -398,8 +398,8 @@ public class OfflinePagesTest {
     public void aSecondLoadDoesNotTakeTheFirstPagesHtmlIntoItsConfig() throws Exception {
         String other = server.getUrl() + "/lp/other.html";
         server.files.put("/lp/other.html", "<html>other</html>".getBytes(StandardCharsets.UTF_8));
-        InputStream first = cache.loader.loadUrl(page, null, true);
-        InputStream second = cache.loader.loadUrl(other, null, true);
+        InputStream first = cache.resourceFetcher.loadUrl(page, null, true);
+        InputStream second = cache.resourceFetcher.loadUrl(other, null, true);
         first.readAllBytes();
         first.close();
         await(() -> cache.configManager.getConfig(page) != null);
