@@ -10,7 +10,7 @@ import android.widget.ImageView;
 public class ImageRequestBuilder<T> {
 
     private final Context context;
-    private final ImageTarget<T> loader;
+    private final ImageTarget<T> target;
     private int width;
     private int height;
     private String key;
@@ -18,9 +18,9 @@ public class ImageRequestBuilder<T> {
     private int placeholder;
     private int error;
 
-    public ImageRequestBuilder(Context context, ImageTarget<T> loader) {
+    public ImageRequestBuilder(Context context, ImageTarget<T> target) {
         this.context = context;
-        this.loader = loader;
+        this.target = target;
     }
 
     public ImageRequestBuilder<T> setHeight(int height) {
@@ -63,7 +63,7 @@ public class ImageRequestBuilder<T> {
      * An unset width or height is passed as 0, and the key stays null if setKey was never called.
      */
     public Cancelable load() {
-        ImageLoader<T> task = new ImageLoader<>(context, key, width, height, loader);
+        ImageLoader<T> task = new ImageLoader<>(context, key, width, height, target);
         task.setListener(callback);
         return task.load();
     }
@@ -73,7 +73,7 @@ public class ImageRequestBuilder<T> {
      * shows the placeholder until the result or the error resource replaces it.
      */
     public Cancelable into(ImageView imageView) {
-        ImageLoader<T> task = new ImageLoader<>(context, key, width, height, loader);
+        ImageLoader<T> task = new ImageLoader<>(context, key, width, height, target);
         task.setImageView(imageView);
         task.errorResource = error;
         if (placeholder != 0) {
