@@ -409,12 +409,12 @@ public class ResourceFetcher {
                     long begin = System.currentTimeMillis();
                     // A new array for each chunk is needed because each Chunk keeps its array.
                     // Reusing one buffer would overwrite bytes still waiting in the queue.
-                    byte[] b = new byte[1024];
+                    byte[] data = new byte[1024];
                     int nread;
                     try {
                         // The source read happens while holding the lock, so a waiting read() can
                         // only be woken once this read returns.
-                        nread = source.read(b);
+                        nread = source.read(data);
                     } catch (IOException e) {
                         getTag();
                         e.getMessage();
@@ -430,7 +430,7 @@ public class ResourceFetcher {
                     // A stream closed meanwhile has released its queue, which ends the reading.
                     LinkedBlockingDeque<Chunk> queue = chunks;
                     if (nread > 0 && queue != null) {
-                        queue.addLast(new Chunk(b, nread));
+                        queue.addLast(new Chunk(data, nread));
                         totalBuffered += nread;
                         lock.notify();
                     } else {
