@@ -126,7 +126,6 @@ public class OfflineConfigStore {
                 return;
             }
 
-            // 256
             if (event == FileObserver.CREATE) {
                 if (listener != null) {
                     listener.onConfigAdded(fileName);
