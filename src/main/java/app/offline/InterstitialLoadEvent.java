@@ -2,7 +2,7 @@ package app.offline;
 
 import com.google.gson.annotations.SerializedName;
 
-public class InterstitialLoadEvent extends DeviceInfo {
+public class InterstitialLoadEvent extends DeviceInfoEvent {
 
     public static class Result {
 

@@ -2,7 +2,7 @@ package app.offline;
 
 import com.google.gson.annotations.SerializedName;
 
-public class RewardVideoClickEvent extends DeviceInfo {
+public class RewardVideoClickEvent extends DeviceInfoEvent {
     @SerializedName("area")
     private String area;
     /**

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Rewarded-video click event. The expectation is recorded under the area key as its label string.
  */
-public class RewardVideoClickTestEvent extends DeviceInfo {
+public class RewardVideoClickTestEvent extends DeviceInfoEvent {
   public enum Expectation {
     EXPECTED("expected"),
 

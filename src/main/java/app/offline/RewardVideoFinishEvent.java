@@ -2,7 +2,7 @@ package app.offline;
 
 import com.google.gson.annotations.SerializedName;
 
-public class RewardVideoFinishEvent extends DeviceInfo {
+public class RewardVideoFinishEvent extends DeviceInfoEvent {
 
     /**
      * Returned by getEventName and getEventCategory, so every instance reports the same name and

@@ -3,7 +3,7 @@ package app.offline;
 import com.google.gson.annotations.SerializedName;
 
 
-public class RewardVideoLoadEvent extends DeviceInfo {
+public class RewardVideoLoadEvent extends DeviceInfoEvent {
     public static class LoadResult {
         @SerializedName("success")
         private boolean success;

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * Its category string is the same as RewardVideoClickEvent's, so both events are reported under
  * one category.
  */
-public class RewardVideoPlayBeginEvent extends DeviceInfo {
+public class RewardVideoPlayBeginEvent extends DeviceInfoEvent {
     @SerializedName("source")
     private String source;
 

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * Rewarded-video play event. When this object is serialized with Gson, the annotated names become
  * the JSON keys.
  */
-public class RewardVideoPlayEvent extends DeviceInfo {
+public class RewardVideoPlayEvent extends DeviceInfoEvent {
 
   @SerializedName("cached")
   private boolean cached;

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Rewarded-video show result, shaped like RewardVideoLoadEvent.
  */
-public class ShowEvent extends DeviceInfo {
+public class ShowEvent extends DeviceInfoEvent {
     /** The same result fields as a load's (success, error, msg, duration in seconds). */
     public static class ShowEventParams extends RewardVideoLoadEvent.LoadResult {
         public ShowEventParams(boolean success, int errorCode, String message, long duration) {

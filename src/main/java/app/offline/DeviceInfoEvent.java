@@ -8,7 +8,7 @@ import app.lorveno.AdSdk;
 import app.lorveno.SdkConfig;
 import app.lorveno.UserIdStore;
 
-public abstract class DeviceInfo extends AnalyticsEvent {
+public abstract class DeviceInfoEvent extends AnalyticsEvent {
 
     @SerializedName("uid")
     private String uid;
@@ -23,7 +23,7 @@ public abstract class DeviceInfo extends AnalyticsEvent {
      * Reads singletons during construction, so they must be set up before any event is created.
      * uid stays null when there is no context.
      */
-    public DeviceInfo() {
+    public DeviceInfoEvent() {
         Context context = AdSdk.getInstance().getContext();
         if(null != context) {
             uid = UserIdStore.getUid(context);
