@@ -27,12 +27,12 @@ public class WebResourceLoader {
         boolean isOfflineHtml = UrlUtils.isSameUrl(url, referer);
 
         if (isOfflineHtml) {
-            Boolean success = HtmlPreloadCache.getInstance().getState(referer);
+            Boolean done = HtmlPreloadCache.getInstance().getState(referer);
             Object locker = HtmlPreloadCache.getInstance().getLock(referer);
 
             // Without preload state or a lock, only the legacy path loads the page; otherwise the
             // stream stays null.
-            if (success == null || locker == null) {
+            if (done == null || locker == null) {
                 if (useLegacy)
                     dataStream = OfflineCache.get(context).loadHtml(url, headers, useLegacy);
             } else {
