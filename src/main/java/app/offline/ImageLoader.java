@@ -61,8 +61,8 @@ public final class ImageLoader<T> {
         return new DisposableWrapper(disposable);
     }
 
-    public static ImageTarget decoderOf(ImageLoader l) {
-        return l.decoder;
+    public static ImageTarget decoderOf(ImageLoader loader) {
+        return loader.decoder;
     }
 
     private ObservableSource<T> toFileObservable(File file) {
