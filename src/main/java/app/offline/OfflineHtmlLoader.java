@@ -76,13 +76,13 @@ public class OfflineHtmlLoader {
 
     /**
      * Collects absolute urls from img, link, script and style tags. Tag names listed in
-     * defLinkTags are excluded, not included. Null or empty defLinkTags means all four are
+     * excludedTags are skipped. Null or empty excludedTags means all four are
      * scanned. Unreadable bytes give an empty set, and duplicates collapse.
      */
-    public static Set<String> extractLinks(final String url, byte[] html, String[] defLinkTags) {
-        Set<String> linkTags = new HashSet<>();
-        if (defLinkTags != null && defLinkTags.length > 0) {
-            linkTags.addAll(Arrays.asList(defLinkTags));
+    public static Set<String> extractLinks(final String url, byte[] html, String[] excludedTags) {
+        Set<String> excluded = new HashSet<>();
+        if (excludedTags != null && excludedTags.length > 0) {
+            excluded.addAll(Arrays.asList(excludedTags));
         }
 
         final Set<String> urls = new HashSet<>();
@@ -93,10 +93,10 @@ public class OfflineHtmlLoader {
             e.printStackTrace();
         }
         if (htmlContent != null) {
-            final boolean noImgTags = linkTags.contains("img");
-            final boolean noLinkTags = linkTags.contains("link");
-            final boolean noScriptTags = linkTags.contains("script");
-            final boolean noStyleTags = linkTags.contains("style");
+            final boolean noImgTags = excluded.contains("img");
+            final boolean noLinkTags = excluded.contains("link");
+            final boolean noScriptTags = excluded.contains("script");
+            final boolean noStyleTags = excluded.contains("style");
             HtmlParser.parse(htmlContent, new HtmlParser.TagHandler() {
                 @Override
                 public boolean handle(boolean opening, String tag, Editable output, Attributes attributes) {
@@ -213,7 +213,7 @@ public class OfflineHtmlLoader {
      * Pipeline order: fetch the HTML, extract links, register each link, download each asset,
      * expand CSS files into their url() assets, then record local paths.
      */
-    public void load(String url, String[] defLinkTags) {
+    public void load(String url, String[] excludedTags) {
         this.currentUrl = url;
         // Set again by fetchHtml when this load's HTML comes from disk.
         fromCache = false;
@@ -246,7 +246,7 @@ public class OfflineHtmlLoader {
         .flatMap(new Function<byte[], ObservableSource<String>>() {
             @Override
             public ObservableSource<String> apply(@NonNull byte[] html) {
-                Set<String> urls = extractLinks(url, html, defLinkTags);
+                Set<String> urls = extractLinks(url, html, excludedTags);
                 Objects.toString(urls);
                 Thread.currentThread().getName();
                 return Observable.fromArray(urls.toArray(new String[0]));
