@@ -26,12 +26,12 @@ public class ExpiryList {
     /**
      * Exact, case-sensitive match; a null items array matches nothing.
      */
-    public boolean containsItem(String key) {
+    public boolean containsItem(String value) {
         if (items == null) {
             return false;
         }
         for (String item : items) {
-            if (TextUtils.equals(item, key)) {
+            if (TextUtils.equals(item, value)) {
                 return true;
             }
         }
