@@ -345,7 +345,7 @@ public class OfflineStore {
         if (dirSize > maxSize) {
             Collection<OfflineConfig> pages = configManager.getConfigs();
             List<File> files = new LinkedList<File>();
-            Map<String, String> map = new HashMap<String, String>();
+            Map<String, String> pageUrlByPath = new HashMap<String, String>();
             for (OfflineConfig page : pages) {
                 String path = null;
                 if (page.getHtml() != null) {
@@ -353,7 +353,7 @@ public class OfflineStore {
                 }
                 if (path != null) {
                     files.add(new File(path));
-                    map.put(path, page.getHtmlUrl());
+                    pageUrlByPath.put(path, page.getHtmlUrl());
                 }
             }
             Collections.sort(files, new CacheDirs.FileAgeComparator());
@@ -363,9 +363,9 @@ public class OfflineStore {
             int deleteCount = (int) (files.size() * ratio + 1);
             for (int i = 0; i < deleteCount && i < files.size(); ++i) {
                 File file = files.get(files.size() - 1 - i);
-                // map is keyed by the configs' stored paths but looked up by absolute path, so the
-                // two match only when the stored paths are absolute.
-                this.removePage(map.get(file.getAbsolutePath()));
+                // pageUrlByPath is keyed by the configs' stored paths but looked up by absolute
+                // path, so the two match only when the stored paths are absolute.
+                this.removePage(pageUrlByPath.get(file.getAbsolutePath()));
             }
         }
     }
