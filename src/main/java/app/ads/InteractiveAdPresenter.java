@@ -15,8 +15,8 @@ import app.lorveno.AdSdk;
 import app.lorveno.LinkOpener;
 import app.lorveno.TrackerManager;
 import app.offline.AdRequests;
-import app.offline.Callback2;
-import app.offline.Callback3;
+import app.offline.ApiCallback;
+import app.offline.ImageCallback;
 import app.offline.Cancelable;
 import app.offline.InitCall;
 import app.offline.OfflineCache;
@@ -48,7 +48,7 @@ public class InteractiveAdPresenter implements InteractiveAd {
         }
     };
 
-    public final Callback3<Drawable> imageCallback = new Callback3<Drawable>() {
+    public final ImageCallback<Drawable> imageCallback = new ImageCallback<Drawable>() {
         @Override
         public void onSuccess(Drawable drawable) {
             imageCall = null;
@@ -167,7 +167,7 @@ public class InteractiveAdPresenter implements InteractiveAd {
             Log.e("AdFly-Interactive", "is fetching. please try again later.");
             return;
         }
-        fetchCall = AdRequests.queryRandomInteractiveAd(context, placementId, new Callback2<RandomInteractiveAdBean>() {
+        fetchCall = AdRequests.queryRandomInteractiveAd(context, placementId, new ApiCallback<RandomInteractiveAdBean>() {
             @Override
             public void onError(int code, String msg, String errorTag) {
                 Log.e("AdFly-Interactive", "fetch data failed, please check the network");

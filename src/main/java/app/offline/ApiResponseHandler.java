@@ -9,9 +9,9 @@ import android.text.TextUtils;
 public class ApiResponseHandler<T> {
 
     public final ResponseParser<T> parser;
-    public final Callback2<T> callback;
+    public final ApiCallback<T> callback;
 
-    public ApiResponseHandler(ResponseParser<T> parser, Callback2<T> callback) {
+    public ApiResponseHandler(ResponseParser<T> parser, ApiCallback<T> callback) {
         this.parser = parser;
         this.callback = callback;
     }
@@ -22,7 +22,7 @@ public class ApiResponseHandler<T> {
      * gives -1003 if the error message contains "timeout" in any case, else -1001. The response
      * body always goes as the third argument.
      */
-    public void onFailure(HttpClient2.HttpResponse<String> response, Throwable error) {
+    public void onFailure(HttpClient.HttpResponse<String> response, Throwable error) {
         if (callback != null) {
             int responseCode = response != null ? response.code : -1;
             String message = response != null ? response.body : null;
@@ -49,17 +49,14 @@ public class ApiResponseHandler<T> {
             JsonElement json = JsonParser.parseString(responseBody);
 
             JsonObject jsonObject = json.getAsJsonObject();
-            JsonElement resultCode;
             int code;
 
             // "code" takes precedence over "ret". If neither is present, the result is -1000 and
             // it is treated as an error.
             if (jsonObject.has("code")) {
-                resultCode = jsonObject.get("code");
-                code = resultCode.getAsInt();
+                code = jsonObject.get("code").getAsInt();
             } else if (jsonObject.has("ret")) {
-                resultCode = jsonObject.get("ret");
-                code = resultCode.getAsInt();
+                code = jsonObject.get("ret").getAsInt();
             } else {
                 code = -1000;
             }

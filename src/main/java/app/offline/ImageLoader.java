@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
@@ -33,11 +32,11 @@ public final class ImageLoader<T> {
      * Weak references, so a pending load does not keep the view or the listener alive; if either
      * is collected, delivery to it is skipped.
      */
-    public WeakReference<Callback3<T>> listenerRef;
+    public WeakReference<ImageCallback<T>> listenerRef;
     public WeakReference<ImageView> imageViewRef;
 
     public final Context context;
-    public final ImageLoader2<T> decoder;
+    public final ImageTarget<T> decoder;
     public final String url;
     public final int width;
     public final int height;
@@ -45,7 +44,7 @@ public final class ImageLoader<T> {
     public int errorResource;
     public static int sequence = 0;
 
-    public ImageLoader(Context context, String url, int width, int height, ImageLoader2<T> decoder) {
+    public ImageLoader(Context context, String url, int width, int height, ImageTarget<T> decoder) {
         // Keeps the application context so a short-lived context is not held.
         this.context = context.getApplicationContext();
         this.url = url;
@@ -56,15 +55,14 @@ public final class ImageLoader<T> {
 
     public Cancelable load() 
     {
-        ImageLoader<T> loader = this;
         // disk cache first, then the network; the first decoded result is delivered on the main thread
         Disposable disposable = Observable.concat(fromDiskCache(url).onErrorResumeNext(e -> (ObservableSource<T>) emptyOnError(e)), fromNetwork(url)).firstOrError()
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> loader.deliverResult(o), e -> loader.deliverError(e));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> deliverResult(o), e -> deliverError(e));
         return new DisposableWrapper(disposable);
     }
 
-    public static ImageLoader2 decoderOf(ImageLoader l) {
-        return l.decoder;
+    public static ImageTarget decoderOf(ImageLoader loader) {
+        return loader.decoder;
     }
 
     private ObservableSource<T> toFileObservable(File file) {
@@ -74,7 +72,7 @@ public final class ImageLoader<T> {
     /**
      * Only status 200 writes the body to a file; any other code yields an empty result.
      */
-    public static ObservableSource<File> decodeResponse(String requestUrl, HttpClient2.DownloadResult response) {
+    public static ObservableSource<File> decodeResponse(String requestUrl, HttpClient.DownloadResult response) {
         if (response.code == 200) {
             final InputStream inputStream = (InputStream) response.body;
             return Single.fromCallable(VideoCacheManager.copyToFile(inputStream, requestUrl)).subscribeOn(Schedulers.io()).toObservable();
@@ -125,9 +123,8 @@ public final class ImageLoader<T> {
     }
 
     public final Observable<T> fromDiskCache(String requestUrl) {
-        ImageLoader<T> loader = this;
-        return Observable.<File>create(emitter -> loader.checkDiskCache(requestUrl, emitter))
-                .flatMap(file -> loader.toFileObservable(file)).subscribeOn(Schedulers.io());
+        return Observable.<File>create(emitter -> checkDiskCache(requestUrl, emitter))
+                .flatMap(file -> toFileObservable(file)).subscribeOn(Schedulers.io());
     }
 
     public final ObservableOnSubscribe<T> decoderSource(Context context, File file, int width, int height) {
@@ -148,7 +145,7 @@ public final class ImageLoader<T> {
         imageViewRef = new WeakReference<>(view);
     }
 
-    public void setListener(Callback3<T> listener) {
+    public void setListener(ImageCallback<T> listener) {
         listenerRef = new WeakReference<>(listener);
     }
 
@@ -156,16 +153,14 @@ public final class ImageLoader<T> {
      * The view is bound before the listener is told.
      */
     public final void deliverResult(T result) {
-        Reference viewRef = this.imageViewRef;
-        if (viewRef != null) {
-            ImageView view = (ImageView) viewRef.get();
+        if (imageViewRef != null) {
+            ImageView view = imageViewRef.get();
             if (view != null) {
                 decoder.displayInto(view, result);
             }
         }
-        Reference listener = this.listenerRef;
-        if (listener != null) {
-            Callback3 callback = (Callback3) listener.get();
+        if (listenerRef != null) {
+            ImageCallback<T> callback = listenerRef.get();
             if (callback != null) {
                 callback.onSuccess(result);
             }
@@ -190,12 +185,11 @@ public final class ImageLoader<T> {
         String suffix = String.format(Locale.ENGLISH, ".%02d.tmp", Integer.valueOf(slot));
         String fileName = AssetCache.fileNameFor(requestUrl) + suffix;
         String absolutePath = new File(assetCache.getDirectory(), fileName).getAbsolutePath();
-        ImageLoader<T> loader = this;
         return Single.fromCallable(Downloader.download(url)).subscribeOn(Schedulers.io()).toObservable()
                 .flatMap(result -> decodeResponse(absolutePath, result))
-                .flatMap(file -> loader.decodeFromFile((File) file))
+                .flatMap(file -> decodeFromFile(file))
                 .observeOn(Schedulers.from(ImageLoader.executor))
-                .doOnNext(o -> loader.saveToDisk(absolutePath, assetCache, o));
+                .doOnNext(o -> saveToDisk(absolutePath, assetCache, o));
     }
 
     /**
@@ -210,9 +204,8 @@ public final class ImageLoader<T> {
                 view.setImageResource(errorResource);
             }
         }
-        Reference listener = this.listenerRef;
-        if (listener != null) {
-            Callback3 callback = (Callback3) listener.get();
+        if (listenerRef != null) {
+            ImageCallback<T> callback = listenerRef.get();
             if (callback != null) {
                 callback.onFailure();
             }

@@ -3,7 +3,7 @@ package app.offline;
 import com.google.gson.annotations.SerializedName;
 
 
-public class RewardVideoLoadEvent extends DeviceInfo {
+public class RewardVideoLoadEvent extends DeviceInfoEvent {
     public static class LoadResult {
         @SerializedName("success")
         private boolean success;
@@ -30,7 +30,7 @@ public class RewardVideoLoadEvent extends DeviceInfo {
             this.success = success;
             this.errorCode = errorCode;
             this.message = message;
-            this.duration = (float) ((double) duration / 1000.0);
+            this.duration = (float) (duration / 1000.0);
         }
     }
 

@@ -27,12 +27,12 @@ public class WebResourceLoader {
         boolean isOfflineHtml = UrlUtils.isSameUrl(url, referer);
 
         if (isOfflineHtml) {
-            Boolean success = HtmlPreloadCache.getInstance().getState(referer);
+            Boolean done = HtmlPreloadCache.getInstance().getState(referer);
             Object locker = HtmlPreloadCache.getInstance().getLock(referer);
 
             // Without preload state or a lock, only the legacy path loads the page; otherwise the
             // stream stays null.
-            if (success == null || locker == null) {
+            if (done == null || locker == null) {
                 if (useLegacy)
                     dataStream = OfflineCache.get(context).loadHtml(url, headers, useLegacy);
             } else {
@@ -71,8 +71,8 @@ public class WebResourceLoader {
 
         // Stored headers take precedence; headers carried by a buffered stream are only a
         // fallback.
-        if (rawHeaders == null && dataStream instanceof WebResourceLoader2.BufferedResponseStream) {
-            rawHeaders = ((WebResourceLoader2.BufferedResponseStream) dataStream).getHeaders();
+        if (rawHeaders == null && dataStream instanceof ResourceFetcher.BufferedResponseStream) {
+            rawHeaders = ((ResourceFetcher.BufferedResponseStream) dataStream).getHeaders();
         }
 
         if (rawHeaders != null) {

@@ -31,10 +31,9 @@ import java.util.function.BooleanSupplier;
 import adflyserver.AdFlyServer;
 import app.adbean.PopupBannerAdBean;
 import app.offline.AdRequests;
-import app.offline.Callback2;
-import app.offline.CustomTabsHelper2;
+import app.offline.ApiCallback;
+import app.offline.CustomTabsHelper;
 import app.offline.HttpClient;
-import app.offline.HttpClient2;
 import app.offline.InitResponse;
 import app.offline.ObjectFileStore;
 import app.offline.RewardVideoLoadEvent;
@@ -57,10 +56,10 @@ public class AdFlySdkTest {
         sdk.cleanupListeners.clear();
         sdk.settings = new AdSettings("local-app", "local-secret");
         sdk.application = app;
-        HttpClient2.serverUrl = server.getUrl();
+        HttpClient.serverUrl = server.getUrl();
         HttpClient.timeout = 15000;
         StatsManager.instance = null;
-        CustomTabsHelper2.instance = null;
+        CustomTabsHelper.instance = null;
         HostConfig.resolver.hostMap = null;
     }
 
@@ -74,7 +73,7 @@ public class AdFlySdkTest {
     }
 
     /** Collects one callback answer. */
-    static class Result<T> implements Callback2<T> {
+    static class Result<T> implements ApiCallback<T> {
         T bean;
         Integer code;
         String message;
@@ -109,7 +108,7 @@ public class AdFlySdkTest {
         assertEquals("1", config.publisher.toString());
         assertFalse(config.advertiserId.isEmpty());
         assertFalse(UserIdStore.getUid(app).isEmpty());
-        assertNotNull(CustomTabsHelper2.instance);
+        assertNotNull(CustomTabsHelper.instance);
         AdFlyServer.Received init = server.received.get(0);
         assertTrue(init.uri.startsWith("/api/ig/sdk/init?sign="));
         assertTrue(init.body.contains("\"appKey\":\"local-app\"") && init.body.contains(config.advertiserId));
@@ -180,7 +179,7 @@ public class AdFlySdkTest {
         AdRequests.queryPopupBanner(app, "1", (Result) results[2]);
         await(() -> results[2].code != null && results[1].code != null && results[0].code != null);
         try (ServerSocket silent = new ServerSocket(0)) {
-            HttpClient2.serverUrl = "http://127.0.0.1:" + silent.getLocalPort();
+            HttpClient.serverUrl = "http://127.0.0.1:" + silent.getLocalPort();
             HttpClient.timeout = 300;
             AdRequests.queryRandomInteractiveAd(app, "1", (Result) results[3]);
             await(() -> Arrays.stream(results).allMatch(r -> r.code != null));

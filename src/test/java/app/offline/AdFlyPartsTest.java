@@ -42,7 +42,7 @@ public class AdFlyPartsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        CustomTabsHelper2.instance = null;
+        CustomTabsHelper.instance = null;
         HostConfig.resolver.hostMap = null;
         SdkConfig.getInstance().publisher = null;
         UserIdStore.cachedUid = "";
@@ -121,17 +121,17 @@ public class AdFlyPartsTest {
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertFalse(NavigationBarDetector.hasNavigationBar(activity));
-        int[] size = DisplayUtils2.getScreenSize(app);
+        int[] size = DisplayUtils.getScreenSize(app);
         assertTrue(size[0] > 0 && size[1] > 0);
         assertFalse(RomDetector.isXiaomi() || RomDetector.isFlyme());
 
         List<Integer> ticks = new ArrayList<>();
         boolean[] finished = {false};
         SecondsCountdown countdown = new SecondsCountdown(3, new SecondsCountdown.Listener() {
-            public void onTick2(int elapsed) { ticks.add(elapsed); }
-            public void onFinish2() { finished[0] = true; }
+            public void onTick(int elapsed) { ticks.add(elapsed); }
+            public void onFinish() { finished[0] = true; }
         });
-        countdown.start2();
+        countdown.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(finished[0]);
         assertEquals(List.of(1, 2, 3), ticks);

@@ -55,7 +55,7 @@ public class ImageLoadingTest {
     private AdFlyServer server;
     private Application app;
     private final List<Object> results = new ArrayList<>();
-    private final Callback3<Object> callback = new Callback3<Object>() {
+    private final ImageCallback<Object> callback = new ImageCallback<Object>() {
         @Override
         public void onSuccess(Object result) {
             results.add(result);
@@ -71,7 +71,7 @@ public class ImageLoadingTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = new AdFlyServer(new File("stubs/adflyserver/adfly-server.json"));
-        HttpClient2.serverUrl = server.getUrl();
+        HttpClient.serverUrl = server.getUrl();
         HostConfig.resolver.hostMap = null;
         new AssetCache(app); // repoints the shared cache directory at this test's cache dir
         Bitmap png = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
@@ -90,7 +90,7 @@ public class ImageLoadingTest {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private Cancelable into(ImageView view, String url) {
-        return StoreFactory.create(app).load(url).listen((Callback3) callback).into(view);
+        return StoreFactory.create(app).load(url).listen((ImageCallback) callback).into(view);
     }
 
     @Test
@@ -108,7 +108,7 @@ public class ImageLoadingTest {
         assertEquals(1, new File(AssetCache.getInstance(app).getDirectory()).list().length);
 
         // asBitmap from the cache: no second request
-        new ImageLoader3(app).asBitmap().setKey(CDN + "/a.png").listen((Callback3) callback).load();
+        new ImageClient(app).asBitmap().setKey(CDN + "/a.png").listen((ImageCallback) callback).load();
         await(() -> results.size() == 2);
         assertEquals(4, ((Bitmap) results.get(1)).getWidth());
         assertEquals(1, server.received.size());
@@ -147,11 +147,11 @@ public class ImageLoadingTest {
     @Test
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void placeholderShowsWhileLoadingAndTheErrorImageAfterAFailure() throws Exception {
-        ImageLoader3 images = new ImageLoader3(app);
+        ImageClient images = new ImageClient(app);
         images.placeholder = android.R.drawable.ic_menu_report_image;
         images.errorResource = android.R.drawable.ic_delete;
         ImageView view = new ImageView(app);
-        images.load(CDN + "/missing.png").listen((Callback3) callback).into(view);
+        images.load(CDN + "/missing.png").listen((ImageCallback) callback).into(view);
         assertEquals(android.R.drawable.ic_menu_report_image, shadowOf(view.getDrawable()).getCreatedFromResId());
         await(() -> results.size() == 1);
         assertEquals(android.R.drawable.ic_delete, shadowOf(view.getDrawable()).getCreatedFromResId());

@@ -59,7 +59,7 @@ public class OfflinePagesTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = new AdFlyServer(new File("stubs/adflyserver/adfly-server.json"));
-        HttpClient2.serverUrl = null;
+        HttpClient.serverUrl = null;
         HostConfig.resolver.hostMap = null;
         HtmlPreloadCache.instance = new HtmlPreloadCache();
         OfflineCache.instance = null;
@@ -287,7 +287,7 @@ public class OfflinePagesTest {
         assertTrue(manager.getConfigs().isEmpty());
     }
 
-    // WebResourceLoader2: the streams it serves and caches, and the config a load saves.
+    // ResourceFetcher: the streams it serves and caches, and the config a load saves.
 
     /** A response whose body comes from source, of no announced length. */
     private static HttpResponse responseOf(InputStream source) {
@@ -309,7 +309,7 @@ public class OfflinePagesTest {
         byte[] body = {1, 0, 2, 0, 0, 3};
         server.files.put("/lp/zeros.bin", body);
         String url = server.getUrl() + "/lp/zeros.bin";
-        InputStream in = cache.loader.loadUrl(url, null, true);
+        InputStream in = cache.resourceFetcher.loadUrl(url, null, true);
         assertArrayEquals(body, in.readAllBytes());
         in.close();
         await(() -> cache.store.getResourceFile(url) != null && cache.configManager.getConfig(url) != null);
@@ -320,14 +320,14 @@ public class OfflinePagesTest {
     public void aSavedPageStillFreshIsServedAfterItsCacheHeadersExpire() throws Exception {
         server.data.getAsJsonObject("/lp/page.html").addProperty("max_age", 0);
         assertTrue(preload(page));
-        InputStream in = cache.loader.openResource(page);
+        InputStream in = cache.resourceFetcher.openResource(page);
         assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Play now"));
     }
 
     @Test
     public void closingWhileTheReaderStillReceivesEndsTheReader() throws Exception {
         CountDownLatch arrive = new CountDownLatch(1);
-        WebResourceLoader2.BufferedResponseStream in = new WebResourceLoader2.BufferedResponseStream(responseOf(
+        ResourceFetcher.BufferedResponseStream in = new ResourceFetcher.BufferedResponseStream(responseOf(
                 new FilterInputStream(new ByteArrayInputStream(new byte[100])) {
                     @Override
                     public int read(byte[] b, int off, int len) throws IOException {
@@ -359,7 +359,7 @@ public class OfflinePagesTest {
                     return super.read(b, off, 1);
                 }
             };
-            assertArrayEquals(body, new WebResourceLoader2.BufferedResponseStream(responseOf(oneByteAtATime)).readAllBytes());
+            assertArrayEquals(body, new ResourceFetcher.BufferedResponseStream(responseOf(oneByteAtATime)).readAllBytes());
         }
     }
 
@@ -373,7 +373,7 @@ public class OfflinePagesTest {
                         throw new IOException("connection reset");
                     }
                 });
-        InputStream in = cache.loader.new CacheWritingStream(url, responseOf(broken));
+        InputStream in = cache.resourceFetcher.new CacheWritingStream(url, responseOf(broken));
         try {
             in.readAllBytes();
             fail("a truncated body read as complete");
@@ -387,7 +387,7 @@ public class OfflinePagesTest {
     @Test
     public void aBodyOfNoLengthClosedBeforeItsEndIsNotCached() throws Exception {
         String url = server.getUrl() + "/lp/left.html";
-        InputStream in = cache.loader.new CacheWritingStream(url, responseOf(new ByteArrayInputStream(new byte[100])));
+        InputStream in = cache.resourceFetcher.new CacheWritingStream(url, responseOf(new ByteArrayInputStream(new byte[100])));
         in.read(new byte[10]);
         in.close();
         Thread.sleep(300);
@@ -398,8 +398,8 @@ public class OfflinePagesTest {
     public void aSecondLoadDoesNotTakeTheFirstPagesHtmlIntoItsConfig() throws Exception {
         String other = server.getUrl() + "/lp/other.html";
         server.files.put("/lp/other.html", "<html>other</html>".getBytes(StandardCharsets.UTF_8));
-        InputStream first = cache.loader.loadUrl(page, null, true);
-        InputStream second = cache.loader.loadUrl(other, null, true);
+        InputStream first = cache.resourceFetcher.loadUrl(page, null, true);
+        InputStream second = cache.resourceFetcher.loadUrl(other, null, true);
         first.readAllBytes();
         first.close();
         await(() -> cache.configManager.getConfig(page) != null);

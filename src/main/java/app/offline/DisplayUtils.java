@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-public class DisplayUtils2 {
+public class DisplayUtils {
     /**
      * Index 0 is width and index 1 is height, in pixels. The real size counts the area under
      * system bars.
@@ -20,15 +20,11 @@ public class DisplayUtils2 {
         wm.getDefaultDisplay().getMetrics(dm);
         Display defaultDisplay = wm.getDefaultDisplay();
         Point outPoint = new Point();
-        int realHeight;
-        int realWidth;
         // Real size includes the area taken by system decorations
         defaultDisplay.getRealSize(outPoint);
 
-        realHeight = outPoint.y;
-        realWidth = outPoint.x;
-        size[0] = realWidth;
-        size[1] = realHeight;
+        size[0] = outPoint.x;
+        size[1] = outPoint.y;
         return size;
     }
 
