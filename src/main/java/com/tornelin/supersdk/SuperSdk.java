@@ -71,7 +71,7 @@ import jsonmodel.RoleData;
 import jsonmodel.ShareData;
 import jsonmodel.VipInfo;
 
-import v3.LogManager;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.billing.BillingManager;
 
@@ -569,11 +569,11 @@ public final class SuperSdk {
     }
 
     public static void logError(@NonNull String log) {
-        LogManager.getInstance().log(log);
+        FirebaseCrashlytics.getInstance().log(log);
     }
 
     public static void logException(@NonNull Exception e) {
-        LogManager.getInstance().recordException(e);
+        FirebaseCrashlytics.getInstance().recordException(e);
     }
 
     /**
