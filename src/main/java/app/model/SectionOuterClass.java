@@ -6,13 +6,12 @@ import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.WireFormat;
 
 public final class SectionOuterClass {
-    // Field number of sectionExtension.
-    public static final int VERSION = 72295728;
+    public static final int SECTION_EXTENSION_FIELD_NUMBER = 72295728;
 
     public static void registerAllExtensions(ExtensionRegistryLite registry) {
         registry.add(sectionExtension);
     }
 
     public static final GeneratedMessageLite.GeneratedExtension<DescriptorProtos.MethodOptions, Option> sectionExtension = GeneratedMessageLite.newSingularGeneratedExtension(DescriptorProtos.MethodOptions.getDefaultInstance(),
-            Option.getDefaultInstance(), Option.getDefaultInstance(), null, VERSION, WireFormat.FieldType.MESSAGE, Option.class);
+            Option.getDefaultInstance(), Option.getDefaultInstance(), null, SECTION_EXTENSION_FIELD_NUMBER, WireFormat.FieldType.MESSAGE, Option.class);
 }

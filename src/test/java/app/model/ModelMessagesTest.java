@@ -31,12 +31,12 @@ public class ModelMessagesTest {
         ExtensionRegistryLite none = ExtensionRegistryLite.newInstance();
         ExtensionRegistrarA.registerAllExtensions(none);
         ExtensionRegistrarB.registerAllExtensions(none);
-        assertNull(none.findLiteExtensionByNumber(MethodOptions.getDefaultInstance(), SectionOuterClass.VERSION));
+        assertNull(none.findLiteExtensionByNumber(MethodOptions.getDefaultInstance(), SectionOuterClass.SECTION_EXTENSION_FIELD_NUMBER));
 
         ExtensionRegistryLite registry = ExtensionRegistryLite.newInstance();
         SectionOuterClass.registerAllExtensions(registry);
         assertSame(SectionOuterClass.sectionExtension,
-                registry.findLiteExtensionByNumber(MethodOptions.getDefaultInstance(), SectionOuterClass.VERSION));
+                registry.findLiteExtensionByNumber(MethodOptions.getDefaultInstance(), SectionOuterClass.SECTION_EXTENSION_FIELD_NUMBER));
 
         byte[] bytes = MethodOptions.newBuilder()
                 .setExtension(SectionOuterClass.sectionExtension, Option.getDefaultInstance()).build().toByteArray();
