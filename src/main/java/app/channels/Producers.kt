@@ -19,7 +19,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * accepts only one invokeOnClose handler, so a second call, or another registered handler, makes
  * this throw.
  */
-public suspend fun ProducerScope<*>.awaitClose2(block:() -> Unit = {}) {
+public suspend fun ProducerScope<*>.awaitClose(block:() -> Unit = {}) {
     try {
         // Only the producer's own coroutine may wait here. Waiting anywhere else would never be
         // cancelled with the producer.

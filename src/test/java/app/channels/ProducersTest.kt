@@ -40,11 +40,11 @@ class ProducersTest {
     }
 
     @Test
-    fun awaitClose2RunsBlockWhenTheConsumerCancels() = runBlocking {
+    fun awaitCloseRunsBlockWhenTheConsumerCancels() = runBlocking {
         var closed = false
         val channel = produce<Int> {
             send(1)
-            awaitClose2 { closed = true }
+            awaitClose { closed = true }
         }
         assertEquals(1, channel.receive())
         channel.cancel()
@@ -53,8 +53,8 @@ class ProducersTest {
     }
 
     @Test(timeout = 5000)
-    fun awaitClose2ThrowsInAChildCoroutine() = runBlocking {
-        val channel = produce<Throwable?> { send(async { runCatching { awaitClose2() }.exceptionOrNull() }.await()) }
+    fun awaitCloseThrowsInAChildCoroutine() = runBlocking {
+        val channel = produce<Throwable?> { send(async { runCatching { awaitClose() }.exceptionOrNull() }.await()) }
         assertEquals("awaitClose() can only be invoked from the producer context", channel.receive()?.message)
     }
 }
