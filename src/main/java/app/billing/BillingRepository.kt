@@ -20,7 +20,7 @@ import retrofit2.Retrofit
 class BillingRepository private constructor() {
 
     init {
-        // Sets the shared lateinit mStatRetrofit that uploadOrder2 uses; every construction
+        // Sets the shared lateinit mStatRetrofit that uploadOrder uses; every construction
         // reassigns it.
         mStatRetrofit = BaseRetrofit.getStatisticsRetrofit()
     }
@@ -80,7 +80,7 @@ class BillingRepository private constructor() {
         SharedPreferencesDataManager.getInstance().putString(STAGING_ORDER_KEY, mGson.toJson(orders,type))
     }
 
-    private fun uploadOrder2(orderDTO: OrderDTO, alreadyStaged: Boolean = false) {
+    private fun uploadOrder(orderDTO: OrderDTO, alreadyStaged: Boolean = false) {
         // Staging comes before the request so the order survives a failed upload.
         // uploadStagingOrders passes true so no duplicate entry is added.
         if (!alreadyStaged) stageOrder(orderDTO)
@@ -118,7 +118,7 @@ class BillingRepository private constructor() {
         // The list is read once, so removals written by finished uploads do not change this loop.
         for (orderDTO in getStagingOrders()) {
             LogUtil.d("BillingRepository", "uploadStagingOrder:$orderDTO")
-            uploadOrder2(orderDTO, true)
+            uploadOrder(orderDTO, true)
         }
     }
 
@@ -129,7 +129,7 @@ class BillingRepository private constructor() {
      */
     fun onPurchaseCompleted(purchase: Purchase) {
         val orderDTO = toOrderDTO(purchase)
-        uploadOrder2(orderDTO)
+        uploadOrder(orderDTO)
     }
 
     companion object  {

@@ -41,7 +41,7 @@ class BillingRepository2 private constructor(private val application: Applicatio
     PurchasesUpdatedListener, BillingClientStateListener {
 
     private var playStoreBillingClient: BillingClient? = null
-    private var localCacheBillingClient: LocalBillingDb? = null
+    private var localBillingDb: LocalBillingDb? = null
 
     var purchaseListener: OnResultListener? = null
 
@@ -61,20 +61,20 @@ class BillingRepository2 private constructor(private val application: Applicatio
      * startDataSourceConnections has not run yet.
      */
     val purchasesLiveData: LiveData<List<AugmentedSkuDetails>> by lazy {
-        if (localCacheBillingClient == null) {
-            localCacheBillingClient = LocalBillingDb.getDatabase(application)
+        if (localBillingDb == null) {
+            localBillingDb = LocalBillingDb.getDatabase(application)
         }
-        localCacheBillingClient!!.purchaseDao().getSubscriptions()
+        localBillingDb!!.purchaseDao().getSubscriptions()
     }
 
     /**
      * Computed only on first access. Later upserts do not replace this value.
      */
     val cachedPurchases: List<AugmentedSkuDetails> by lazy {
-        if (localCacheBillingClient == null) {
-            localCacheBillingClient = LocalBillingDb.getDatabase(application)
+        if (localBillingDb == null) {
+            localBillingDb = LocalBillingDb.getDatabase(application)
         }
-        localCacheBillingClient!!.purchaseDao().getInApps()
+        localBillingDb!!.purchaseDao().getInApps()
     }
 
     private val productDetailsMap: MutableMap<String, ProductDetails> = mutableMapOf()
@@ -104,13 +104,13 @@ class BillingRepository2 private constructor(private val application: Applicatio
                 // PENDING counts here so that a pending non-consumable is taken out of
                 // remainingInApps and is not reset to purchasable. Acknowledging and granting
                 // still need PURCHASED, so a pending purchase gets no entitlement yet.
-                val purchaseStateIsPurchased = purchaseState == PurchaseState.PURCHASED
+                val isPurchasedOrPending = purchaseState == PurchaseState.PURCHASED
                         || purchaseState == PurchaseState.PENDING
                 LogUtil.d(TAG, "processPurchases: product：" + purchase.products[0])
                 // Purchases are dropped until their product details are cached. For that reason
                 // onBillingSetupFinished starts queryPurchases only from the details-query
                 // callbacks.
-                if (!purchaseStateIsPurchased || !isSkuReady(purchase.products[0])) {
+                if (!isPurchasedOrPending || !isSkuReady(purchase.products[0])) {
                     LogUtil.d(
                         TAG, "processPurchases failed. purchase: " + purchase +
                                 " purchaseState: " + purchaseState +
@@ -217,7 +217,7 @@ class BillingRepository2 private constructor(private val application: Applicatio
                         TAG,
                         "NO Purchase NonConsumable Item:$sku"
                     )
-                    localCacheBillingClient!!.purchaseDao().upsertCanPurchase(sku, true)
+                    localBillingDb!!.purchaseDao().upsertCanPurchase(sku, true)
                     SharedPreferencesDataManager.getInstance()
                         .putBoolean(sku, false)
                 }
@@ -320,17 +320,17 @@ class BillingRepository2 private constructor(private val application: Applicatio
             )
             done()
         } else {
-            val productList1: MutableList<QueryProductDetailsParams.Product> = mutableListOf()
+            val products: MutableList<QueryProductDetailsParams.Product> = mutableListOf()
             for (item in productList) {
-                val queryProductSKU =
+                val product =
                     QueryProductDetailsParams.Product.newBuilder()
                         .setProductId(item)
                         .setProductType(productType)
                         .build()
-                productList1.add(queryProductSKU)
+                products.add(product)
             }
             val params = QueryProductDetailsParams.newBuilder()
-                .setProductList(productList1)
+                .setProductList(products)
                 .build()
 
             playStoreBillingClient!!.queryProductDetailsAsync(params) { billingResult, productDetailsList ->
@@ -345,14 +345,14 @@ class BillingRepository2 private constructor(private val application: Applicatio
         productDetailsList: MutableList<ProductDetails>
     ) {
         if (isResultOk(billingResult)) {
-            for (pInfo in productDetailsList) {
+            for (productDetails in productDetailsList) {
                 LogUtil.d(
                     TAG,
-                    "queryProductDetails:productId:" + pInfo.productId + " type:" + pInfo.productType
+                    "queryProductDetails:productId:" + productDetails.productId + " type:" + productDetails.productType
                 )
                 // Entries are only added or overwritten, never removed, so details persist for the
                 // life of the instance.
-                productDetailsMap[pInfo.productId] = pInfo
+                productDetailsMap[productDetails.productId] = productDetails
             }
 
         }
@@ -377,7 +377,7 @@ class BillingRepository2 private constructor(private val application: Applicatio
     fun startDataSourceConnections() {
         LogUtil.d(TAG, "startDataSourceConnections")
         initBillingClient()
-        localCacheBillingClient = LocalBillingDb.getDatabase(application)
+        localBillingDb = LocalBillingDb.getDatabase(application)
     }
 
     fun launchBillingFlow(
@@ -409,18 +409,18 @@ class BillingRepository2 private constructor(private val application: Applicatio
             return
         }
         val productList: MutableList<QueryProductDetailsParams.Product> = mutableListOf()
-        val queryProductDetailsParams= QueryProductDetailsParams.Product.newBuilder()
-            .setProductId(sku.toString())
+        val product = QueryProductDetailsParams.Product.newBuilder()
+            .setProductId(sku)
             .setProductType(productType)
             .build()
-        productList.add(queryProductDetailsParams)
+        productList.add(product)
         val params = QueryProductDetailsParams.newBuilder()
             .setProductList(productList)
             .build()
 
         //billing has ready
-        playStoreBillingClient!!.queryProductDetailsAsync(params) { billingResult, skuDetailsList ->
-            onLaunchDetailsResponse(billingResult, sku, done, skuDetailsList)
+        playStoreBillingClient!!.queryProductDetailsAsync(params) { billingResult, productDetailsList ->
+            onLaunchDetailsResponse(billingResult, sku, done, productDetailsList)
         }
     }
 
@@ -428,15 +428,15 @@ class BillingRepository2 private constructor(private val application: Applicatio
         billingResult: BillingResult,
         sku: String,
         done: (ProductDetails?) -> Unit,
-        skuDetailsList: MutableList<ProductDetails>
+        productDetailsList: MutableList<ProductDetails>
     ) {
         // Only one product was requested, so the first element is the match.
-        if (isResultOk(billingResult) && skuDetailsList.isNotEmpty()) {
+        if (isResultOk(billingResult) && productDetailsList.isNotEmpty()) {
             LogUtil.d(
                 TAG,
                 "launchBillingFlow queryProductDetailsAsync.succ to get details for sku: $sku"
             )
-            done.invoke(skuDetailsList[0])
+            done.invoke(productDetailsList[0])
         } else {
             LogUtil.d(
                 TAG,
@@ -570,10 +570,10 @@ class BillingRepository2 private constructor(private val application: Applicatio
     }
 
     fun findPurchaseBySku(sku: String): AugmentedSkuDetails? {
-        if (localCacheBillingClient == null) {
-            localCacheBillingClient = LocalBillingDb.getDatabase(application)
+        if (localBillingDb == null) {
+            localBillingDb = LocalBillingDb.getDatabase(application)
         }
-        return localCacheBillingClient!!.purchaseDao().getBySku(sku)
+        return localBillingDb!!.purchaseDao().getBySku(sku)
     }
 
     private fun initBillingClient() {
@@ -629,13 +629,13 @@ class BillingRepository2 private constructor(private val application: Applicatio
                 "disburse NonConsumable Item:" + purchase.products
             )
             for (purchaseSku in purchase.products) {
-                localCacheBillingClient!!.purchaseDao().upsertCanPurchase(purchaseSku, false)
+                localBillingDb!!.purchaseDao().upsertCanPurchase(purchaseSku, false)
                 SharedPreferencesDataManager.getInstance().putBoolean(purchaseSku, true)
                 purchaseListener?.onResult(purchaseSku)
             }
         }
 
-    fun isSubscriptionSupported2(): Boolean {
+    fun isSubscriptionSupported(): Boolean {
         val billingResult =
             playStoreBillingClient!!.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS)
 

@@ -204,7 +204,7 @@ public class BillingTest {
     @Test
     public void theLocalSkuTableAnswersItsQueries() throws Exception {
         connect();
-        assertTrue(BillingRepository2.Companion.getInstance().isSubscriptionSupported2());
+        assertTrue(BillingRepository2.Companion.getInstance().isSubscriptionSupported());
         AugmentedSkuDetailsDao dao = LocalBillingDb.Companion.getDatabase(RuntimeEnvironment.getApplication()).purchaseDao();
         offMain(() -> {
             dao.upsertSkuDetails(new SkuDetails("{\"productId\":\"" + COINS + "\",\"type\":\"inapp\",\"price\":\"$1\"}"));
