@@ -17,14 +17,14 @@ interface AugmentedSkuDetailsDao{
         fun upsertSkuDetails(skuDetails:SkuDetails):SkuDetails{
                 // A new sku starts purchasable, and an existing row keeps its flag across
                 // refreshes.
-                val can = this.getBySku(skuDetails.sku)?.canPurchase ?: true
+                val canPurchase = this.getBySku(skuDetails.sku)?.canPurchase ?: true
                 // Stores toString() minus its first 12 characters. A shorter string would make
                 // substring throw.
                 val  originalJson = skuDetails.toString().substring(12)
                 // REPLACE overwrites the whole row keyed by sku, so every column must be supplied
                 // here.
                 this.insert(AugmentedSkuDetails(
-                        canPurchase = can,
+                        canPurchase = canPurchase,
                         sku = skuDetails.sku,
                         type = skuDetails.type,
                         price = skuDetails.price,
