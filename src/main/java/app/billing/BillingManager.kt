@@ -14,9 +14,9 @@ object BillingManager {
      * 建立google订阅服务连接
      */
     fun connect(listener: OnResultListener? = null) {
-        BillingRepository2.getInstance().startDataSourceConnections()
+        PlayBillingRepository.getInstance().startDataSourceConnections()
         // A null listener skips registration, so nothing new is set on the repository.
-        listener?.apply { BillingRepository2.getInstance().purchaseListener = this }
+        listener?.apply { PlayBillingRepository.getInstance().purchaseListener = this }
         BillingRepository.sharedInstance.uploadStagingOrders()
     }
 
@@ -24,7 +24,7 @@ object BillingManager {
      * 断开google订阅服务连接
      */
     fun disconnect() {
-        BillingRepository2.getInstance().endDataSourceConnections()
+        PlayBillingRepository.getInstance().endDataSourceConnections()
     }
 
 
@@ -45,7 +45,7 @@ object BillingManager {
         // Each call creates its own scope on the main thread; the returned Job is the only handle
         // for cancelling this flow.
         return CoroutineScope(SupervisorJob() + Dispatchers.Main).launch {
-            BillingRepository2.getInstance().launchBillingFlowNew(activity, sku)
+            PlayBillingRepository.getInstance().launchBillingFlowNew(activity, sku)
         }
     }
     /**

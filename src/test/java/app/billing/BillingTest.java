@@ -88,7 +88,7 @@ public class BillingTest {
         ConfigStore.refresh();
         setStatic(SharedPreferencesDataManager.class, "sInstance", null);
         setStatic(StatisticsManager.class, "sInstance", null);
-        setStatic(BillingRepository2.class, "instance", null);
+        setStatic(PlayBillingRepository.class, "instance", null);
         setStatic(BillingRepository.class, "instance", null);
         setStatic(LocalBillingDb.class, "instance", null);
         StatisticsManager.canStat.set(true);
@@ -137,7 +137,7 @@ public class BillingTest {
         connect();
         await(() -> granted.contains(REMOVE_ADS));
         assertTrue(BillingManager.INSTANCE.isPurchased(REMOVE_ADS));
-        assertFalse(offMain(() -> BillingRepository2.Companion.getInstance().findPurchaseBySku(REMOVE_ADS)).getCanPurchase());
+        assertFalse(offMain(() -> PlayBillingRepository.Companion.getInstance().findPurchaseBySku(REMOVE_ADS)).getCanPurchase());
         await(() -> statPosted("acknowledge_result", REMOVE_ADS));
         // Acknowledged, the order is reported and no longer staged.
         await(() -> server.receivedAt(ORDERS).size() == 1 && staged().equals("[]"));
@@ -149,7 +149,7 @@ public class BillingTest {
         SharedPreferencesDataManager.getInstance().putBoolean(REMOVE_ADS, true);
         connect();
         await(() -> !BillingManager.INSTANCE.isPurchased(REMOVE_ADS));
-        assertTrue(offMain(() -> BillingRepository2.Companion.getInstance().findPurchaseBySku(REMOVE_ADS)).getCanPurchase());
+        assertTrue(offMain(() -> PlayBillingRepository.Companion.getInstance().findPurchaseBySku(REMOVE_ADS)).getCanPurchase());
         assertTrue(granted.isEmpty());
     }
 
@@ -204,19 +204,19 @@ public class BillingTest {
     @Test
     public void theLocalSkuTableAnswersItsQueries() throws Exception {
         connect();
-        assertTrue(BillingRepository2.Companion.getInstance().isSubscriptionSupported());
+        assertTrue(PlayBillingRepository.Companion.getInstance().isSubscriptionSupported());
         AugmentedSkuDetailsDao dao = LocalBillingDb.Companion.getDatabase(RuntimeEnvironment.getApplication()).purchaseDao();
         offMain(() -> {
             dao.upsertSkuDetails(new SkuDetails("{\"productId\":\"" + COINS + "\",\"type\":\"inapp\",\"price\":\"$1\"}"));
             return dao.upsertSkuDetails(new SkuDetails("{\"productId\":\"vip\",\"type\":\"subs\",\"price\":\"$2\"}"));
         });
-        List<AugmentedSkuDetails> inApps = offMain(() -> BillingRepository2.Companion.getInstance().getCachedPurchases());
+        List<AugmentedSkuDetails> inApps = offMain(() -> PlayBillingRepository.Companion.getInstance().getCachedPurchases());
         assertEquals(1, inApps.size());
         assertEquals("$1", inApps.get(0).getPrice());
-        assertNotNull(offMain(() -> BillingRepository2.Companion.getInstance().findPurchaseBySku("vip")));
+        assertNotNull(offMain(() -> PlayBillingRepository.Companion.getInstance().findPurchaseBySku("vip")));
         List<List<AugmentedSkuDetails>> subs = new CopyOnWriteArrayList<>();
         Observer<List<AugmentedSkuDetails>> observer = subs::add;
-        BillingRepository2.Companion.getInstance().getPurchasesLiveData().observeForever(observer);
+        PlayBillingRepository.Companion.getInstance().getPurchasesLiveData().observeForever(observer);
         await(() -> !subs.isEmpty());
         assertEquals("vip", subs.get(0).get(0).getSku());
     }

@@ -54,7 +54,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.billing.BillingRepository;
-import app.billing.BillingRepository2;
+import app.billing.PlayBillingRepository;
 import config.ConfigStore;
 import standin.StatServer;
 
@@ -97,7 +97,7 @@ public class UnityBridgeTest {
     public void reset() throws Exception {
         BillingClient.clearPurchases();
         ConfigStore.refresh();
-        setStatic(BillingRepository2.class, "instance", null);
+        setStatic(PlayBillingRepository.class, "instance", null);
         setStatic(BillingRepository.class, "instance", null);
         setStatic(LocalBillingDb.class, "instance", null);
         AppStartTest.resetSingletons();

@@ -37,7 +37,7 @@ import kotlinx.coroutines.Dispatchers
  * from the Play Billing client and mirrors entitlements into the local database and shared
  * preferences.
  */
-class BillingRepository2 private constructor(private val application: Application) :
+class PlayBillingRepository private constructor(private val application: Application) :
     PurchasesUpdatedListener, BillingClientStateListener {
 
     private var playStoreBillingClient: BillingClient? = null
@@ -48,11 +48,11 @@ class BillingRepository2 private constructor(private val application: Applicatio
     companion object {
         private const val TAG = "BillingRepository"
         @Volatile
-        private var instance: BillingRepository2? = null
+        private var instance: PlayBillingRepository? = null
 
-        fun getInstance(): BillingRepository2 =
+        fun getInstance(): PlayBillingRepository =
             instance ?: synchronized(this) {
-                instance ?: BillingRepository2(BaseLibApp.getInstance()).also { instance = it }
+                instance ?: PlayBillingRepository(BaseLibApp.getInstance()).also { instance = it }
             }
     }
 
