@@ -62,7 +62,7 @@ public class TenjinTracker {
     public static void fetchDeeplink(final TenjinSDK sdk) {
         // Once a non-empty result has been stored, this flag stops all later fetches, including on
         // later launches.
-        if (SharedPreferencesDataManager.getInstance().getBoolean("is_get_tenjin_callback", false))
+        if (SharedPreferencesDataManager.getInstance().getBoolean(SharedPreferencesDataManager.IS_GET_TENJIN_CALLBACK, false))
             return;
         if (sdk == null)
             return;
@@ -86,8 +86,8 @@ public class TenjinTracker {
 
                 // The flag is persisted before the campaign check, so a non-empty "shot_adc" still
                 // ends fetching. In that case the deeplink data is never stored.
-                SharedPreferencesDataManager.getInstance().putBoolean("is_get_tenjin_callback", true);
-                String fbCampaign = SharedPreferencesDataManager.getInstance().getString("shot_adc", "");
+                SharedPreferencesDataManager.getInstance().putBoolean(SharedPreferencesDataManager.IS_GET_TENJIN_CALLBACK, true);
+                String fbCampaign = SharedPreferencesDataManager.getInstance().getString(SharedPreferencesDataManager.SHOT_ADC, "");
 
                 StatisticsManager.setStatWithInfo("tenjin_get_attribution_success",
                         null, String.valueOf(SharedPreferencesDataManager.getInstance().getAppOpenTime()),
@@ -141,10 +141,10 @@ public class TenjinTracker {
      */
     public static synchronized void uploadAttribution() {
         if (!AttributionStore.INSTANCE.isReadyToUpload(attributionData)
-                || !SharedPreferencesDataManager.getInstance().getBoolean("key_is_upload_attribution", true))
+                || !SharedPreferencesDataManager.getInstance().getBoolean(SharedPreferencesDataManager.KEY_IS_UPLOAD_ATTRIBUTION, true))
             return;
 
-        SharedPreferencesDataManager.getInstance().putBoolean("key_is_upload_attribution", false);
+        SharedPreferencesDataManager.getInstance().putBoolean(SharedPreferencesDataManager.KEY_IS_UPLOAD_ATTRIBUTION, false);
         StatisticsManager.setStatWithInfo("attribution_collection", "tenjin", null,
                 JsonUtils.toJson(attributionData), attributionValue + "", null);
     }
@@ -165,15 +165,14 @@ public class TenjinTracker {
     }
 
     public static void requestAttribution(){
-        if(SharedPreferencesDataManager.getInstance().getBoolean("is_get_server_campaign",false)){
+        if(SharedPreferencesDataManager.getInstance().getBoolean(SharedPreferencesDataManager.IS_GET_SERVER_CAMPAIGN,false)){
             return;
         }
         // Zero marks the first call, which opens a 60 s window. For example, a first call at t = 0
         // sets requestDeadline = 60000.
         if(lastRequestTime==0L){
             lastRequestTime = System.currentTimeMillis();
-            long allTime = 60000L;
-            requestDeadline = lastRequestTime + allTime;
+            requestDeadline = lastRequestTime + 60000L;
         }
         lastRequestTime = System.currentTimeMillis();
         // Once the window has closed, whatever has been collected is uploaded and polling stops.
@@ -182,7 +181,7 @@ public class TenjinTracker {
             return;
         }
         AttributionApi api = BaseRetrofit.getStatisticsRetrofit().create(AttributionApi.class);
-        String fbId = SharedPreferencesDataManager.getInstance().getString("shot_gaid","");
+        String fbId = SharedPreferencesDataManager.getInstance().getString(SharedPreferencesDataManager.SHOT_GAID,"");
         Call<ResponseDTO> call = api.getAttribution(AdvertisingIdProvider.getAdvertisingId(),fbId);
         call.enqueue(new Callback<ResponseDTO>() {
             @Override
