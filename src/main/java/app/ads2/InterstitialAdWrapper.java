@@ -26,7 +26,7 @@ public class InterstitialAdWrapper extends BaseAdWrapper<InterstitialAd> {
                                   InterstitialCallbackSource interstitialCallback) {
         super(context, adConfig, adInfoProvider, errorHandler);
         // Assigned after super, so adListener is set before any loadAd call.
-        adListener = new InterstitialLoadCallback(interstitialCallback, InterstitialAdWrapper.this);
+        adListener = new InterstitialLoadCallback(interstitialCallback, this);
     }
 
     @Override

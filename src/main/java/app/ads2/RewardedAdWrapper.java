@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardedAd;
-import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import adapi.AdConfig2;
 import adapi.AdLoadListener2;
@@ -27,7 +25,7 @@ public class RewardedAdWrapper extends BaseAdWrapper<RewardedAd> {
                              AdErrorHandler errorHandler,
                              RewardedCallbackSource rewardedCallback) {
         super(context, adConfig, adInfoProvider, errorHandler);
-        adListener = new RewardedLoadCallback(rewardedCallback, RewardedAdWrapper.this);
+        adListener = new RewardedLoadCallback(rewardedCallback, this);
     }
 
     @Override
@@ -35,8 +33,7 @@ public class RewardedAdWrapper extends BaseAdWrapper<RewardedAd> {
         if (loadedAd != null) {
             // The reward listener comes from the same callback object as the load callback, so
             // reward events reach the listener given to loadAd.
-            OnUserEarnedRewardListener rewardListener = ((RewardedLoadCallback)adListener).getRewardListener();
-            loadedAd.show(activity, rewardListener);
+            loadedAd.show(activity, ((RewardedLoadCallback)adListener).getRewardListener());
          } else {
             // Showing before a load has stored an ad reports adNotLoaded instead of throwing.
             errorHandler.handleError(AdErrors.adNotLoaded(adConfig));
@@ -47,7 +44,6 @@ public class RewardedAdWrapper extends BaseAdWrapper<RewardedAd> {
     public void performLoad(AdRequest request,
                                AdLoadListener2 customAdListener) {
         // customAdListener is not used here. It was already attached to adListener in loadAd.
-        RewardedAdLoadCallback loadCallback = ((RewardedLoadCallback)adListener).getLoadCallback();
-        RewardedAd.load(context, adConfig.getAdUnitId(), request, loadCallback);
+        RewardedAd.load(context, adConfig.getAdUnitId(), request, ((RewardedLoadCallback)adListener).getLoadCallback());
     }
 }
