@@ -86,16 +86,16 @@ class InterstitialAdController(private val activity: Activity, private val place
                     AdConfig2.getInterPosition(), networkPlacementId)
             }
 
-            override fun onInterstitialAdShow(entity: ATAdInfo) {
-                firmName=TopOnAdUtil.getFirmName(entity.networkFirmId)
-                networkPlacementId=entity.networkPlacementId
-                LogUtil.d("topon_inter", "onInterstitialAdShow:${entity}")
+            override fun onInterstitialAdShow(info: ATAdInfo) {
+                firmName=TopOnAdUtil.getFirmName(info.networkFirmId)
+                networkPlacementId=info.networkPlacementId
+                LogUtil.d("topon_inter", "onInterstitialAdShow:${info}")
                 StatisticsManager.setStatWithInfoForAdSource("ad_show", entrance
                     , AdConfig2.getAdSource(), firmName,
                     AdConfig2.getInterPosition(), networkPlacementId
-                    , entity.publisherRevenue.toDouble()
+                    , info.publisherRevenue.toDouble()
                 )
-                TopOnAdUtil.reportAdRevenue(entity,
+                TopOnAdUtil.reportAdRevenue(info,
                     AppUtils.getAppMetaDataBoolean(
                         activity
                         ,"InterAdJoinFc"
