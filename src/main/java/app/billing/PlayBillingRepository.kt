@@ -253,7 +253,7 @@ class PlayBillingRepository private constructor(private val application: Applica
             )
         }
         StatisticsManager.setStatWithInfo(
-            "consume_result",
+            PurchaseEvents.CONSUME_RESULT,
             purchase.products.toString(),
             purchase.orderId,
             billingResult.responseCode.toString()
@@ -286,7 +286,7 @@ class PlayBillingRepository private constructor(private val application: Applica
             }
         }
         StatisticsManager.setStatWithInfo(
-            "acknowledge_result",
+            PurchaseEvents.ACKNOWLEDGE_RESULT,
             purchase.products.toString(),
             purchase.orderId,
             billingResult.responseCode.toString()
@@ -480,7 +480,7 @@ class PlayBillingRepository private constructor(private val application: Applica
             }
         }
         StatisticsManager.setStatWithInfo(
-            "connect_finished",
+            PurchaseEvents.CONNECT_FINISHED,
             billingResult.responseCode.toString()
         )
     }
@@ -505,7 +505,7 @@ class PlayBillingRepository private constructor(private val application: Applica
                 if(purchases != null) {
                     for (purchase in purchases) {
                         StatisticsManager.setStatWithInfo(
-                            "purchases_success",
+                            PurchaseEvents.PURCHASES_SUCCESS,
                             purchase.products.toString(),
                             null,
                             purchase.orderId,
@@ -532,7 +532,7 @@ class PlayBillingRepository private constructor(private val application: Applica
             }
         }
         StatisticsManager.setStatWithInfo(
-            "purchases_updated",
+            PurchaseEvents.PURCHASES_UPDATED,
             billingResult.responseCode.toString()
         )
     }

@@ -3,7 +3,6 @@ package app.billing
 /**
  * 订单事件常量
  */
-// Event constants
 object PurchaseEvents {
     /**
      * Event names are plain strings, and each value is distinct.
