@@ -462,7 +462,7 @@ class PlayBillingRepository private constructor(private val application: Applica
                     }
                 }
                 // queryPurchases reads INAPP purchases only, and the INAPP details callback above
-                // already runs it: a second run here acknowledged, reported and granted the same
+                // already runs it: a second run here would acknowledge, report and grant the same
                 // purchase twice.
                 queryProductDetails(SkuRegistry.subsSkus, BillingClient.ProductType.SUBS) {}
             }
