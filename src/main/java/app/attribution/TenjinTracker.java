@@ -87,13 +87,13 @@ public class TenjinTracker {
                 // The flag is persisted before the campaign check, so a non-empty "shot_adc" still
                 // ends fetching. In that case the deeplink data is never stored.
                 SharedPreferencesDataManager.getInstance().putBoolean(SharedPreferencesDataManager.IS_GET_TENJIN_CALLBACK, true);
-                String fbCampaign = SharedPreferencesDataManager.getInstance().getString(SharedPreferencesDataManager.SHOT_ADC, "");
+                String storedCampaign = SharedPreferencesDataManager.getInstance().getString(SharedPreferencesDataManager.SHOT_ADC, "");
 
                 StatisticsManager.setStatWithInfo("tenjin_get_attribution_success",
                         null, String.valueOf(SharedPreferencesDataManager.getInstance().getAppOpenTime()),
                         String.valueOf(getAttributionAttempts()));
 
-                if (!TextUtils.isEmpty(fbCampaign))
+                if (!TextUtils.isEmpty(storedCampaign))
                     return;
 
                 AttributionStore.INSTANCE.saveDeeplinkData(deeplinkData);
