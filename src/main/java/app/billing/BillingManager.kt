@@ -41,7 +41,7 @@ object BillingManager {
      * @param sku
      * @param activity
      */
-    fun launchBillingFlowNew(sku : String, activity: Activity) : Job {
+    fun launchBillingFlow(sku : String, activity: Activity) : Job {
         // Each call creates its own scope on the main thread; the returned Job is the only handle
         // for cancelling this flow.
         return CoroutineScope(SupervisorJob() + Dispatchers.Main).launch {

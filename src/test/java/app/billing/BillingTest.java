@@ -158,7 +158,7 @@ public class BillingTest {
         connect();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         BillingClient.payNextFlow(signer(key));
-        BillingManager.INSTANCE.launchBillingFlowNew(COINS, activity);
+        BillingManager.INSTANCE.launchBillingFlow(COINS, activity);
         await(() -> granted.contains(COINS));
         await(() -> statPosted("purchases_success", COINS) && statPosted("consume_result", COINS));
         await(() -> server.receivedAt(ORDERS).size() == 1 && staged().equals("[]"));
@@ -171,10 +171,10 @@ public class BillingTest {
     public void aFlowWithoutPaymentOrWithABadSignatureGrantsNothing() throws Exception {
         connect();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BillingManager.INSTANCE.launchBillingFlowNew(REMOVE_ADS, activity);
+        BillingManager.INSTANCE.launchBillingFlow(REMOVE_ADS, activity);
         await(() -> statPosted("purchases_updated", "\"1\""));
         BillingClient.payNextFlow(signer(otherKey));
-        BillingManager.INSTANCE.launchBillingFlowNew(REMOVE_ADS, activity);
+        BillingManager.INSTANCE.launchBillingFlow(REMOVE_ADS, activity);
         await(() -> statPosted("purchases_success", REMOVE_ADS));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();

@@ -169,7 +169,7 @@ public class UnityTool {
         Activity mAct = BaseLibApp.getUnityActivity();
         // Without a Unity activity no purchase flow starts and the caller gets nothing back.
         if (mAct != null) {
-            BillingManager.INSTANCE.launchBillingFlowNew(skuJson, mAct);
+            BillingManager.INSTANCE.launchBillingFlow(skuJson, mAct);
         }
     }
 
