@@ -169,7 +169,7 @@ public class UnityTool {
         Activity activity = BaseLibApp.getUnityActivity();
         // Without a Unity activity no purchase flow starts and the caller gets nothing back.
         if (activity != null) {
-            BillingManager.INSTANCE.launchBillingFlowNew(skuJson, activity);
+            BillingManager.INSTANCE.launchBillingFlow(skuJson, activity);
         }
     }
 
