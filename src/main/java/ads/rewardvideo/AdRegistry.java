@@ -1,11 +1,11 @@
 package ads.rewardvideo;
 
 import app.offline.RetryConfig;
-import app.adloader.AdManager2;
+import app.adloader.AdLoader;
 import app.adloader.LoadCallback;
 
 /**
- * One process-wide registry whose single AdManager2 serves every unit, with callbacks keyed by
+ * One process-wide registry whose single AdLoader serves every unit, with callbacks keyed by
  * unit id.
  */
 public class AdRegistry {
@@ -21,11 +21,11 @@ public class AdRegistry {
 
     }
 
-    public final AdManager2 adManager;
+    public final AdLoader loader;
 
     public AdRegistry() {
         RetryConfig retryConfig = new RetryConfig(0, 0 ,0);
-        adManager = new AdManager2(new RewardedVideoFetcher(), retryConfig);
+        loader = new AdLoader(new RewardedVideoFetcher(), retryConfig);
     }
 
     public static AdRegistry getInstance() {
@@ -33,14 +33,14 @@ public class AdRegistry {
     }
 
     public void addLoadCallback(String unitId, LoadCallback callback) {
-        adManager.load(unitId, callback);
+        loader.load(unitId, callback);
     }
 
     public boolean hasCachedAd(String unitId) {
-        return adManager.hasCachedAd(unitId);
+        return loader.hasCachedAd(unitId);
     }
 
     public void removeLoadCallback(String unitId, LoadCallback callback) {
-        adManager.cancel(unitId, callback);
+        loader.cancel(unitId, callback);
     }
 }

@@ -1,6 +1,6 @@
 package app.nativevideo;
 
-import app.adloader.AdManager2;
+import app.adloader.AdLoader;
 import app.adloader.LoadCallback;
 import app.offline.RetryConfig;
 
@@ -12,11 +12,11 @@ public class AdSdk {
     /**
      * 广告加载器
      */
-    public final AdManager2 loader;
+    public final AdLoader loader;
 
     public AdSdk(){
         RetryConfig retryConfig = new RetryConfig(0, 0, 0);
-        loader = new AdManager2(new SplashAdFetcher(), retryConfig);
+        loader = new AdLoader(new SplashAdFetcher(), retryConfig);
     }
 
     public static AdSdk getInstance() {

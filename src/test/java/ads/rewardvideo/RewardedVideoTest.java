@@ -92,7 +92,7 @@ public class RewardedVideoTest {
         RewardedAdWrapper.instances.clear();
         l_2.c(false);
         l_2.current = null;
-        AdRegistry.getInstance().adManager.cache.clear();
+        AdRegistry.getInstance().loader.cache.clear();
     }
 
     @After
@@ -151,7 +151,7 @@ public class RewardedVideoTest {
 
         assertEquals(List.of("loaded"), events);
         assertTrue(ad.isReady());
-        assertTrue(AdRegistry.getInstance().adManager.callbacks.isEmpty());
+        assertTrue(AdRegistry.getInstance().loader.callbacks.isEmpty());
         AdFlyServer.Received request = server.received.stream()
                 .filter(r -> r.uri.startsWith("/advert/rewarded_video")).findFirst().get();
         assertEquals("POST", request.method);
@@ -182,7 +182,7 @@ public class RewardedVideoTest {
         ad.loadAd();
         await(() -> !events.isEmpty());
         assertEquals(List.of("error:5005"), events);
-        assertTrue(AdRegistry.getInstance().adManager.callbacks.isEmpty());
+        assertTrue(AdRegistry.getInstance().loader.callbacks.isEmpty());
         events.clear();
 
         server.data.add("/advert/rewarded_video", JsonParser.parseString("{\"body\":{\"code\":0,\"data\":{\"source\":\"ssp\",\"ad_object\":{\"type\":\"video\",\"video\":{\"url\":\"https://cdn.adfly.global/video/missing.mp4\"}}}}}"));
@@ -197,12 +197,12 @@ public class RewardedVideoTest {
         ad.loadAd();
         time.advanceTimeBy(120, TimeUnit.SECONDS);
         assertEquals(List.of("error:5001"), events);
-        assertTrue(AdRegistry.getInstance().adManager.callbacks.isEmpty());
+        assertTrue(AdRegistry.getInstance().loader.callbacks.isEmpty());
 
         AdSdk.getInstance().initialized = true;
         ad.loadAd();
         ad.destroy();
-        assertTrue(AdRegistry.getInstance().adManager.callbacks.isEmpty());
+        assertTrue(AdRegistry.getInstance().loader.callbacks.isEmpty());
     }
 
     @Test

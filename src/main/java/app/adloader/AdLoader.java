@@ -12,14 +12,14 @@ import app.offline.RetryConfig;
  * Loads ads per unit id through one fetcher. Callers waiting on the same unit share one fetch;
  * an ad that arrives when every caller has gone is kept for the next load of that unit.
  */
-public class AdManager2 {
+public class AdLoader {
     public final AdFetcher fetcher;
     public final RetryConfig retryConfig;
     public final Map<String, List<LoadCallback>> callbacks = new HashMap<>();
     public final Map<String, FetchTask> tasks = new HashMap<>();
     public final Map<String, LoadedAd> cache = new HashMap<>();
 
-    public AdManager2(AdFetcher fetcher, RetryConfig retryConfig) {
+    public AdLoader(AdFetcher fetcher, RetryConfig retryConfig) {
         this.fetcher = fetcher;
         this.retryConfig = retryConfig;
     }
@@ -99,7 +99,7 @@ public class AdManager2 {
         public void onLoaded(LoadedAd ad) {
             List<LoadCallback> list = finish(this);
             if (list.isEmpty()) {
-                synchronized (AdManager2.this) {
+                synchronized (AdLoader.this) {
                     cache.put(adUnitId, ad);
                 }
             }
