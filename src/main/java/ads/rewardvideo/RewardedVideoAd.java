@@ -87,7 +87,7 @@ public class RewardedVideoAd implements RewardedAd2 {
         // to load.
         if(SdkConfig.getInstance().adUnits != null 
                 && !SdkConfig.getInstance().adUnits.isValidUnitId(adUnit.getId())) {
-            AdError2 error = AdError2.INVALID_UNIT_ID;
+            RewardedAdError error = RewardedAdError.INVALID_UNIT_ID;
             Logger2.logError("RewardedVideoAd", "loadAd fail: " + error);
             onLoadFailed(error);
             return;
@@ -112,7 +112,7 @@ public class RewardedVideoAd implements RewardedAd2 {
     @Override
     public void setUserId(String userId) {
 
-        AdError2 error;
+        RewardedAdError error;
         showStartTime = System.currentTimeMillis();
         
         // The do/while(false) lets every failed check break to the single onShowFailed call; only
@@ -120,25 +120,25 @@ public class RewardedVideoAd implements RewardedAd2 {
         do {
             // Check SDK
             if (!AdSdk.isInitialized()) {
-                error = AdError2.NOT_INITIALIZED;
+                error = RewardedAdError.NOT_INITIALIZED;
                 break;
             }
     
             // Check if ad is playing
             if (com.adfly.sdk.core.videoad.l_2.d()) {
-                error = new AdError2(5009, "Ad is already showing.");
+                error = new RewardedAdError(RewardedAdError.CODE_SHOWING, "Ad is already showing.");
                 break;
             }
     
             // Make sure ad loaded.
             if (!isAdLoaded()) {
-                error = new AdError2(5003, "Ad is not loaded.");
+                error = new RewardedAdError(RewardedAdError.CODE_NOT_FILL, "Ad is not loaded.");
                 break;
             }
     
             // Make sure ad is OK.
             if (isAdInvalidated()) {
-                error = AdError2.AD_INVALID;
+                error = RewardedAdError.AD_INVALID;
                 break;
             }
     
@@ -204,7 +204,7 @@ public class RewardedVideoAd implements RewardedAd2 {
 
         // A timeout only counts as a failure if no ad arrived.
         if (!isAdLoaded()) {
-            onLoadFailed(AdError2.TIMEOUT);
+            onLoadFailed(RewardedAdError.TIMEOUT);
         }
     }
 
@@ -213,7 +213,7 @@ public class RewardedVideoAd implements RewardedAd2 {
         // it.
         if (loadedAd != null
                 && loadedAd.isShowing()) {
-            onLoadFailed(new AdError2(5009, "Video is showing"));
+            onLoadFailed(new RewardedAdError(RewardedAdError.CODE_SHOWING, "Video is showing"));
             return;
         }
 
@@ -337,7 +337,7 @@ public class RewardedVideoAd implements RewardedAd2 {
         }
     }
 
-    public void onLoadFailed(AdError2 error) {
+    public void onLoadFailed(RewardedAdError error) {
         if (listener != null) {
             listener.onAdError(adUnit, error);
         }
@@ -364,7 +364,7 @@ public class RewardedVideoAd implements RewardedAd2 {
         }
     }
 
-    public void onShowFailed(AdError2 error) {
+    public void onShowFailed(RewardedAdError error) {
         if (listener != null) {
             listener.onAdError(adUnit, error);
         }
@@ -388,11 +388,11 @@ public class RewardedVideoAd implements RewardedAd2 {
      * Context falls back from the current activity, to the resumed activity, to the SDK context.
      */
     public final void launchVideoActivity() {
-        AdError2 error;
+        RewardedAdError error;
         do {
             Context context = AdSdk.getInstance().getContext();
             if (context == null) {
-                error = new AdError2(5003, "Sdk initialize error, context is null.");
+                error = new RewardedAdError(RewardedAdError.CODE_NOT_FILL, "Sdk initialize error, context is null.");
                 break;
             }
 
@@ -411,14 +411,14 @@ public class RewardedVideoAd implements RewardedAd2 {
             
             com.adfly.sdk.AdResponse adData = loadedAd.getAdData();
             if (adData.getAdObject() == null) {
-                error = AdError2.NOT_FILL;
+                error = RewardedAdError.NOT_FILL;
                 break;
             }
 
             // Retrieve video url.
             Creative.Video videoInfo = loadedAd.getVideoInfo();
             if (videoInfo == null) {
-                error = AdError2.NOT_FILL;
+                error = RewardedAdError.NOT_FILL;
                 break;
             }
 
@@ -447,7 +447,7 @@ public class RewardedVideoAd implements RewardedAd2 {
             // Retrieve cached video file; the video is only played from cache.
             File fileCache = AssetCache.getInstance(context).getFile(videoUrl);
             if (fileCache == null) {
-                error = AdError2.NOT_FILL;
+                error = RewardedAdError.NOT_FILL;
                 break;
             }
 
@@ -456,7 +456,7 @@ public class RewardedVideoAd implements RewardedAd2 {
                     context, null, null, "sharp", videoUrl,
                     Uri.fromFile(fileCache).toString(), pageTile, rewardValue, adData);
             if (intent == null) {
-                error = AdError2.NOT_FILL;
+                error = RewardedAdError.NOT_FILL;
                 break;
             }
 
@@ -508,7 +508,7 @@ public class RewardedVideoAd implements RewardedAd2 {
             AdSdk.getInstance().removeCleanupListener(cleanupCallback);
             AdRegistry.getInstance().removeLoadCallback(adUnit.getId(), loadCallback);
 
-            RewardedVideoAd.this.onLoadFailed(new AdError2(error));
+            RewardedVideoAd.this.onLoadFailed(new RewardedAdError(error));
         }
 
         @Override
@@ -551,7 +551,7 @@ public class RewardedVideoAd implements RewardedAd2 {
             // Clearing the ad means the next show needs a new load.
             RewardedVideoAd.this.loadedAd = null;
             videoAd.g();
-            RewardedVideoAd.this.onShowFailed(new AdError2(error));
+            RewardedVideoAd.this.onShowFailed(new RewardedAdError(error));
         }
 
         @Override

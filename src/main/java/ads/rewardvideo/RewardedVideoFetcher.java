@@ -27,7 +27,7 @@ import app.offline.Callback2;
 import app.offline.InitCall;
 
 /**
- * Requests rewarded-video ads through AdApi. It turns each reply into a LoadedAd or an AdError2
+ * Requests rewarded-video ads through AdApi. It turns each reply into a LoadedAd or an RewardedAdError
  * for the loader callbacks.
  */
 public class RewardedVideoFetcher implements AdFetcher {
@@ -61,11 +61,11 @@ public class RewardedVideoFetcher implements AdFetcher {
         InitCall request = AdApi.fetchRewardedVideo(wid, new Callback2<AdResponse>() {
             @Override
             public void onSuccess(AdResponse response) {
-                AdError2 error = null;
+                RewardedAdError error = null;
                 Creative.Video data = null;
                 if (response == null || !response.isValid()) {
                     Log.e("AdKit", "RewardedVideoAdFetcher, Data format is not standardized");
-                    error = new AdError2(AdError2.CODE_NOT_FILL, "Data format is not standardized");
+                    error = new RewardedAdError(RewardedAdError.CODE_NOT_FILL, "Data format is not standardized");
                 } else {
                     // Only responses whose source is "ssp" are accepted. Any other source,
                     // including null, is reported as not fill.
@@ -76,15 +76,15 @@ public class RewardedVideoFetcher implements AdFetcher {
                             // reported as not fill.
                             if (data == null || TextUtils.isEmpty(data.getUrl())) {
                                 Log.e("AdKit", "RewardedVideoAdFetcher, video is null");
-                                error = new AdError2(AdError2.CODE_NOT_FILL, "video is null");
+                                error = new RewardedAdError(RewardedAdError.CODE_NOT_FILL, "video is null");
                             }
                         } else {
                             Log.e("AdKit", "RewardedVideoAdFetcher, Data format is not standardized");
-                            error = new AdError2(AdError2.CODE_NOT_FILL, "Data format is not standardized");
+                            error = new RewardedAdError(RewardedAdError.CODE_NOT_FILL, "Data format is not standardized");
                         }
                     } else {
                         Log.e("AdKit", "RewardedVideoAdFetcher, Data format is not standardized");
-                        error = new AdError2(AdError2.CODE_NOT_FILL, "Data format is not standardized");
+                        error = new RewardedAdError(RewardedAdError.CODE_NOT_FILL, "Data format is not standardized");
                     }
                 }
 
@@ -99,16 +99,16 @@ public class RewardedVideoFetcher implements AdFetcher {
             @Override
             public void onError(int code, String message, String errorBody) {
                 Log.e("AdKit", "RewardedVideoAdFetcher, onFailed: " + code + ", " + errorBody);
-                AdError2 error;
+                RewardedAdError error;
                 // -1000 maps to not fill, and other zero or negative codes map to
                 // CODE_LOAD_FAILED. Positive codes pass through with the server message, so 500
                 // stays 500.
                 if (code == -1000) {
-                    error = new AdError2(AdError2.CODE_NOT_FILL, "Request Error: " + code);
+                    error = new RewardedAdError(RewardedAdError.CODE_NOT_FILL, "Request Error: " + code);
                 } else if (code > 0) {
-                    error = new AdError2(code, message);
+                    error = new RewardedAdError(code, message);
                 } else {
-                    error = new AdError2(AdError2.CODE_LOAD_FAILED, "Request Error: " + code);
+                    error = new RewardedAdError(RewardedAdError.CODE_LOAD_FAILED, "Request Error: " + code);
                 }
                 callback.onFailed(error);
             }
@@ -127,15 +127,15 @@ public class RewardedVideoFetcher implements AdFetcher {
 
             @Override
             public void onError(int code, String message, String errorBody) {
-                AdError2 error;
+                RewardedAdError error;
                 // Same code mapping as load: -1000 is not fill, other non-positive codes are load
                 // failed, and positive codes pass through.
                 if (code == -1000) {
-                    error = new AdError2(AdError2.CODE_NOT_FILL, "Request Error: " + code);
+                    error = new RewardedAdError(RewardedAdError.CODE_NOT_FILL, "Request Error: " + code);
                 } else if (code > 0) {
-                    error = new AdError2(code, message);
+                    error = new RewardedAdError(code, message);
                 } else {
-                    error = new AdError2(AdError2.CODE_LOAD_FAILED, "Request Error: " + code);
+                    error = new RewardedAdError(RewardedAdError.CODE_LOAD_FAILED, "Request Error: " + code);
                 }
                 callback.onFailed(error);
             }
@@ -149,26 +149,26 @@ public class RewardedVideoFetcher implements AdFetcher {
         InitCall request = AdApi.fetchRewardedVideo(wid, new Callback2<AdResponse>() {
             @Override
             public void onSuccess(AdResponse response) {
-                AdError2 error = null;
+                RewardedAdError error = null;
                 Creative.Video data = null;
                 if (response == null || !response.isValid()) {
                     Log.e("AdKit", "RewardedVideoAdFetcher, Data format is not standardized");
-                    error = new AdError2(AdError2.CODE_NOT_FILL, "Data format is not standardized");
+                    error = new RewardedAdError(RewardedAdError.CODE_NOT_FILL, "Data format is not standardized");
                 } else {
                     if ("ssp".equals(response.getSource())) {
                         if (response.getAdObject() != null) {
                             data = extractData(response.getAdObject());
                             if (data == null || TextUtils.isEmpty(data.getUrl())) {
                                 Log.e("AdKit", "RewardedVideoAdFetcher, video is null");
-                                error = new AdError2(AdError2.CODE_NOT_FILL, "video is null");
+                                error = new RewardedAdError(RewardedAdError.CODE_NOT_FILL, "video is null");
                             }
                         } else {
                             Log.e("AdKit", "RewardedVideoAdFetcher, Data format is not standardized");
-                            error = new AdError2(AdError2.CODE_NOT_FILL, "Data format is not standardized");
+                            error = new RewardedAdError(RewardedAdError.CODE_NOT_FILL, "Data format is not standardized");
                         }
                     } else {
                         Log.e("AdKit", "RewardedVideoAdFetcher, Data format is not standardized");
-                        error = new AdError2(AdError2.CODE_NOT_FILL, "Data format is not standardized");
+                        error = new RewardedAdError(RewardedAdError.CODE_NOT_FILL, "Data format is not standardized");
                     }
                 }
 
@@ -182,13 +182,13 @@ public class RewardedVideoFetcher implements AdFetcher {
             @Override
             public void onError(int code, String message, String errorBody) {
                 Log.e("AdKit", "RewardedVideoAdFetcher, onFailed: " + code + ", " + errorBody);
-                AdError2 error;
+                RewardedAdError error;
                 if (code == -1000) {
-                    error = new AdError2(AdError2.CODE_NOT_FILL, "Request Error: " + code);
+                    error = new RewardedAdError(RewardedAdError.CODE_NOT_FILL, "Request Error: " + code);
                 } else if (code > 0) {
-                    error = new AdError2(code, message);
+                    error = new RewardedAdError(code, message);
                 } else {
-                    error = new AdError2(AdError2.CODE_LOAD_FAILED, "Request Error: " + code);
+                    error = new RewardedAdError(RewardedAdError.CODE_LOAD_FAILED, "Request Error: " + code);
                 }
                 callback.onFailed(error);
             }
@@ -211,7 +211,7 @@ public class RewardedVideoFetcher implements AdFetcher {
 
                     @Override
                     public void onFailed(String originUrl) {
-                        callback.onFailed(new AdError2(AdError2.CODE_CACHE_MISS, "Video cache failed"));
+                        callback.onFailed(new RewardedAdError(RewardedAdError.CODE_CACHE_MISS, "Video cache failed"));
                     }
                 });
     }

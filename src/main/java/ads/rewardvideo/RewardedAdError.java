@@ -3,7 +3,7 @@ package ads.rewardvideo;
 import app.adloader.BaseAdError;
 import app.lorveno.AdError;
 
-public class AdError2 extends BaseAdError {
+public class RewardedAdError extends BaseAdError {
 
     /**
      * Every code below sits just above CODE_BASE. 5008 is not assigned in this class.
@@ -17,7 +17,7 @@ public class AdError2 extends BaseAdError {
     public static final int CODE_LOAD_FAILED = 5005;
     public static final int CODE_NETWORK_ERROR = 5006;
     public static final int CODE_SERVER_ERROR = 5007;
-    public static final int CODE_PARSE_ERROR = 5009;
+    public static final int CODE_SHOWING = 5009;
     public static final int CODE_NOT_INITIALIZED = 5010;
     public static final int CODE_INVALID_UNIT = 5011;
 
@@ -25,20 +25,20 @@ public class AdError2 extends BaseAdError {
      * Shared instances for fixed failures. Errors with dynamic text, such as passed-through server
      * codes, are built as new instances.
      */
-    public static final AdError2 TIMEOUT = new AdError2(CODE_TIMEOUT, "Ad timeout");
-    public static final AdError2 AD_INVALID = new AdError2(CODE_AD_INVALID, "Ad invalid");
-    public static final AdError2 NOT_FILL = new AdError2(CODE_NOT_FILL, "Not fill");
-    public static final AdError2 NOT_INITIALIZED = new AdError2(CODE_NOT_INITIALIZED, "sdk is not initialize finished");
-    public static final AdError2 INVALID_UNIT_ID = new AdError2(CODE_INVALID_UNIT, "Invalid UnitId");
+    public static final RewardedAdError TIMEOUT = new RewardedAdError(CODE_TIMEOUT, "Ad timeout");
+    public static final RewardedAdError AD_INVALID = new RewardedAdError(CODE_AD_INVALID, "Ad invalid");
+    public static final RewardedAdError NOT_FILL = new RewardedAdError(CODE_NOT_FILL, "Not fill");
+    public static final RewardedAdError NOT_INITIALIZED = new RewardedAdError(CODE_NOT_INITIALIZED, "sdk is not initialize finished");
+    public static final RewardedAdError INVALID_UNIT_ID = new RewardedAdError(CODE_INVALID_UNIT, "Invalid UnitId");
 
-    public AdError2(int code, String message) {
+    public RewardedAdError(int code, String message) {
         super(code, message);
     }
 
     /**
      * Copies code and message from errorInfo, which must not be null.
      */
-    public AdError2(AdError errorInfo) {
+    public RewardedAdError(AdError errorInfo) {
         super(errorInfo.getCode(), errorInfo.getMessage());
     }
 }
