@@ -10,8 +10,8 @@ import java.util.Map;
  * One wrapper per id, kept in a shared registry, forwarding all calls to a RewardedVideoAd created
  * for that id.
  */
-public class RewardedAdWrapper implements RewardedAd2 {
-    public final RewardedAd2 delegate;
+public class RewardedAdWrapper implements RewardedAd {
+    public final RewardedAd delegate;
     public final String id;
 
     /**

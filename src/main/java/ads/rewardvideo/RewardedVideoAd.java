@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
  * Holds the load and show state for one unit id; loadedAd, loading and loadTimeout are the state
  * the callbacks below check before acting.
  */
-public class RewardedVideoAd implements RewardedAd2 {
+public class RewardedVideoAd implements RewardedAd {
 
     public final StaticIdentity adUnit;
     public AdEventListener listener;

@@ -44,7 +44,7 @@ public class SplashAdFetcher implements AdFetcher {
 
     @Override
     public FetchTask fetchExcluding(String adUnitId, List<ExpiryList> excludes, final LoadCallback callback) {
-        InitCall call = SplashAdRequest2.fetchSplashAd(adUnitId, new Callback2<AdData>() {
+        InitCall call = SplashAdRequest.fetchSplashAd(adUnitId, new Callback2<AdData>() {
             @Override
             public void onError(int code, String message, String detail) {
                 Log.e("SplashSdk", "SplashAdFetcher, onFailed: " + code + ", " + detail);
@@ -96,7 +96,7 @@ public class SplashAdFetcher implements AdFetcher {
 
     @Override
     public FetchTask preload(String adUnitId, final PreloadCallback callback) {
-        InitCall call = SplashAdRequest2.fetchPreload(adUnitId, new Callback2<AdPayload>() {
+        InitCall call = SplashAdRequest.fetchPreload(adUnitId, new Callback2<AdPayload>() {
             @Override
             public void onError(int code, String message, String detail) {
                 SplashAdError error;
@@ -122,7 +122,7 @@ public class SplashAdFetcher implements AdFetcher {
     @Override
     public FetchTask fetch(String adUnitId, final LoadCallback callback) {
         // Same request and result handling as fetchExcluding.
-        InitCall call = SplashAdRequest2.fetchSplashAd(adUnitId, new Callback2<AdData>() {
+        InitCall call = SplashAdRequest.fetchSplashAd(adUnitId, new Callback2<AdData>() {
             @Override
             public void onError(int code, String message, String detail) {
                 Log.e("SplashSdk", "SplashAdFetcher, onFailed: " + code + ", " + detail);

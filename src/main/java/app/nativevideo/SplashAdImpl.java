@@ -24,7 +24,7 @@ import io.reactivex.disposables.Disposable;
 /**
  * 这个是用来实现广告位接口的实现类
  */
-public class SplashAdImpl implements SplashAd2, BaseAd {
+public class SplashAdImpl implements SplashAd, BaseAd {
     /**
      * loading is true from startLoading until a fetch result, the timeout or destroy. ad is
      * non-null from onLoaded until close, show error, destroy or the next load.

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * 按广告位id缓存的开屏广告入口
  */
-public class SplashAdRegistry implements SplashAd2 {
+public class SplashAdRegistry implements SplashAd {
 
     /**
      * One entry per ad unit id. obtain and destroy lock on this map; no other access is locked.
@@ -18,7 +18,7 @@ public class SplashAdRegistry implements SplashAd2 {
     public static final Map<String, SplashAdRegistry> registry = new HashMap<>();
 
     public final String id;
-    public final SplashAd2 impl;
+    public final SplashAd impl;
 
     /**
      * Last non-null Activity passed to show. It is held weakly so the registry does not keep a

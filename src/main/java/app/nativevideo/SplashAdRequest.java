@@ -14,7 +14,7 @@ import com.adfly.sdk.AdData;
 /**
  * 开屏广告的请求
  */
-public class SplashAdRequest2 {
+public class SplashAdRequest {
     /**
      * Posts the request as JSON. The parser reads the ad from the "data" field of the response.
      */

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 /**
  * Implemented by SplashAdRegistry, which delegates every call to SplashAdImpl.
  */
-public interface SplashAd2 {
+public interface SplashAd {
     /**
      * 设置广告回调。
      * @param l 回调

@@ -3,7 +3,7 @@ package ads.rewardvideo;
 /**
  * Rewarded-video ad contract. RewardedAdWrapper forwards every call to a RewardedVideoAd.
  */
-public interface RewardedAd2 {
+public interface RewardedAd {
     boolean isReady();
 
     void setUserId(String userId);
