@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import app.lorveno.AdError;
 import app.lorveno.AdListener;
+import app.lorveno.AdSdk;
 import app.lorveno.BaseAd;
 import app.lorveno.CleanupListener;
 import app.lorveno.Logger2;
@@ -54,7 +55,7 @@ public class SplashAdImpl implements SplashAd, BaseAd {
     public void show(final Activity activity, final ViewGroup adContainer) {
         long st = System.currentTimeMillis();
         SplashAdError error;
-        if (!app.lorveno.AdSdk.isInitialized()) {
+        if (!AdSdk.isInitialized()) {
             error = SplashAdError.NOT_INITIALIZED;
         } else if (!isAdLoaded()) {
             error = new SplashAdError(SplashAdError.ERROR_NO_FILL_CODE, "Ad is not loaded.");
@@ -77,9 +78,9 @@ public class SplashAdImpl implements SplashAd, BaseAd {
         releaseView();
         listener = null;
         ad = null;
-        AdSdk.getInstance().cancelFetch(id, fetchCallback);
+        SplashAdLoader.getInstance().cancelFetch(id, fetchCallback);
         cancelTimer();
-        app.lorveno.AdSdk.getInstance().removeCleanupListener(timerListener);
+        AdSdk.getInstance().removeCleanupListener(timerListener);
         loading = false;
     }
 
@@ -180,8 +181,8 @@ public class SplashAdImpl implements SplashAd, BaseAd {
         }
         loading = false;
         timer = null;
-        app.lorveno.AdSdk.getInstance().removeCleanupListener(timerListener);
-        AdSdk.getInstance().cancelFetch(id, fetchCallback);
+        AdSdk.getInstance().removeCleanupListener(timerListener);
+        SplashAdLoader.getInstance().cancelFetch(id, fetchCallback);
         if (!isAdLoaded()) {
             notifyFailed(SplashAdError.TIMEOUT);
         }
@@ -199,7 +200,7 @@ public class SplashAdImpl implements SplashAd, BaseAd {
      * ERROR_SHOWING_CODE.
      */
     public final void showInView(final ViewGroup container) {
-        app.lorveno.AdSdk sdk = app.lorveno.AdSdk.getInstance();
+        AdSdk sdk = AdSdk.getInstance();
         Context context = sdk.getContext();
         if (context == null) {
             notifyShowError(new SplashAdError(SplashAdError.ERROR_NO_FILL_CODE, "Sdk initialize error, context is null."));
@@ -271,14 +272,14 @@ public class SplashAdImpl implements SplashAd, BaseAd {
         loading = true;
         // Before init completes, loading only starts the timer and waits. timerListener calls
         // startLoading again once init finishes, and that call takes the fetch branch.
-        if (!app.lorveno.AdSdk.isInitialized()) {
+        if (!AdSdk.isInitialized()) {
             // 等待初始化完成
-            app.lorveno.AdSdk.getInstance().init();
+            AdSdk.getInstance().init();
             startTimer();
-            app.lorveno.AdSdk.getInstance().addCleanupListener(timerListener);
+            AdSdk.getInstance().addCleanupListener(timerListener);
         } else {
             startTimer();
-            AdSdk.getInstance().fetchAd(id, fetchCallback);
+            SplashAdLoader.getInstance().fetchAd(id, fetchCallback);
         }
     }
 
@@ -297,8 +298,8 @@ public class SplashAdImpl implements SplashAd, BaseAd {
             }
             loading = false;
             cancelTimer();
-            app.lorveno.AdSdk.getInstance().removeCleanupListener(timerListener);
-            AdSdk.getInstance().cancelFetch(id, fetchCallback);
+            AdSdk.getInstance().removeCleanupListener(timerListener);
+            SplashAdLoader.getInstance().cancelFetch(id, fetchCallback);
             SplashAdError error = new SplashAdError(info);
             notifyFailed(error);
         }
@@ -318,8 +319,8 @@ public class SplashAdImpl implements SplashAd, BaseAd {
             loadedAd.setEventListener(adEventListener);
             mediaContent = new NativeMediaContent(ad);
 
-            app.lorveno.AdSdk.getInstance().removeCleanupListener(timerListener);
-            AdSdk.getInstance().cancelFetch(id, fetchCallback);
+            AdSdk.getInstance().removeCleanupListener(timerListener);
+            SplashAdLoader.getInstance().cancelFetch(id, fetchCallback);
             notifyShown();
         }
     };

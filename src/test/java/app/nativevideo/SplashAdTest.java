@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 import adflyserver.AdFlyServer;
 import app.adloader.PreloadCallback;
 import app.lorveno.AdError;
-
+import app.lorveno.AdSdk;
 import app.lorveno.AdSettings;
 import app.lorveno.BaseAd;
 import app.lorveno.SdkConfig;
@@ -72,7 +72,7 @@ public class SplashAdTest {
     public void setUp() throws Exception {
         application = RuntimeEnvironment.getApplication();
         server = new AdFlyServer(new File("stubs/adflyserver/adfly-server.json"));
-        app.lorveno.AdSdk sdk = app.lorveno.AdSdk.getInstance();
+        AdSdk sdk = AdSdk.getInstance();
         sdk.initializer = null;
         sdk.initialized = false;
         sdk.cleanupListeners.clear();
@@ -80,7 +80,7 @@ public class SplashAdTest {
         SdkConfig.getInstance().adConfig = null;
         HttpClient2.serverUrl = server.getUrl();
         SplashAdRegistry.registry.clear();
-        AdSdk.InstanceHolder.INSTANCE.loader.cache.clear();
+        SplashAdLoader.InstanceHolder.INSTANCE.loader.cache.clear();
         TrackerManager.getInstance().knownTrackers.clear();
         ImpressionReporter.getInstance().reported.clear();
         new AssetCache(application);
@@ -99,7 +99,7 @@ public class SplashAdTest {
     private void startSdk() {
         AdSettings settings = new AdSettings("local-app", "local-secret");
         settings.setServerUrl(server.getUrl());
-        app.lorveno.AdSdk.getInstance().start(application, settings);
+        AdSdk.getInstance().start(application, settings);
     }
 
     /** Starts the SDK, loads unit 1005 (before the init has answered) and shows it. */
@@ -204,7 +204,7 @@ public class SplashAdTest {
     @Test
     public void unknownUnitNoFillAndTimeoutFailTheLoad() throws Exception {
         startSdk();
-        await(app.lorveno.AdSdk::isInitialized);
+        await(AdSdk::isInitialized);
         SplashAdRegistry.obtain("9999").setListener(listener);
         SplashAdRegistry.obtain("9999").loadAd();
         assertEquals("failed " + SplashAdError.ERROR_INVALID_UNIT_CODE, events.get(0));
@@ -217,7 +217,7 @@ public class SplashAdTest {
 
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
-        app.lorveno.AdSdk.getInstance().initialized = false;
+        AdSdk.getInstance().initialized = false;
         SplashAdRegistry.obtain("1005").loadAd();
         clock.advanceTimeBy(119, TimeUnit.SECONDS);
         assertEquals(2, events.size());

@@ -7,19 +7,19 @@ import app.offline.RetryConfig;
 /**
  * 开屏广告的加载入口
  */
-public class AdSdk {
+public class SplashAdLoader {
 
     /**
      * 广告加载器
      */
     public final AdLoader loader;
 
-    public AdSdk(){
+    public SplashAdLoader(){
         RetryConfig retryConfig = new RetryConfig(0, 0, 0);
         loader = new AdLoader(new SplashAdFetcher(), retryConfig);
     }
 
-    public static AdSdk getInstance() {
+    public static SplashAdLoader getInstance() {
         return InstanceHolder.getInstance();
     }
 
@@ -28,9 +28,9 @@ public class AdSdk {
      * that thread-safe.
      */
     public static class InstanceHolder {
-        public static final AdSdk INSTANCE = new AdSdk();
+        public static final SplashAdLoader INSTANCE = new SplashAdLoader();
 
-        public static AdSdk getInstance() {
+        public static SplashAdLoader getInstance() {
             return INSTANCE;
         }
     }
