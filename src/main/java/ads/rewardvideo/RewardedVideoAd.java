@@ -147,10 +147,10 @@ public class RewardedVideoAd implements RewardedAd {
             replaceEntryId(userId);
     
             // Process trackers before launching the video.
-            com.adfly.sdk.AdResponse adData = loadedAd.getAdData();
-            if (adData.getImpression() != null
-                    && !TextUtils.isEmpty(adData.getImpression().getUrl())) {
-                String[] impTrackers = new String[]{adData.getImpression().getUrl()};
+            com.adfly.sdk.AdResponse adResponse = loadedAd.getAdResponse();
+            if (adResponse.getImpression() != null
+                    && !TextUtils.isEmpty(adResponse.getImpression().getUrl())) {
+                String[] impTrackers = new String[]{adResponse.getImpression().getUrl()};
                 TrackerManager.getInstance().processTrackers(impTrackers);
             }
     
@@ -265,13 +265,13 @@ public class RewardedVideoAd implements RewardedAd {
             return;
         }
     
-        com.adfly.sdk.AdResponse adData = loadedAd.getAdData();
-        if (adData == null) {
+        com.adfly.sdk.AdResponse adResponse = loadedAd.getAdResponse();
+        if (adResponse == null) {
             return;
         }
     
         // Replace the XB_ENTRY_ID macro in the ad's urls.
-        com.adfly.sdk.AdResponse.Tracker clkTracker = adData.getImpression();
+        com.adfly.sdk.AdResponse.Tracker clkTracker = adResponse.getImpression();
         // With no impression tracker, the video, h() and creative URLs are left unchanged too.
         if (clkTracker == null) {
             return;
@@ -285,7 +285,7 @@ public class RewardedVideoAd implements RewardedAd {
             clkTracker.setUrl(tmp);
         }
 
-        com.adfly.sdk.AdResponse.VideoTracker[] vTrackers = adData.getVideoTrackers();
+        com.adfly.sdk.AdResponse.VideoTracker[] vTrackers = adResponse.getVideoTrackers();
         if (vTrackers != null) {
             for (com.adfly.sdk.AdResponse.VideoTracker vTracker : vTrackers) {
                 String[] urls = vTracker.getUrls();
@@ -301,7 +301,7 @@ public class RewardedVideoAd implements RewardedAd {
             }
         }
 
-        String[] urls = adData.getClickTrackers();
+        String[] urls = adResponse.getClickTrackers();
         if (urls != null) {
             for (int k = 0; k < urls.length; ++k) {
                 tmp = urls[k];
@@ -312,7 +312,7 @@ public class RewardedVideoAd implements RewardedAd {
             }
         }
     
-        com.adfly.sdk.AdObject creative = adData.getAdObject();
+        com.adfly.sdk.AdObject creative = adResponse.getAdObject();
         if (creative != null
                 && creative.getAction() != null && creative.getAction().getLink() != null) {
             tmp = creative.getAction().getLink().getUrl();
@@ -409,8 +409,8 @@ public class RewardedVideoAd implements RewardedAd {
                 context = activity;
             }
             
-            com.adfly.sdk.AdResponse adData = loadedAd.getAdData();
-            if (adData.getAdObject() == null) {
+            com.adfly.sdk.AdResponse adResponse = loadedAd.getAdResponse();
+            if (adResponse.getAdObject() == null) {
                 error = RewardedAdError.NOT_FILL;
                 break;
             }
@@ -427,20 +427,20 @@ public class RewardedVideoAd implements RewardedAd {
 
             // Unmatched creative types and missing reward data both give a reward of 0.
             int rewardValue = 0;
-            if (adData.getAdObject() instanceof com.adfly.sdk.VideoAdObject) {
-                com.adfly.sdk.VideoAdObject ad = (com.adfly.sdk.VideoAdObject) adData.getAdObject();
+            if (adResponse.getAdObject() instanceof com.adfly.sdk.VideoAdObject) {
+                com.adfly.sdk.VideoAdObject ad = (com.adfly.sdk.VideoAdObject) adResponse.getAdObject();
                 rewardValue = ad.getReward() == null ? 0 : ad.getReward().getAmount();
-            } else if (adData.getAdObject() instanceof com.adfly.sdk.BannerAdObject) {
-                com.adfly.sdk.BannerAdObject ad = (com.adfly.sdk.BannerAdObject) adData.getAdObject();
+            } else if (adResponse.getAdObject() instanceof com.adfly.sdk.BannerAdObject) {
+                com.adfly.sdk.BannerAdObject ad = (com.adfly.sdk.BannerAdObject) adResponse.getAdObject();
                 rewardValue = ad.getReward() == null ? 0 : ad.getReward().getAmount();
-            } else if (adData.getAdObject() instanceof com.adfly.sdk.InterstitialAdObject) {
-                com.adfly.sdk.InterstitialAdObject ad = (com.adfly.sdk.InterstitialAdObject) adData.getAdObject();
+            } else if (adResponse.getAdObject() instanceof com.adfly.sdk.InterstitialAdObject) {
+                com.adfly.sdk.InterstitialAdObject ad = (com.adfly.sdk.InterstitialAdObject) adResponse.getAdObject();
                 rewardValue = ad.getReward() == null ? 0 : ad.getReward().getAmount();
-            } else if (adData.getAdObject() instanceof NativeAdObject) {
-                NativeAdObject ad = (NativeAdObject) adData.getAdObject();
+            } else if (adResponse.getAdObject() instanceof NativeAdObject) {
+                NativeAdObject ad = (NativeAdObject) adResponse.getAdObject();
                 rewardValue = ad.getReward() == null ? 0 : ad.getReward().getAmount();
-            } else if (adData.getAdObject() instanceof com.adfly.sdk.SplashAdObject) {
-                com.adfly.sdk.SplashAdObject ad = (com.adfly.sdk.SplashAdObject) adData.getAdObject();
+            } else if (adResponse.getAdObject() instanceof com.adfly.sdk.SplashAdObject) {
+                com.adfly.sdk.SplashAdObject ad = (com.adfly.sdk.SplashAdObject) adResponse.getAdObject();
                 rewardValue = ad.getReward() == null ? 0 : ad.getReward().getAmount();
             }
 
@@ -454,7 +454,7 @@ public class RewardedVideoAd implements RewardedAd {
             // Create video activity intent.
             Intent intent = RewardedVideoCacheActivity.a(
                     context, null, null, "sharp", videoUrl,
-                    Uri.fromFile(fileCache).toString(), pageTile, rewardValue, adData);
+                    Uri.fromFile(fileCache).toString(), pageTile, rewardValue, adResponse);
             if (intent == null) {
                 error = RewardedAdError.NOT_FILL;
                 break;
@@ -476,7 +476,7 @@ public class RewardedVideoAd implements RewardedAd {
             videoAd.e();
 
             StatsManager.saveEventsToStore(new AnalyticsEvent[]{new RewardVideoPlayEvent(true,
-                    adData.getSource(), null, adData.getSid())});
+                    adResponse.getSource(), null, adResponse.getSid())});
 
             // NEW_TASK is required because context may not be an Activity.
             intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -10,36 +10,36 @@ import com.adfly.sdk.CreativeData;
  * is on screen, and who hears its show events.
  */
 public class LoadedAd {
-    public final AdData adInfo;
-    public final AdResponse adData;
+    public final AdData adData;
+    public final AdResponse adResponse;
     public final Object creative;
     public volatile boolean showing;
     public ShowCallback eventListener;
 
-    public LoadedAd(AdData adInfo, CreativeData.NativeData data) {
-        this(adInfo, null, data);
+    public LoadedAd(AdData adData, CreativeData.NativeData data) {
+        this(adData, null, data);
     }
 
-    public LoadedAd(AdData adInfo, CreativeData.VideoData data) {
-        this(adInfo, null, data);
+    public LoadedAd(AdData adData, CreativeData.VideoData data) {
+        this(adData, null, data);
     }
 
-    public LoadedAd(AdResponse adData, Creative.Video video) {
-        this(null, adData, video);
+    public LoadedAd(AdResponse adResponse, Creative.Video video) {
+        this(null, adResponse, video);
     }
 
-    private LoadedAd(AdData adInfo, AdResponse adData, Object creative) {
-        this.adInfo = adInfo;
+    private LoadedAd(AdData adData, AdResponse adResponse, Object creative) {
         this.adData = adData;
+        this.adResponse = adResponse;
         this.creative = creative;
     }
 
     public String getId() {
-        return adInfo != null ? adInfo.getAdId() : adData.getSid();
+        return adData != null ? adData.getAdId() : adResponse.getSid();
     }
 
     public boolean isValid() {
-        return adInfo != null ? adInfo.isValid() : adData.isValid();
+        return adData != null ? adData.isValid() : adResponse.isValid();
     }
 
     public boolean isShowing() {
@@ -58,12 +58,12 @@ public class LoadedAd {
         this.eventListener = listener;
     }
 
-    public AdData getAdInfo() {
-        return adInfo;
+    public AdData getAdData() {
+        return adData;
     }
 
-    public AdResponse getAdData() {
-        return adData;
+    public AdResponse getAdResponse() {
+        return adResponse;
     }
 
     public Creative.Video getVideoInfo() {

@@ -26,7 +26,7 @@ public class NativeMediaContent implements app.media.MediaContent {
      * leaves both null, so the getters fall back to null, 0 or an empty array.
      */
     public NativeMediaContent(LoadedAd nativeAd) {
-        AdData ad = nativeAd.getAdInfo();
+        AdData ad = nativeAd.getAdData();
         if (ad instanceof NativeAdData) {
             assetList = ((NativeAdData) ad).getContent();
         } else if (ad instanceof VideoAdData) {

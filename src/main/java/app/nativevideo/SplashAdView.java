@@ -99,7 +99,7 @@ public class SplashAdView extends BaseVideoAdView {
         if (loadedAd == null) {
             return;
         }
-        AdData ad = loadedAd.getAdInfo();
+        AdData ad = loadedAd.getAdData();
         if (ad instanceof ActionAdData) {
             LinkOpener.openAdAction(getContext(), ad);
             String[] clickTrackers = ad.getClickTrackers();
@@ -172,19 +172,19 @@ public class SplashAdView extends BaseVideoAdView {
         if (loadedAd == null) {
             return;
         }
-        AdData adInfo = loadedAd.getAdInfo();
-        if (adInfo == null) {
+        AdData adData = loadedAd.getAdData();
+        if (adData == null) {
             return;
         }
         int position = (int) playTime / 1000;
-        AdData.Impression[] imp = adInfo.getImpressions();
+        AdData.Impression[] imp = adData.getImpressions();
         if (imp != null) {
             for (int i = 0; i < imp.length; i++) {
-                String adId = adInfo.getAdId() + ":" + i;
+                String adId = adData.getAdId() + ":" + i;
                 AdData.Impression url = imp[i];
                 if (impressionTracker.track(adId, url, rate)) {
                     // 上报曝光
-                    String bid = adInfo.getAdId();
+                    String bid = adData.getAdId();
                     String msg = String.format(Locale.ENGLISH, "ad imp, impTime: %d, impRate: %f, success: %s", position, rate, url);
                     ImpressionReporter.getInstance().report(adId, url.getUrl());
                     if (!clickReported) {
