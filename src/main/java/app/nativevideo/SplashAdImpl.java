@@ -16,7 +16,6 @@ import app.adloader.LoadedAd;
 import app.adloader.ShowCallback;
 import app.media.MediaContent;
 
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
@@ -43,8 +42,8 @@ public class SplashAdImpl implements SplashAd, BaseAd {
     }
 
     @Override
-    public void setListener(SplashAdCallback l) {
-        this.listener = l;
+    public void setListener(SplashAdCallback listener) {
+        this.listener = listener;
     }
 
     /**
@@ -53,7 +52,6 @@ public class SplashAdImpl implements SplashAd, BaseAd {
      */
     @Override
     public void show(final Activity activity, final ViewGroup adContainer) {
-        long st = System.currentTimeMillis();
         SplashAdError error;
         if (!AdSdk.isInitialized()) {
             error = SplashAdError.NOT_INITIALIZED;
@@ -74,13 +72,12 @@ public class SplashAdImpl implements SplashAd, BaseAd {
      */
     @Override
     public void destroy() {
-        hashCode();
         releaseView();
         listener = null;
         ad = null;
         SplashAdLoader.getInstance().cancelFetch(id, fetchCallback);
         cancelTimer();
-        AdSdk.getInstance().removeCleanupListener(timerListener);
+        AdSdk.getInstance().removeCleanupListener(initListener);
         loading = false;
     }
 
@@ -130,7 +127,7 @@ public class SplashAdImpl implements SplashAd, BaseAd {
         return isAdLoaded() && !isAdInvalidated();
     }
 
-    public void notifyReady() {
+    public void notifyImpression() {
         // Reads listener once, so a destroy that clears it between the check and the call cannot
         // cause a null call.
         AdListener l = listener;
@@ -147,10 +144,9 @@ public class SplashAdImpl implements SplashAd, BaseAd {
     }
 
     /**
-     * Reports a finished load through onAdLoaded. It is called from fetchCallback.onLoaded, not
-     * when the ad is displayed.
+     * Reports a finished load through onAdLoaded. It is called from fetchCallback.onLoaded.
      */
-    public void notifyShown() {
+    public void notifyLoaded() {
         AdListener l = listener;
         if (l != null) {
             l.onAdLoaded(this);
@@ -175,13 +171,12 @@ public class SplashAdImpl implements SplashAd, BaseAd {
      * fetch, and reports TIMEOUT only if no ad arrived.
      */
     private void onTimeout(Long ignore) {
-        isLoading();
         if (!isLoading()) {
             return;
         }
         loading = false;
         timer = null;
-        AdSdk.getInstance().removeCleanupListener(timerListener);
+        AdSdk.getInstance().removeCleanupListener(initListener);
         SplashAdLoader.getInstance().cancelFetch(id, fetchCallback);
         if (!isAdLoaded()) {
             notifyFailed(SplashAdError.TIMEOUT);
@@ -234,8 +229,6 @@ public class SplashAdImpl implements SplashAd, BaseAd {
      */
     @Override
     public synchronized void loadAd() {
-        long st = System.currentTimeMillis();
-        this.hashCode();
         SdkConfig config = SdkConfig.getInstance();
         // A null adUnits accepts any id. Otherwise an unlisted id fails with INVALID_UNIT_ID
         // before any state changes.
@@ -270,13 +263,13 @@ public class SplashAdImpl implements SplashAd, BaseAd {
         }
         ad = null;
         loading = true;
-        // Before init completes, loading only starts the timer and waits. timerListener calls
+        // Before init completes, loading only starts the timer and waits. initListener calls
         // startLoading again once init finishes, and that call takes the fetch branch.
         if (!AdSdk.isInitialized()) {
             // 等待初始化完成
             AdSdk.getInstance().init();
             startTimer();
-            AdSdk.getInstance().addCleanupListener(timerListener);
+            AdSdk.getInstance().addCleanupListener(initListener);
         } else {
             startTimer();
             SplashAdLoader.getInstance().fetchAd(id, fetchCallback);
@@ -298,7 +291,7 @@ public class SplashAdImpl implements SplashAd, BaseAd {
             }
             loading = false;
             cancelTimer();
-            AdSdk.getInstance().removeCleanupListener(timerListener);
+            AdSdk.getInstance().removeCleanupListener(initListener);
             SplashAdLoader.getInstance().cancelFetch(id, fetchCallback);
             SplashAdError error = new SplashAdError(info);
             notifyFailed(error);
@@ -314,14 +307,14 @@ public class SplashAdImpl implements SplashAd, BaseAd {
             }
             loading = false;
             cancelTimer();
-            // ad is set before notifyShown, so the listener sees isAdLoaded() as true.
+            // ad is set before notifyLoaded, so the listener sees isAdLoaded() as true.
             ad = loadedAd;
             loadedAd.setEventListener(adEventListener);
             mediaContent = new NativeMediaContent(ad);
 
-            AdSdk.getInstance().removeCleanupListener(timerListener);
+            AdSdk.getInstance().removeCleanupListener(initListener);
             SplashAdLoader.getInstance().cancelFetch(id, fetchCallback);
-            notifyShown();
+            notifyLoaded();
         }
     };
 
@@ -331,36 +324,35 @@ public class SplashAdImpl implements SplashAd, BaseAd {
      */
     public final ShowCallback adEventListener = new ShowCallback() {
         @Override
-        public void onShowError(LoadedAd adData, AdError error) {
+        public void onShowError(LoadedAd loadedAd, AdError error) {
             if (!isAdLoaded()) {
                 return;
             }
-            if (ad != adData) {
+            if (ad != loadedAd) {
                 return;
             }
-            Objects.toString(error);
             // Clearing ad lets a later loadAd proceed past the showing check.
             ad = null;
             notifyShowError(new SplashAdError(error));
         }
 
         @Override
-        public void onImpression(LoadedAd adData) {
+        public void onImpression(LoadedAd loadedAd) {
             if (!isAdLoaded()) {
                 return;
             }
-            if (ad != adData) {
+            if (ad != loadedAd) {
                 return;
             }
-            notifyReady();
+            notifyImpression();
         }
 
         @Override
-        public void onClick(LoadedAd adData) {
+        public void onClick(LoadedAd loadedAd) {
             if (!isAdLoaded()) {
                 return;
             }
-            if (ad != adData) {
+            if (ad != loadedAd) {
                 return;
             }
             if (listener != null) {
@@ -369,18 +361,18 @@ public class SplashAdImpl implements SplashAd, BaseAd {
         }
 
         @Override
-        public void onVideoEnd(LoadedAd adData) {
+        public void onVideoEnd(LoadedAd loadedAd) {
             if (!isAdLoaded()) {
                 return;
             }
         }
 
         @Override
-        public void onClose(LoadedAd adData) {
+        public void onClose(LoadedAd loadedAd) {
             if (!isAdLoaded()) {
                 return;
             }
-            if (ad != adData) {
+            if (ad != loadedAd) {
                 return;
             }
             ad = null;
@@ -394,7 +386,7 @@ public class SplashAdImpl implements SplashAd, BaseAd {
     /**
      * Resumes a pending load after SDK init. startLoading starts a fresh timer.
      */
-    public final CleanupListener timerListener = new CleanupListener() {
+    public final CleanupListener initListener = new CleanupListener() {
         @Override
         public void onCleanup() {
             if (!isLoading()) {
