@@ -94,20 +94,19 @@ public class InteractiveAdPresenter implements InteractiveAd {
                 if (adData == null) return;
                 // Clicks on a hidden view send no trackers.
                 if (adView.getVisibility() != View.VISIBLE) return;
-                int click = assetIndex;
-                if (click < 0) {
+                int index = assetIndex;
+                if (index < 0) {
                     return;
                 }
-                click = assetIndex;
                 RandomInteractiveAdBean.a_2 exposure = adData.e();
                 if (exposure != null) {
                     TrackerManager.getInstance().processTrackers(new String[]{exposure.a()});
                 }
                 RandomInteractiveAdBean.FloatIconAsset[] assets = adData.b();
-                if (assets != null && click >= 0 && click < assets.length) {
-                    RandomInteractiveAdBean.a_2 resourceClick = assets[click].getTracker();
-                    if (resourceClick != null) {
-                        TrackerManager.getInstance().processTrackers(new String[]{resourceClick.a()});
+                if (assets != null && index >= 0 && index < assets.length) {
+                    RandomInteractiveAdBean.a_2 assetTracker = assets[index].getTracker();
+                    if (assetTracker != null) {
+                        TrackerManager.getInstance().processTrackers(new String[]{assetTracker.a()});
                     }
                 }
 
@@ -134,9 +133,9 @@ public class InteractiveAdPresenter implements InteractiveAd {
                 }
                 RandomInteractiveAdBean.FloatIconAsset[] assets = adData.b();
                 if (assets != null && assetIndex >= 0 && assetIndex < assets.length) {
-                    RandomInteractiveAdBean.a_2 resourceClose = assets[assetIndex].getTracker();
-                    if (resourceClose != null) {
-                        TrackerManager.getInstance().processTrackers(new String[]{resourceClose.b()});
+                    RandomInteractiveAdBean.a_2 assetTracker = assets[assetIndex].getTracker();
+                    if (assetTracker != null) {
+                        TrackerManager.getInstance().processTrackers(new String[]{assetTracker.b()});
                     }
                 }
                 // After destroy, adData is null, so later visibility changes do not restart

@@ -39,7 +39,7 @@ public class PopupBannerAd implements Ad {
      * Registered only while a load waits for the SDK to initialize. onCleanup restarts the whole
      * request, including a fresh timeout, and does nothing once the load has ended.
      */
-    public final CleanupListener lifecycleListener = new CleanupListener() {
+    public final CleanupListener initListener = new CleanupListener() {
         @Override
         public void onCleanup() {
             if (!isLoading()) {
@@ -55,15 +55,14 @@ public class PopupBannerAd implements Ad {
      * A late timeout after success or failure is ignored. Otherwise it ends the load and drops the
      * fetch, and it reports TIMEOUT only if no data arrived.
      */
-    private void onTimeout(Long aLong) {
-        isLoading();
+    private void onTimeout(Long ignored) {
         if (!isLoading()) {
             return;
         }
 
         loading = false;
         timeoutTask = null;
-        AdSdk.getInstance().removeCleanupListener(lifecycleListener);
+        AdSdk.getInstance().removeCleanupListener(initListener);
         cancelFetch();
         if (!isAdLoaded()) {
             notifyFailed(AdError.TIMEOUT);
@@ -87,8 +86,6 @@ public class PopupBannerAd implements Ad {
 
     @Override
     public synchronized void loadAd() {
-        hashCode();
-
         // A null adUnits means there is no allow-list, so every placement may load.
         if (SdkConfig.getInstance().adUnits != null && !SdkConfig.getInstance().adUnits.isAllowed(placementId)) {
             AdError error = AdError.NOT_ALLOWED;
@@ -129,7 +126,7 @@ public class PopupBannerAd implements Ad {
         adData = null;
         cancelFetch();
         cancelTimeout();
-        AdSdk.getInstance().removeCleanupListener(lifecycleListener);
+        AdSdk.getInstance().removeCleanupListener(initListener);
         loading = false;
     }
 
@@ -187,7 +184,7 @@ public class PopupBannerAd implements Ad {
     public void notifyFailed(AdFailure error) {
         loading = false;
         cancelTimeout();
-        AdSdk.getInstance().removeCleanupListener(lifecycleListener);
+        AdSdk.getInstance().removeCleanupListener(initListener);
 
         AdListener l = listener;
         if (l != null) {
@@ -220,7 +217,7 @@ public class PopupBannerAd implements Ad {
         // Only one timeout task is live at a time.
         cancelTimeout();
         timeoutTask = Observable.timer(120L, TimeUnit.SECONDS)
-                .subscribe(aLong -> onTimeout(aLong));
+                .subscribe(this::onTimeout);
     }
 
     public final void requestAd() {
@@ -234,7 +231,7 @@ public class PopupBannerAd implements Ad {
         if (!AdSdk.isInitialized()) {
             AdSdk.getInstance().init();
             startTimeout();
-            AdSdk.getInstance().addCleanupListener(lifecycleListener);
+            AdSdk.getInstance().addCleanupListener(initListener);
         } else {
             startTimeout();
             fetchAd(AdSdk.getInstance().getContext(), placementId);
@@ -244,7 +241,7 @@ public class PopupBannerAd implements Ad {
     public void notifySuccess() {
         loading = false;
         cancelTimeout();
-        AdSdk.getInstance().removeCleanupListener(lifecycleListener);
+        AdSdk.getInstance().removeCleanupListener(initListener);
 
         AdListener l = listener;
         if (l != null) {
