@@ -23,8 +23,8 @@ public class RewardedAdWrapper implements RewardedAd {
      */
     public static WeakReference<Activity> currentActivity;
 
-    public RewardedAdWrapper(String wId) {
-        id = wId;
+    public RewardedAdWrapper(String id) {
+        this.id = id;
         delegate = new RewardedVideoAd(id);
     }
 
@@ -34,15 +34,15 @@ public class RewardedAdWrapper implements RewardedAd {
      */
     public static RewardedAdWrapper getOrCreate(String id) {
         synchronized (instances) {
-            RewardedAdWrapper incomming = instances.get(id);
-            if (incomming != null) {
-                return incomming;
+            RewardedAdWrapper wrapper = instances.get(id);
+            if (wrapper != null) {
+                return wrapper;
             }
 
-            incomming = new RewardedAdWrapper(id);
-            instances.put(id, incomming);
+            wrapper = new RewardedAdWrapper(id);
+            instances.put(id, wrapper);
 
-            return incomming;
+            return wrapper;
         }
     }
 

@@ -175,7 +175,7 @@ public class RewardedVideoAd implements RewardedAd {
 
         // Cancelling the timer keeps onTimeout from firing later against a torn-down instance.
         cancelTimeout();
-        AdSdk.getInstance().removeCleanupListener(cleanupCallback);
+        AdSdk.getInstance().removeCleanupListener(initListener);
         loading = false;
     }
 
@@ -191,7 +191,7 @@ public class RewardedVideoAd implements RewardedAd {
     /**
      * A timer firing after the load has finished does nothing, since loading is already false.
      */
-    private void onTimeout(Long v) {
+    private void onTimeout(Long ignored) {
         if (!isLoading()) {
             return;
         }
@@ -199,7 +199,7 @@ public class RewardedVideoAd implements RewardedAd {
         loading = false;
         loadTimeout = null;
 
-        AdSdk.getInstance().removeCleanupListener(cleanupCallback);
+        AdSdk.getInstance().removeCleanupListener(initListener);
         AdRegistry.getInstance().removeLoadCallback(adUnit.getId(), loadCallback);
 
         // A timeout only counts as a failure if no ad arrived.
@@ -222,12 +222,12 @@ public class RewardedVideoAd implements RewardedAd {
         loadedAd = null;
         loading = true;
 
-        // Before init, the timer also covers init never completing; cleanupCallback calls
+        // Before init, the timer also covers init never completing; initListener calls
         // requestLoad again while loading is still set.
         if (!AdSdk.isInitialized()) {
             AdSdk.getInstance().init();
             scheduleTimeout();
-            AdSdk.getInstance().addCleanupListener(cleanupCallback);
+            AdSdk.getInstance().addCleanupListener(initListener);
             return;
         }
 
@@ -240,7 +240,7 @@ public class RewardedVideoAd implements RewardedAd {
         // seconds.
         cancelTimeout();
         loadTimeout = Observable.timer(120L, TimeUnit.SECONDS)
-                .subscribe(v -> this.onTimeout(v));
+                .subscribe(this::onTimeout);
     }
 
     public final void cancelTimeout() {
@@ -271,18 +271,18 @@ public class RewardedVideoAd implements RewardedAd {
         }
     
         // Replace the XB_ENTRY_ID macro in the ad's urls.
-        com.adfly.sdk.AdResponse.Tracker clkTracker = adResponse.getImpression();
+        com.adfly.sdk.AdResponse.Tracker impressionTracker = adResponse.getImpression();
         // With no impression tracker, the video, h() and creative URLs are left unchanged too.
-        if (clkTracker == null) {
+        if (impressionTracker == null) {
             return;
         }
     
         entryId = entryId.trim();
  
-        String tmp = clkTracker.getUrl();
-        if (tmp != null) {
-            tmp = tmp.replace("XB_ENTRY_ID", entryId);
-            clkTracker.setUrl(tmp);
+        String url = impressionTracker.getUrl();
+        if (url != null) {
+            url = url.replace("XB_ENTRY_ID", entryId);
+            impressionTracker.setUrl(url);
         }
 
         com.adfly.sdk.AdResponse.VideoTracker[] vTrackers = adResponse.getVideoTrackers();
@@ -291,10 +291,10 @@ public class RewardedVideoAd implements RewardedAd {
                 String[] urls = vTracker.getUrls();
                 if (urls != null) {
                     for (int k = 0; k < urls.length; ++k) {
-                        tmp = urls[k];
-                        if (tmp != null) {
-                            tmp = tmp.replace("XB_ENTRY_ID", entryId);
-                            urls[k] = tmp;
+                        url = urls[k];
+                        if (url != null) {
+                            url = url.replace("XB_ENTRY_ID", entryId);
+                            urls[k] = url;
                         }
                     }
                 }
@@ -304,10 +304,10 @@ public class RewardedVideoAd implements RewardedAd {
         String[] urls = adResponse.getClickTrackers();
         if (urls != null) {
             for (int k = 0; k < urls.length; ++k) {
-                tmp = urls[k];
-                if (tmp != null) {
-                    tmp = tmp.replace("XB_ENTRY_ID", entryId);
-                    urls[k] = tmp;
+                url = urls[k];
+                if (url != null) {
+                    url = url.replace("XB_ENTRY_ID", entryId);
+                    urls[k] = url;
                 }
             }
         }
@@ -315,10 +315,10 @@ public class RewardedVideoAd implements RewardedAd {
         com.adfly.sdk.AdObject creative = adResponse.getAdObject();
         if (creative != null
                 && creative.getAction() != null && creative.getAction().getLink() != null) {
-            tmp = creative.getAction().getLink().getUrl();
-            if (tmp != null) {
-                tmp = tmp.replace("XB_ENTRY_ID", entryId);
-                creative.getAction().getLink().setUrl(tmp);
+            url = creative.getAction().getLink().getUrl();
+            if (url != null) {
+                url = url.replace("XB_ENTRY_ID", entryId);
+                creative.getAction().getLink().setUrl(url);
             }
         }
     }
@@ -329,10 +329,10 @@ public class RewardedVideoAd implements RewardedAd {
             listener.onAdLoaded(adUnit);
         }
 
-        // Stats are saved only once loadAd has stamped a start time; cost_time is in milliseconds.
+        // Stats are saved only once loadAd has stamped a start time; costTime is in milliseconds.
         if(adUnit != null && loadStartTime > 0) {
-            long cost_time = System.currentTimeMillis() - loadStartTime;
-            RewardVideoLoadEvent.LoadResult success = new RewardVideoLoadEvent.LoadResult(true, 0, null, cost_time);
+            long costTime = System.currentTimeMillis() - loadStartTime;
+            RewardVideoLoadEvent.LoadResult success = new RewardVideoLoadEvent.LoadResult(true, 0, null, costTime);
             StatsManager.saveEventsToStore(new AnalyticsEvent[]{new RewardVideoLoadEvent(adUnit.getId(), success)});
         }
     }
@@ -343,11 +343,11 @@ public class RewardedVideoAd implements RewardedAd {
         }
 
         if(adUnit != null && loadStartTime > 0) {
-            long cost_time = System.currentTimeMillis() - loadStartTime;
+            long costTime = System.currentTimeMillis() - loadStartTime;
             // A null error is recorded as code 0 with no message.
-            int error_code = error != null ? error.getCode() : 0;
-            String error_message = error != null ? error.getMessage() : null;
-            RewardVideoLoadEvent.LoadResult fail = new RewardVideoLoadEvent.LoadResult(false, error_code, error_message, cost_time);
+            int errorCode = error != null ? error.getCode() : 0;
+            String errorMessage = error != null ? error.getMessage() : null;
+            RewardVideoLoadEvent.LoadResult fail = new RewardVideoLoadEvent.LoadResult(false, errorCode, errorMessage, costTime);
             StatsManager.saveEventsToStore(new AnalyticsEvent[]{new RewardVideoLoadEvent(adUnit.getId(), fail)});
         }
     }
@@ -358,8 +358,8 @@ public class RewardedVideoAd implements RewardedAd {
         }
 
         if(adUnit != null && showStartTime > 0) {
-            long cost_time = System.currentTimeMillis() - showStartTime;
-            ShowEvent.ShowEventParams success = new ShowEvent.ShowEventParams(true, 0, null, cost_time);
+            long costTime = System.currentTimeMillis() - showStartTime;
+            ShowEvent.ShowEventParams success = new ShowEvent.ShowEventParams(true, 0, null, costTime);
             StatsManager.saveEventsToStore(new AnalyticsEvent[]{new ShowEvent(adUnit.getId(), success)});
         }
     }
@@ -370,10 +370,10 @@ public class RewardedVideoAd implements RewardedAd {
         }
 
         if(adUnit != null && showStartTime > 0) {
-            long cost_time = System.currentTimeMillis() - showStartTime;
-            int error_code = error != null ? error.getCode() : 0;
-            String error_message = error != null ? error.getMessage() : null;
-            ShowEvent.ShowEventParams fail = new ShowEvent.ShowEventParams(false, error_code, error_message, cost_time);
+            long costTime = System.currentTimeMillis() - showStartTime;
+            int errorCode = error != null ? error.getCode() : 0;
+            String errorMessage = error != null ? error.getMessage() : null;
+            ShowEvent.ShowEventParams fail = new ShowEvent.ShowEventParams(false, errorCode, errorMessage, costTime);
             StatsManager.saveEventsToStore(new AnalyticsEvent[]{new ShowEvent(adUnit.getId(), fail)});
         }
     }
@@ -423,7 +423,7 @@ public class RewardedVideoAd implements RewardedAd {
             }
 
             String videoUrl = videoInfo.getUrl();
-            String pageTile = videoInfo.getTitle();
+            String pageTitle = videoInfo.getTitle();
 
             // Unmatched creative types and missing reward data both give a reward of 0.
             int rewardValue = 0;
@@ -445,8 +445,8 @@ public class RewardedVideoAd implements RewardedAd {
             }
 
             // Retrieve cached video file; the video is only played from cache.
-            File fileCache = AssetCache.getInstance(context).getFile(videoUrl);
-            if (fileCache == null) {
+            File cachedFile = AssetCache.getInstance(context).getFile(videoUrl);
+            if (cachedFile == null) {
                 error = RewardedAdError.NOT_FILL;
                 break;
             }
@@ -454,7 +454,7 @@ public class RewardedVideoAd implements RewardedAd {
             // Create video activity intent.
             Intent intent = RewardedVideoCacheActivity.a(
                     context, null, null, "sharp", videoUrl,
-                    Uri.fromFile(fileCache).toString(), pageTile, rewardValue, adResponse);
+                    Uri.fromFile(cachedFile).toString(), pageTitle, rewardValue, adResponse);
             if (intent == null) {
                 error = RewardedAdError.NOT_FILL;
                 break;
@@ -479,7 +479,7 @@ public class RewardedVideoAd implements RewardedAd {
                     adResponse.getSource(), null, adResponse.getSid())});
 
             // NEW_TASK is required because context may not be an Activity.
-            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             startActivitySafely(context, intent);
 
@@ -505,7 +505,7 @@ public class RewardedVideoAd implements RewardedAd {
             loading = false;
             cancelTimeout();
 
-            AdSdk.getInstance().removeCleanupListener(cleanupCallback);
+            AdSdk.getInstance().removeCleanupListener(initListener);
             AdRegistry.getInstance().removeLoadCallback(adUnit.getId(), loadCallback);
 
             RewardedVideoAd.this.onLoadFailed(new RewardedAdError(error));
@@ -527,7 +527,7 @@ public class RewardedVideoAd implements RewardedAd {
             // missed.
             loadedAd.setEventListener(showCallback);
 
-            AdSdk.getInstance().removeCleanupListener(cleanupCallback);
+            AdSdk.getInstance().removeCleanupListener(initListener);
             AdRegistry.getInstance().removeLoadCallback(adUnit.getId(), loadCallback);
 
             RewardedVideoAd.this.onLoadSucceeded();
@@ -622,7 +622,7 @@ public class RewardedVideoAd implements RewardedAd {
     /**
      * Acts only while a load is pending, restarting the request along with its timeout.
      */
-    public final CleanupListener cleanupCallback = new CleanupListener() {
+    public final CleanupListener initListener = new CleanupListener() {
         @Override
         public void onCleanup() {
             if (!isLoading()) {

@@ -33,27 +33,23 @@ import app.offline.InitCall;
 public class RewardedVideoFetcher implements AdFetcher {
 
     /**
-     * Picks the video creative from each supported ad-object type. A null response or any other
+     * Picks the video creative from each supported ad-object type. A null ad object or any other
      * type yields null.
      */
-    public static Creative.Video extractVideoData(AdObject response) {
-        if (response instanceof VideoAdObject) {
-            return ((VideoAdObject) response).getVideo();
-        } else if (response instanceof BannerAdObject) {
-            return ((BannerAdObject) response).getVideo();
-        } else if (response instanceof InterstitialAdObject) {
-            return ((InterstitialAdObject) response).getVideo();
-        } else if (response instanceof NativeAdObject) {
-            return ((NativeAdObject) response).getVideo();
-        } else if (response instanceof SplashAdObject) {
-            return ((SplashAdObject) response).getVideo();
+    public static Creative.Video extractVideoData(AdObject adObject) {
+        if (adObject instanceof VideoAdObject) {
+            return ((VideoAdObject) adObject).getVideo();
+        } else if (adObject instanceof BannerAdObject) {
+            return ((BannerAdObject) adObject).getVideo();
+        } else if (adObject instanceof InterstitialAdObject) {
+            return ((InterstitialAdObject) adObject).getVideo();
+        } else if (adObject instanceof NativeAdObject) {
+            return ((NativeAdObject) adObject).getVideo();
+        } else if (adObject instanceof SplashAdObject) {
+            return ((SplashAdObject) adObject).getVideo();
         } else {
             return null;
         }
-    }
-
-    public static Creative.Video extractData(AdObject response) {
-        return extractVideoData(response);
     }
 
     @Override
@@ -62,7 +58,7 @@ public class RewardedVideoFetcher implements AdFetcher {
             @Override
             public void onSuccess(AdResponse response) {
                 RewardedAdError error = null;
-                Creative.Video data = null;
+                Creative.Video video = null;
                 if (response == null || !response.isValid()) {
                     Log.e("AdKit", "RewardedVideoAdFetcher, Data format is not standardized");
                     error = new RewardedAdError(RewardedAdError.CODE_NOT_FILL, "Data format is not standardized");
@@ -71,10 +67,10 @@ public class RewardedVideoFetcher implements AdFetcher {
                     // including null, is reported as not fill.
                     if ("ssp".equals(response.getSource())) {
                         if (response.getAdObject() != null) {
-                            data = extractData(response.getAdObject());
+                            video = extractVideoData(response.getAdObject());
                             // A video creative without a URL cannot be played, so it is also
                             // reported as not fill.
-                            if (data == null || TextUtils.isEmpty(data.getUrl())) {
+                            if (video == null || TextUtils.isEmpty(video.getUrl())) {
                                 Log.e("AdKit", "RewardedVideoAdFetcher, video is null");
                                 error = new RewardedAdError(RewardedAdError.CODE_NOT_FILL, "video is null");
                             }
@@ -90,7 +86,7 @@ public class RewardedVideoFetcher implements AdFetcher {
 
                 // Exactly one of onLoaded or onError is called for each successful response.
                 if (error == null) {
-                    cacheVideo(response, data, callback);
+                    cacheVideo(response, video, callback);
                 } else {
                     callback.onFailed(error);
                 }
@@ -150,15 +146,15 @@ public class RewardedVideoFetcher implements AdFetcher {
             @Override
             public void onSuccess(AdResponse response) {
                 RewardedAdError error = null;
-                Creative.Video data = null;
+                Creative.Video video = null;
                 if (response == null || !response.isValid()) {
                     Log.e("AdKit", "RewardedVideoAdFetcher, Data format is not standardized");
                     error = new RewardedAdError(RewardedAdError.CODE_NOT_FILL, "Data format is not standardized");
                 } else {
                     if ("ssp".equals(response.getSource())) {
                         if (response.getAdObject() != null) {
-                            data = extractData(response.getAdObject());
-                            if (data == null || TextUtils.isEmpty(data.getUrl())) {
+                            video = extractVideoData(response.getAdObject());
+                            if (video == null || TextUtils.isEmpty(video.getUrl())) {
                                 Log.e("AdKit", "RewardedVideoAdFetcher, video is null");
                                 error = new RewardedAdError(RewardedAdError.CODE_NOT_FILL, "video is null");
                             }
@@ -173,7 +169,7 @@ public class RewardedVideoFetcher implements AdFetcher {
                 }
 
                 if (error == null) {
-                    cacheVideo(response, data, callback);
+                    cacheVideo(response, video, callback);
                 } else {
                     callback.onFailed(error);
                 }
@@ -201,12 +197,12 @@ public class RewardedVideoFetcher implements AdFetcher {
      * The video is downloaded into AssetCache before the ad counts as loaded: a rewarded video is
      * only played from the cache.
      */
-    public static void cacheVideo(AdResponse response, Creative.Video data, LoadCallback callback) {
-        VideoCacheManager.getInstance().load(AdSdk.getInstance().getContext(), data.getUrl(),
+    public static void cacheVideo(AdResponse response, Creative.Video video, LoadCallback callback) {
+        VideoCacheManager.getInstance().load(AdSdk.getInstance().getContext(), video.getUrl(),
                 new VideoCacheManager.CacheCallback() {
                     @Override
                     public void onCached(String originUrl, String cacheRelativePath) {
-                        callback.onLoaded(new LoadedAd(response, data));
+                        callback.onLoaded(new LoadedAd(response, video));
                     }
 
                     @Override
