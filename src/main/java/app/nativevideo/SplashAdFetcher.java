@@ -29,16 +29,16 @@ public class SplashAdFetcher implements AdFetcher {
      * Wraps the HTTP call so the loader can cancel it through FetchTask.
      */
     public static class FetchHandle implements FetchTask {
-        public final InitCall handle;
+        public final InitCall call;
 
         public FetchHandle(InitCall call) {
-            handle = call;
+            this.call = call;
         }
 
 
         @Override
         public void cancel() {
-            handle.cancel();
+            call.cancel();
         }
     }
 
@@ -64,14 +64,14 @@ public class SplashAdFetcher implements AdFetcher {
 
             @Override
             public void onSuccess(AdData ad) {
-                LoadedAd data = null;
+                LoadedAd loadedAd = null;
                 SplashAdError error = null;
                 // Accepted only when the ad is non-null, valid, from source "ssp" and carries a
                 // native or video creative. Every other case fails as ERROR_NO_FILL_CODE.
                 if (ad != null && ad.isValid()) {
                     if ("ssp".equals(ad.getSource())) {
-                        data = wrapAd(ad);
-                        if (data == null) {
+                        loadedAd = wrapAd(ad);
+                        if (loadedAd == null) {
                             Log.e("SplashSdk", "SplashAdFetcher, Data format is not standardized");
                             error = new SplashAdError(SplashAdError.ERROR_NO_FILL_CODE, "Data format is not standardized");
                         }
@@ -85,7 +85,7 @@ public class SplashAdFetcher implements AdFetcher {
                 }
                 // Exactly one of onLoaded or onFailed fires per response.
                 if (error == null) {
-                    callback.onLoaded(data);
+                    callback.onLoaded(loadedAd);
                 } else {
                     callback.onFailed(error);
                 }
@@ -139,14 +139,14 @@ public class SplashAdFetcher implements AdFetcher {
 
             @Override
             public void onSuccess(AdData ad) {
-                LoadedAd data = null;
+                LoadedAd loadedAd = null;
                 SplashAdError error = null;
                 // Same acceptance rule as fetchExcluding: valid, "ssp" source and a recognised
                 // creative type.
                 if (ad != null && ad.isValid()) {
                     if ("ssp".equals(ad.getSource())) {
-                        data = wrapAd(ad);
-                        if (data == null) {
+                        loadedAd = wrapAd(ad);
+                        if (loadedAd == null) {
                             Log.e("SplashSdk", "SplashAdFetcher, Data format is not standardized");
                             error = new SplashAdError(SplashAdError.ERROR_NO_FILL_CODE, "Data format is not standardized");
                         }
@@ -159,7 +159,7 @@ public class SplashAdFetcher implements AdFetcher {
                     error = new SplashAdError(SplashAdError.ERROR_NO_FILL_CODE, "Data format is not standardized");
                 }
                 if (error == null) {
-                    callback.onLoaded(data);
+                    callback.onLoaded(loadedAd);
                 } else {
                     callback.onFailed(error);
                 }
@@ -168,21 +168,17 @@ public class SplashAdFetcher implements AdFetcher {
         return new FetchHandle(call);
     }
 
-    public static LoadedAd wrapAd(AdData ad) {
-        return buildAdData(ad);
-    }
-
     /**
      * Returns null for any creative that is neither NativeCreative nor VideoCreative, including
      * null. Callers turn null into a no-fill error.
      */
-    public static LoadedAd buildAdData(AdData ad) {
-        Creative ssp = ad.getCreative();
-        if (ssp instanceof NativeCreative) {
-            CreativeData.NativeData data = ((NativeCreative)ssp).getData();
+    public static LoadedAd wrapAd(AdData ad) {
+        Creative creative = ad.getCreative();
+        if (creative instanceof NativeCreative) {
+            CreativeData.NativeData data = ((NativeCreative) creative).getData();
             return new LoadedAd(ad, data);
-        } else if (ssp instanceof VideoCreative) {
-            CreativeData.VideoData data = ((VideoCreative)ssp).getData();
+        } else if (creative instanceof VideoCreative) {
+            CreativeData.VideoData data = ((VideoCreative) creative).getData();
             return new LoadedAd(ad, data);
         }
         return null;

@@ -32,7 +32,6 @@ public class SplashAdRequest {
         }
         String url = builder.getUrl();
         String jsonText = builder.getBody();
-        Object parserDefaults = JsonResponseParser.DEFAULT;
         JsonResponseParser<AdData> parser = new JsonResponseParser<>(AdData.class, new String[]{"data"});
         return HttpClient.post(url, jsonText, parser, callback);
     }
