@@ -20,8 +20,6 @@ import app.media.ImpressionReporter;
 import app.media.ImpressionTracker;
 import app.offline.SecondsCountdown;
 
-import java.util.Locale;
-
 /**
  * Full-screen splash: a video view with a skip badge on top. The countdown closes the ad when it
  * ends.
@@ -34,7 +32,7 @@ public class SplashAdView extends BaseVideoAdView {
      * Set once onImpression has been sent for this view, so onPlayStarted and onPlayProgress
      * together send it at most once.
      */
-    public boolean clickReported = false;
+    public boolean impressionReported = false;
     /**
      * Used when the config gives no skip seconds or gives 0.
      */
@@ -52,7 +50,7 @@ public class SplashAdView extends BaseVideoAdView {
     private void init() {
         impressionTracker = new ImpressionTracker("normal");
         // A tap on the view outside the skip badge opens the ad and reports a click.
-        setOnClickListener(this::onSkipClick);
+        setOnClickListener(this::onAdClick);
     }
 
     /**
@@ -76,10 +74,9 @@ public class SplashAdView extends BaseVideoAdView {
         countdown.setBackgroundResource(R.drawable.adfly_btn_guide_skip);
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
                 getResources().getDisplayMetrics());
-        int parentWPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37,
+        int sizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37,
                 getResources().getDisplayMetrics());
-        int parentHPx = parentWPx;
-        FrameLayout.LayoutParams parentParams = new FrameLayout.LayoutParams(parentWPx, parentHPx);
+        FrameLayout.LayoutParams parentParams = new FrameLayout.LayoutParams(sizePx, sizePx);
         parentParams.gravity = Gravity.TOP | Gravity.RIGHT;
         parentParams.topMargin = padding;
         parentParams.rightMargin = padding;
@@ -91,7 +88,7 @@ public class SplashAdView extends BaseVideoAdView {
      * The link is opened and click trackers fire only for ActionAdData. The click event reaches
      * the listener in every case.
      */
-    private void onSkipClick(View view) {
+    private void onAdClick(View view) {
         if (ad == null) {
             return;
         }
@@ -99,10 +96,10 @@ public class SplashAdView extends BaseVideoAdView {
         if (loadedAd == null) {
             return;
         }
-        AdData ad = loadedAd.getAdData();
-        if (ad instanceof ActionAdData) {
-            LinkOpener.openAdAction(getContext(), ad);
-            String[] clickTrackers = ad.getClickTrackers();
+        AdData adData = loadedAd.getAdData();
+        if (adData instanceof ActionAdData) {
+            LinkOpener.openAdAction(getContext(), adData);
+            String[] clickTrackers = adData.getClickTrackers();
             if (clickTrackers != null) {
                 TrackerManager.getInstance().processTrackers(clickTrackers);
             }
@@ -154,11 +151,6 @@ public class SplashAdView extends BaseVideoAdView {
         }
     }
 
-    @Override
-    public void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-    }
-
     /**
      * Each impression entry is keyed "adId:index", for example "123:0", so every entry is tracked
      * separately.
@@ -176,22 +168,19 @@ public class SplashAdView extends BaseVideoAdView {
         if (adData == null) {
             return;
         }
-        int position = (int) playTime / 1000;
-        AdData.Impression[] imp = adData.getImpressions();
-        if (imp != null) {
-            for (int i = 0; i < imp.length; i++) {
-                String adId = adData.getAdId() + ":" + i;
-                AdData.Impression url = imp[i];
-                if (impressionTracker.track(adId, url, rate)) {
+        AdData.Impression[] impressions = adData.getImpressions();
+        if (impressions != null) {
+            for (int i = 0; i < impressions.length; i++) {
+                String key = adData.getAdId() + ":" + i;
+                AdData.Impression impression = impressions[i];
+                if (impressionTracker.track(key, impression, rate)) {
                     // 上报曝光
-                    String bid = adData.getAdId();
-                    String msg = String.format(Locale.ENGLISH, "ad imp, impTime: %d, impRate: %f, success: %s", position, rate, url);
-                    ImpressionReporter.getInstance().report(adId, url.getUrl());
-                    if (!clickReported) {
+                    ImpressionReporter.getInstance().report(key, impression.getUrl());
+                    if (!impressionReported) {
                         if (loadedAd.getEventListener() != null) {
                             loadedAd.getEventListener().onImpression(loadedAd);
                         }
-                        clickReported = true;
+                        impressionReported = true;
                     }
                 }
             }
@@ -216,12 +205,12 @@ public class SplashAdView extends BaseVideoAdView {
     public void onPlayStarted() {
         super.onPlayStarted();
         impressionTracker.reset();
-        if (!clickReported) {
+        if (!impressionReported) {
             if (ad != null) {
                 LoadedAd loadedAd = ad.getAd();
                 if (loadedAd != null && loadedAd.getEventListener() != null) {
                     loadedAd.getEventListener().onImpression(loadedAd);
-                    clickReported = true;
+                    impressionReported = true;
                 }
             }
         }
@@ -234,8 +223,8 @@ public class SplashAdView extends BaseVideoAdView {
      * The video is added before the skip badge so the badge draws on top. The countdown is paused
      * before it starts, so a reused instance is not running twice.
      */
-    public void show(SplashAdImpl bnAd, ViewGroup container, int skipCountDownSeconds) {
-        ad = bnAd;
+    public void show(SplashAdImpl splashAd, ViewGroup container, int skipCountDownSeconds) {
+        ad = splashAd;
         countdownSeconds = skipCountDownSeconds;
         removeAllViews();
         NativeVideoView videoView = new NativeVideoView(getContext());
@@ -244,12 +233,12 @@ public class SplashAdView extends BaseVideoAdView {
         addView(videoView, videoParams);
         skipView = createSkipView();
         // The badge's own listener takes its taps, so they close the ad instead of opening it.
-        skipView.setOnClickListener(this::onClick);
+        skipView.setOnClickListener(this::onSkipClick);
 
         ViewGroup.LayoutParams viewParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         container.addView(this, viewParams);
-        videoView.bindNativeAd(bnAd);
+        videoView.bindNativeAd(splashAd);
         pauseCountdown();
         startCountdown();
     }
@@ -257,7 +246,7 @@ public class SplashAdView extends BaseVideoAdView {
     /**
      * Skip badge: stops the countdown and closes the ad at once.
      */
-    private void onClick(View view) {
+    private void onSkipClick(View view) {
         pauseCountdown();
         LoadedAd loadedAd = ad.getAd();
         if (loadedAd != null && loadedAd.getEventListener() != null) {
