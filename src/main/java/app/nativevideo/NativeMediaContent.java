@@ -51,10 +51,10 @@ public class NativeMediaContent implements app.media.MediaContent {
     public app.media.MediaResources.MediaResource[] getAssets() {
         // Never returns null. Each asset is wrapped one to one, in the same order.
         if (assetList != null && assetList.getAssets() != null) {
-            AdModel.Asset[] arr = assetList.getAssets();
-            app.media.MediaResources.MediaResource[] resources = new app.media.MediaResources.MediaResource[arr.length];
-            for (int i = 0; i < arr.length; i++) {
-                resources[i] = new app.media.MediaResources.MediaResource(arr[i]);
+            AdModel.Asset[] assets = assetList.getAssets();
+            app.media.MediaResources.MediaResource[] resources = new app.media.MediaResources.MediaResource[assets.length];
+            for (int i = 0; i < assets.length; i++) {
+                resources[i] = new app.media.MediaResources.MediaResource(assets[i]);
             }
             return resources;
         } else {

@@ -24,11 +24,11 @@ public class NativeVideoView extends AdVisibilityView {
      * True from onVisible until onInvisible. bindNativeAd uses it to delay creating the video
      * player until the view is visible.
      */
-    public boolean attached = false;
+    public boolean visible = false;
 
     public OnClickListener clickListener;
 
-    public int screenWidth;
+    public int viewWidth;
 
     public NativeVideoView(Context context) {
         super(context);
@@ -37,7 +37,7 @@ public class NativeVideoView extends AdVisibilityView {
 
     private void initViews() {
         // An initial width for updateHeight until the first layout supplies the real one.
-        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        viewWidth = getResources().getDisplayMetrics().widthPixels;
         // Add a container to hold media content
         container = new FrameLayout(getContext());
         addView(container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -54,12 +54,12 @@ public class NativeVideoView extends AdVisibilityView {
      * video child, so callers either clear the container first or check hasVideoChild.
      */
     public final void addVideoView() {
-        MediaContent mc = nativeAd.getMediaContent();
-        if (!(mc instanceof NativeMediaContent)) {
+        MediaContent mediaContent = nativeAd.getMediaContent();
+        if (!(mediaContent instanceof NativeMediaContent)) {
             return;
         }
 
-        AdModel.VideoInfo videoInfo = ((NativeMediaContent) mc).getVideoInfo();
+        AdModel.VideoInfo videoInfo = ((NativeMediaContent) mediaContent).getVideoInfo();
         if (videoInfo == null) {
             // Not a video ad
             return;
@@ -76,15 +76,15 @@ public class NativeVideoView extends AdVisibilityView {
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // Recomputes only when the width actually changes, not on every layout pass.
-        if (screenWidth != (right - left)) {
-            screenWidth = right - left;
+        if (viewWidth != (right - left)) {
+            viewWidth = right - left;
             updateHeight();
         }
     }
 
     @Override
-    public void setOnClickListener(OnClickListener l) {
-        this.clickListener = l;
+    public void setOnClickListener(OnClickListener listener) {
+        this.clickListener = listener;
         // The given listener is stored and reached through dispatchClick, so clicks go to the
         // listener set most recently. Passing null still leaves a listener registered on the view,
         // but clicks then do nothing.
@@ -95,7 +95,7 @@ public class NativeVideoView extends AdVisibilityView {
     public void onInvisible(float visiblePercentage, long visibleMilliseconds) {
         super.onInvisible(visiblePercentage, visibleMilliseconds);
         // Pause the media while the view is not visible.
-        attached = false;
+        visible = false;
         for (int i = 0; i < container.getChildCount(); i++) {
             View view = container.getChildAt(i);
             if (view instanceof SplashVideoView) {
@@ -109,7 +109,7 @@ public class NativeVideoView extends AdVisibilityView {
     @Override
     public void onVisible() {
         super.onVisible();
-        attached = true;
+        visible = true;
         if (nativeAd != null) {
             MediaContent mediaContent = nativeAd.getMediaContent();
             if (mediaContent != null && mediaContent.hasVideoContent()) {
@@ -145,30 +145,30 @@ public class NativeVideoView extends AdVisibilityView {
         // Clear content
         container.removeAllViews();
 
-        MediaContent mc = nativeAd.getMediaContent();
-        if (!(mc instanceof NativeMediaContent)) {
+        MediaContent mediaContent = nativeAd.getMediaContent();
+        if (!(mediaContent instanceof NativeMediaContent)) {
             return;
         }
 
-        NativeMediaContent nativeMediaContent = ((NativeMediaContent) mc);
+        NativeMediaContent nativeMediaContent = ((NativeMediaContent) mediaContent);
         if (nativeMediaContent.getVideoInfo() != null) {
             // Create video player
-            if (attached) {
+            if (visible) {
                 addVideoView();
             }
         }
 
         // Normal native ad
         else {
-            AdModel.Asset[] arr = nativeMediaContent.getAssetList();
-            if (arr == null || arr.length < 1) {
+            AdModel.Asset[] assets = nativeMediaContent.getAssetList();
+            if (assets == null || assets.length < 1) {
                 // With no assets the container stays empty and the height is left unchanged, but
                 // tracking still starts.
                 startTracking();
                 return;
             }
             AdImageView adImageView = new AdImageView(getContext());
-            adImageView.setAsset(arr[0]);
+            adImageView.setAsset(assets[0]);
             container.addView(adImageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
 
@@ -217,7 +217,7 @@ public class NativeVideoView extends AdVisibilityView {
         } else {
             // For example, a width of 1080 with a ratio of 1.78 gives 607 px. Because the ratio is
             // clamped, the height for a width of 1080 stays between 216 and 5400.
-            container.getLayoutParams().height = (int) (screenWidth / aspectRatio);
+            container.getLayoutParams().height = (int) (viewWidth / aspectRatio);
         }
         container.requestLayout();
     }

@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.Surface;
 import android.view.TextureView;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
@@ -57,7 +56,7 @@ public class SplashVideoView extends FrameLayout implements TextureView.SurfaceT
      */
     public boolean resumed = true;
 
-    public final VideoCacheManager.CacheCallback loadCallback = new VideoCacheManager.CacheCallback() {
+    public final VideoCacheManager.CacheCallback cacheCallback = new VideoCacheManager.CacheCallback() {
 
         @Override
         public void onFailed(String originUrl) {
@@ -117,10 +116,10 @@ public class SplashVideoView extends FrameLayout implements TextureView.SurfaceT
                     }
                     // If the player is within 1 s of the saved position it starts directly;
                     // otherwise it seeks there and onSeekComplete starts it. For example, a saved
-                    // 5000 ms with a current 4300 ms gives d = 700 and starts; a current 0 ms
-                    // gives a seek to 5000.
-                    long d = Math.abs(mediaPlayer.getCurrentPosition() - playerState.getPosition());
-                    if (d < 1_000) {
+                    // 5000 ms with a current 4300 ms gives a drift of 700 and starts; a current
+                    // 0 ms gives a seek to 5000.
+                    long drift = Math.abs(mediaPlayer.getCurrentPosition() - playerState.getPosition());
+                    if (drift < 1_000) {
                         startPlayer();
                         return;
                     }
@@ -214,8 +213,8 @@ public class SplashVideoView extends FrameLayout implements TextureView.SurfaceT
         progressBar.setVisibility(VISIBLE);
         // Removing the callback before loading keeps it from being registered twice for the same
         // URL.
-        VideoCacheManager.getInstance().removeCallback(videoInfo.getVideoUrl(), loadCallback);
-        VideoCacheManager.getInstance().load(getContext(), videoInfo.getVideoUrl(), loadCallback);
+        VideoCacheManager.getInstance().removeCallback(videoInfo.getVideoUrl(), cacheCallback);
+        VideoCacheManager.getInstance().load(getContext(), videoInfo.getVideoUrl(), cacheCallback);
 
     }
 
@@ -225,8 +224,8 @@ public class SplashVideoView extends FrameLayout implements TextureView.SurfaceT
         viewHeight = getResources().getDisplayMetrics().heightPixels;
 
         inflate(getContext(), R.layout.adfly_nativead_video_view, this);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        textureView = (TextureView) findViewById(R.id.texture_view);
+        progressBar = findViewById(R.id.progress);
+        textureView = findViewById(R.id.texture_view);
 
         // The completion and sound switch views are not used here.
         findViewById(R.id.video_completion).setVisibility(GONE);
@@ -283,24 +282,23 @@ public class SplashVideoView extends FrameLayout implements TextureView.SurfaceT
         float videoAspectRatio = (float) mediaPlayer.getVideoWidth() / mediaPlayer.getVideoHeight();
         float viewAspectRatio = (float) viewWidth / viewHeight;
 
-        ViewGroup.LayoutParams lp = textureView.getLayoutParams();
-        FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) lp;
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) textureView.getLayoutParams();
         if (videoAspectRatio > viewAspectRatio) {
-            flp.width = viewWidth;
-            flp.height = (int) (flp.width / videoAspectRatio);
+            params.width = viewWidth;
+            params.height = (int) (params.width / videoAspectRatio);
         } else {
-            flp.width = (int) (viewHeight * videoAspectRatio);
-            flp.height = viewHeight;
+            params.width = (int) (viewHeight * videoAspectRatio);
+            params.height = viewHeight;
         }
-        flp.gravity = Gravity.CENTER;
-        textureView.setLayoutParams(flp);
+        params.gravity = Gravity.CENTER;
+        textureView.setLayoutParams(params);
     }
 
     @Override
-    public void onLayout(boolean changed, int l, int t, int r, int b) {
-        super.onLayout(changed, l, t, r, b);
-        int width = r - l;
-        int height = b - t;
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        int width = right - left;
+        int height = bottom - top;
         if (viewWidth != width || viewHeight != height) {
             viewWidth = width;
             viewHeight = height;
@@ -309,11 +307,6 @@ public class SplashVideoView extends FrameLayout implements TextureView.SurfaceT
                 updateAspectRatio();
             }
         }
-    }
-
-    @Override
-    public void setLayoutParams(ViewGroup.LayoutParams params) {
-        super.setLayoutParams(params);
     }
 
     @Override
@@ -369,6 +362,6 @@ public class SplashVideoView extends FrameLayout implements TextureView.SurfaceT
         // Resetting to IDLE lets a new surface prepare from scratch using the saved local URI.
         // Removing the callback stops a later download from reaching this view.
         playbackState = STATE_IDLE;
-        VideoCacheManager.getInstance().removeCallback(videoInfo.getVideoUrl(), loadCallback);
+        VideoCacheManager.getInstance().removeCallback(videoInfo.getVideoUrl(), cacheCallback);
     }
 }
