@@ -27,11 +27,11 @@ public class HuaweiNotchHelper implements NotchProvider {
         boolean ret = false;
         try {
             ClassLoader cl = activity.getClassLoader();
-            Class<?> HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
+            Class<?> hwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = hwNotchSizeUtil.getMethod("hasNotchInScreen");
             // hasNotchInScreen is static, so invoke ignores the receiver passed here. Any failure,
             // such as the class being absent, leaves the answer false.
-            ret = (boolean) get.invoke(HwNotchSizeUtil);
+            ret = (boolean) get.invoke(hwNotchSizeUtil);
         } catch (Throwable e) {
         }
         return ret;
@@ -40,11 +40,11 @@ public class HuaweiNotchHelper implements NotchProvider {
     @Override
     public Rect getNotchRect(Activity activity) throws Exception {
         ClassLoader cl = activity.getClassLoader();
-        Class<?> HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-        Method get = HwNotchSizeUtil.getMethod("getNotchSize");
-        int[] ret = (int[]) get.invoke(HwNotchSizeUtil);
+        Class<?> hwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+        Method get = hwNotchSizeUtil.getMethod("getNotchSize");
+        int[] size = (int[]) get.invoke(hwNotchSizeUtil);
 
-        return NotchUtils.createNotchRect(activity, ret[0], ret[1]);
+        return NotchUtils.createNotchRect(activity, size[0], size[1]);
     }
 
     /**

@@ -25,8 +25,7 @@ public class OppoNotchHelper implements NotchProvider {
             Class<?> classType = Class.forName("android.os.SystemProperties");
             Method method = classType.getMethod("get", new Class[]{String.class});
             // get is static, and SystemProperties' constructor is private: no receiver.
-            Object object = null;
-            res = (String) method.invoke(object, new Object[]{"ro.oppo.screen.heteromorphism"});
+            res = (String) method.invoke(null, new Object[]{"ro.oppo.screen.heteromorphism"});
         } catch (Throwable e) {
             // ignore
         }
