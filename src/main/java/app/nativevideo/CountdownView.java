@@ -40,12 +40,12 @@ public class CountdownView extends LinearLayout {
     countdownText.setGravity(Gravity.CENTER_HORIZONTAL);
     addView(countdownText);
 
-    TextView subName = new TextView(getContext());
-    subName.setTextSize(9);
-    subName.setTextColor(Color.WHITE);
-    subName.setGravity(Gravity.CENTER_HORIZONTAL);
-    addView(subName);
-    subName.setText(R.string.adfly_guide_skip);
+    TextView skipLabel = new TextView(getContext());
+    skipLabel.setTextSize(9);
+    skipLabel.setTextColor(Color.WHITE);
+    skipLabel.setGravity(Gravity.CENTER_HORIZONTAL);
+    addView(skipLabel);
+    skipLabel.setText(R.string.adfly_guide_skip);
   }
 
   /**

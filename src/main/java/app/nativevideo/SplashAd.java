@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 public interface SplashAd {
     /**
      * 设置广告回调。
-     * @param l 回调
+     * @param listener 回调
      */
-    void setListener(SplashAdCallback l);
+    void setListener(SplashAdCallback listener);
 
     /**
      * 展示已加载的广告。

@@ -52,8 +52,8 @@ public class SplashAdRegistry implements SplashAd {
     }
 
     @Override
-    public void setListener(SplashAdCallback l) {
-        impl.setListener(l);
+    public void setListener(SplashAdCallback listener) {
+        impl.setListener(listener);
     }
 
     @Override

@@ -70,18 +70,18 @@ public class SplashAdView extends BaseVideoAdView {
      * margins.
      */
     public final View createSkipView() {
-        CountdownView countdown = new CountdownView(getContext());
-        countdown.setBackgroundResource(R.drawable.adfly_btn_guide_skip);
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
+        CountdownView badge = new CountdownView(getContext());
+        badge.setBackgroundResource(R.drawable.adfly_btn_guide_skip);
+        int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
                 getResources().getDisplayMetrics());
         int sizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37,
                 getResources().getDisplayMetrics());
-        FrameLayout.LayoutParams parentParams = new FrameLayout.LayoutParams(sizePx, sizePx);
-        parentParams.gravity = Gravity.TOP | Gravity.RIGHT;
-        parentParams.topMargin = padding;
-        parentParams.rightMargin = padding;
-        addView(countdown, parentParams);
-        return countdown;
+        FrameLayout.LayoutParams badgeParams = new FrameLayout.LayoutParams(sizePx, sizePx);
+        badgeParams.gravity = Gravity.TOP | Gravity.RIGHT;
+        badgeParams.topMargin = margin;
+        badgeParams.rightMargin = margin;
+        addView(badge, badgeParams);
+        return badge;
     }
 
     /**
