@@ -24,8 +24,7 @@ public class AdRegistry {
     public final AdLoader loader;
 
     public AdRegistry() {
-        RetryConfig retryConfig = new RetryConfig(0, 0 ,0);
-        loader = new AdLoader(new RewardedVideoFetcher(), retryConfig);
+        loader = new AdLoader(new RewardedVideoFetcher(), new RetryConfig(0, 0, 0));
     }
 
     public static AdRegistry getInstance() {

@@ -15,8 +15,7 @@ public class SplashAdLoader {
     public final AdLoader loader;
 
     public SplashAdLoader(){
-        RetryConfig retryConfig = new RetryConfig(0, 0, 0);
-        loader = new AdLoader(new SplashAdFetcher(), retryConfig);
+        loader = new AdLoader(new SplashAdFetcher(), new RetryConfig(0, 0, 0));
     }
 
     public static SplashAdLoader getInstance() {
