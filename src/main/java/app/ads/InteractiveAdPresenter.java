@@ -168,7 +168,7 @@ public class InteractiveAdPresenter implements InteractiveAd {
         }
         fetchCall = AdRequests.queryRandomInteractiveAd(context, placementId, new Callback2<RandomInteractiveAdBean>() {
             @Override
-            public void onError(int code, String msg, String errorTag) {
+            public void onError(int code, String msg, String body) {
                 Log.e("AdFly-Interactive", "fetch data failed, please check the network");
                 fetchCall = null;
             }

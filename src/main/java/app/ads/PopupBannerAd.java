@@ -143,7 +143,7 @@ public class PopupBannerAd implements Ad {
         }
         fetchCall = AdRequests.queryPopupBanner(context, placementId, new Callback2<PopupBannerAdBean>() {
             @Override
-            public void onError(int code, String msg, String errorTag) {
+            public void onError(int code, String msg, String body) {
                 Logger2.logError("PopupBannerAd", "fetch data failed, please check the network");
                 fetchCall = null;
 

@@ -46,8 +46,8 @@ public class SplashAdFetcher implements AdFetcher {
     public FetchTask fetchExcluding(String adUnitId, List<ExpiryList> excludes, final LoadCallback callback) {
         InitCall call = SplashAdRequest.fetchSplashAd(adUnitId, new Callback2<AdData>() {
             @Override
-            public void onError(int code, String message, String detail) {
-                Log.e("SplashSdk", "SplashAdFetcher, onFailed: " + code + ", " + detail);
+            public void onError(int code, String message, String errorBody) {
+                Log.e("SplashSdk", "SplashAdFetcher, onFailed: " + code + ", " + errorBody);
                 SplashAdError error;
                 // Code mapping: -1000 is reported as no fill, positive codes pass through with the
                 // server message, and zero or other negatives become ERROR_REQUEST_CODE. For
@@ -98,7 +98,7 @@ public class SplashAdFetcher implements AdFetcher {
     public FetchTask preload(String adUnitId, final PreloadCallback callback) {
         InitCall call = SplashAdRequest.fetchPreload(adUnitId, new Callback2<AdPayload>() {
             @Override
-            public void onError(int code, String message, String detail) {
+            public void onError(int code, String message, String errorBody) {
                 SplashAdError error;
                 // Same code mapping as fetchExcluding, without the log line.
                 if (code == -1000) {
@@ -124,8 +124,8 @@ public class SplashAdFetcher implements AdFetcher {
         // Same request and result handling as fetchExcluding.
         InitCall call = SplashAdRequest.fetchSplashAd(adUnitId, new Callback2<AdData>() {
             @Override
-            public void onError(int code, String message, String detail) {
-                Log.e("SplashSdk", "SplashAdFetcher, onFailed: " + code + ", " + detail);
+            public void onError(int code, String message, String errorBody) {
+                Log.e("SplashSdk", "SplashAdFetcher, onFailed: " + code + ", " + errorBody);
                 SplashAdError error;
                 if (code == -1000) {
                     error = new SplashAdError(SplashAdError.ERROR_NO_FILL_CODE, "Request Error: " + code);
