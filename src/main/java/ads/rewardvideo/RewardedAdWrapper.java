@@ -10,8 +10,8 @@ import java.util.Map;
  * One wrapper per id, kept in a shared registry, forwarding all calls to a RewardedVideoAd created
  * for that id.
  */
-public class RewardedAdWrapper implements RewardedAd2 {
-    public final RewardedAd2 delegate;
+public class RewardedAdWrapper implements RewardedAd {
+    public final RewardedAd delegate;
     public final String id;
 
     /**
@@ -23,8 +23,8 @@ public class RewardedAdWrapper implements RewardedAd2 {
      */
     public static WeakReference<Activity> currentActivity;
 
-    public RewardedAdWrapper(String wId) {
-        id = wId;
+    public RewardedAdWrapper(String id) {
+        this.id = id;
         delegate = new RewardedVideoAd(id);
     }
 
@@ -34,15 +34,15 @@ public class RewardedAdWrapper implements RewardedAd2 {
      */
     public static RewardedAdWrapper getOrCreate(String id) {
         synchronized (instances) {
-            RewardedAdWrapper incomming = instances.get(id);
-            if (incomming != null) {
-                return incomming;
+            RewardedAdWrapper wrapper = instances.get(id);
+            if (wrapper != null) {
+                return wrapper;
             }
 
-            incomming = new RewardedAdWrapper(id);
-            instances.put(id, incomming);
+            wrapper = new RewardedAdWrapper(id);
+            instances.put(id, wrapper);
 
-            return incomming;
+            return wrapper;
         }
     }
 

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
  * Holds the load and show state for one unit id; loadedAd, loading and loadTimeout are the state
  * the callbacks below check before acting.
  */
-public class RewardedVideoAd implements RewardedAd2 {
+public class RewardedVideoAd implements RewardedAd {
 
     public final StaticIdentity adUnit;
     public AdEventListener listener;
@@ -87,7 +87,7 @@ public class RewardedVideoAd implements RewardedAd2 {
         // to load.
         if(SdkConfig.getInstance().adUnits != null 
                 && !SdkConfig.getInstance().adUnits.isValidUnitId(adUnit.getId())) {
-            AdError2 error = AdError2.INVALID_UNIT_ID;
+            RewardedAdError error = RewardedAdError.INVALID_UNIT_ID;
             AdFlyLog.logError("RewardedVideoAd", "loadAd fail: " + error);
             onLoadFailed(error);
             return;
@@ -112,7 +112,7 @@ public class RewardedVideoAd implements RewardedAd2 {
     @Override
     public void setUserId(String userId) {
 
-        AdError2 error;
+        RewardedAdError error;
         showStartTime = System.currentTimeMillis();
         
         // The do/while(false) lets every failed check break to the single onShowFailed call; only
@@ -120,25 +120,25 @@ public class RewardedVideoAd implements RewardedAd2 {
         do {
             // Check SDK
             if (!AdSdk.isInitialized()) {
-                error = AdError2.NOT_INITIALIZED;
+                error = RewardedAdError.NOT_INITIALIZED;
                 break;
             }
     
             // Check if ad is playing
             if (com.adfly.sdk.core.videoad.l_2.d()) {
-                error = new AdError2(5009, "Ad is already showing.");
+                error = new RewardedAdError(RewardedAdError.CODE_SHOWING, "Ad is already showing.");
                 break;
             }
     
             // Make sure ad loaded.
             if (!isAdLoaded()) {
-                error = new AdError2(5003, "Ad is not loaded.");
+                error = new RewardedAdError(RewardedAdError.CODE_NOT_FILL, "Ad is not loaded.");
                 break;
             }
     
             // Make sure ad is OK.
             if (isAdInvalidated()) {
-                error = AdError2.AD_INVALID;
+                error = RewardedAdError.AD_INVALID;
                 break;
             }
     
@@ -147,10 +147,10 @@ public class RewardedVideoAd implements RewardedAd2 {
             replaceEntryId(userId);
     
             // Process trackers before launching the video.
-            com.adfly.sdk.AdResponse adData = loadedAd.getAdData();
-            if (adData.getImpression() != null
-                    && !TextUtils.isEmpty(adData.getImpression().getUrl())) {
-                String[] impTrackers = new String[]{adData.getImpression().getUrl()};
+            com.adfly.sdk.AdResponse adResponse = loadedAd.getAdResponse();
+            if (adResponse.getImpression() != null
+                    && !TextUtils.isEmpty(adResponse.getImpression().getUrl())) {
+                String[] impTrackers = new String[]{adResponse.getImpression().getUrl()};
                 TrackerManager.getInstance().processTrackers(impTrackers);
             }
     
@@ -175,7 +175,7 @@ public class RewardedVideoAd implements RewardedAd2 {
 
         // Cancelling the timer keeps onTimeout from firing later against a torn-down instance.
         cancelTimeout();
-        AdSdk.getInstance().removeCleanupListener(cleanupCallback);
+        AdSdk.getInstance().removeCleanupListener(initListener);
         loading = false;
     }
 
@@ -191,7 +191,7 @@ public class RewardedVideoAd implements RewardedAd2 {
     /**
      * A timer firing after the load has finished does nothing, since loading is already false.
      */
-    private void onTimeout(Long v) {
+    private void onTimeout(Long ignored) {
         if (!isLoading()) {
             return;
         }
@@ -199,12 +199,12 @@ public class RewardedVideoAd implements RewardedAd2 {
         loading = false;
         loadTimeout = null;
 
-        AdSdk.getInstance().removeCleanupListener(cleanupCallback);
+        AdSdk.getInstance().removeCleanupListener(initListener);
         AdRegistry.getInstance().removeLoadCallback(adUnit.getId(), loadCallback);
 
         // A timeout only counts as a failure if no ad arrived.
         if (!isAdLoaded()) {
-            onLoadFailed(AdError2.TIMEOUT);
+            onLoadFailed(RewardedAdError.TIMEOUT);
         }
     }
 
@@ -213,7 +213,7 @@ public class RewardedVideoAd implements RewardedAd2 {
         // it.
         if (loadedAd != null
                 && loadedAd.isShowing()) {
-            onLoadFailed(new AdError2(5009, "Video is showing"));
+            onLoadFailed(new RewardedAdError(RewardedAdError.CODE_SHOWING, "Video is showing"));
             return;
         }
 
@@ -222,12 +222,12 @@ public class RewardedVideoAd implements RewardedAd2 {
         loadedAd = null;
         loading = true;
 
-        // Before init, the timer also covers init never completing; cleanupCallback calls
+        // Before init, the timer also covers init never completing; initListener calls
         // requestLoad again while loading is still set.
         if (!AdSdk.isInitialized()) {
             AdSdk.getInstance().init();
             scheduleTimeout();
-            AdSdk.getInstance().addCleanupListener(cleanupCallback);
+            AdSdk.getInstance().addCleanupListener(initListener);
             return;
         }
 
@@ -240,7 +240,7 @@ public class RewardedVideoAd implements RewardedAd2 {
         // seconds.
         cancelTimeout();
         loadTimeout = Observable.timer(120L, TimeUnit.SECONDS)
-                .subscribe(v -> this.onTimeout(v));
+                .subscribe(this::onTimeout);
     }
 
     public final void cancelTimeout() {
@@ -265,60 +265,60 @@ public class RewardedVideoAd implements RewardedAd2 {
             return;
         }
     
-        com.adfly.sdk.AdResponse adData = loadedAd.getAdData();
-        if (adData == null) {
+        com.adfly.sdk.AdResponse adResponse = loadedAd.getAdResponse();
+        if (adResponse == null) {
             return;
         }
     
         // Replace the XB_ENTRY_ID macro in the ad's urls.
-        com.adfly.sdk.AdResponse.Tracker clkTracker = adData.getImpression();
+        com.adfly.sdk.AdResponse.Tracker impressionTracker = adResponse.getImpression();
         // With no impression tracker, the video, h() and creative URLs are left unchanged too.
-        if (clkTracker == null) {
+        if (impressionTracker == null) {
             return;
         }
     
         entryId = entryId.trim();
  
-        String tmp = clkTracker.getUrl();
-        if (tmp != null) {
-            tmp = tmp.replace("XB_ENTRY_ID", entryId);
-            clkTracker.setUrl(tmp);
+        String url = impressionTracker.getUrl();
+        if (url != null) {
+            url = url.replace("XB_ENTRY_ID", entryId);
+            impressionTracker.setUrl(url);
         }
 
-        com.adfly.sdk.AdResponse.VideoTracker[] vTrackers = adData.getVideoTrackers();
+        com.adfly.sdk.AdResponse.VideoTracker[] vTrackers = adResponse.getVideoTrackers();
         if (vTrackers != null) {
             for (com.adfly.sdk.AdResponse.VideoTracker vTracker : vTrackers) {
                 String[] urls = vTracker.getUrls();
                 if (urls != null) {
                     for (int k = 0; k < urls.length; ++k) {
-                        tmp = urls[k];
-                        if (tmp != null) {
-                            tmp = tmp.replace("XB_ENTRY_ID", entryId);
-                            urls[k] = tmp;
+                        url = urls[k];
+                        if (url != null) {
+                            url = url.replace("XB_ENTRY_ID", entryId);
+                            urls[k] = url;
                         }
                     }
                 }
             }
         }
 
-        String[] urls = adData.getClickTrackers();
+        String[] urls = adResponse.getClickTrackers();
         if (urls != null) {
             for (int k = 0; k < urls.length; ++k) {
-                tmp = urls[k];
-                if (tmp != null) {
-                    tmp = tmp.replace("XB_ENTRY_ID", entryId);
-                    urls[k] = tmp;
+                url = urls[k];
+                if (url != null) {
+                    url = url.replace("XB_ENTRY_ID", entryId);
+                    urls[k] = url;
                 }
             }
         }
     
-        com.adfly.sdk.AdObject creative = adData.getAdObject();
+        com.adfly.sdk.AdObject creative = adResponse.getAdObject();
         if (creative != null
                 && creative.getAction() != null && creative.getAction().getLink() != null) {
-            tmp = creative.getAction().getLink().getUrl();
-            if (tmp != null) {
-                tmp = tmp.replace("XB_ENTRY_ID", entryId);
-                creative.getAction().getLink().setUrl(tmp);
+            url = creative.getAction().getLink().getUrl();
+            if (url != null) {
+                url = url.replace("XB_ENTRY_ID", entryId);
+                creative.getAction().getLink().setUrl(url);
             }
         }
     }
@@ -329,25 +329,25 @@ public class RewardedVideoAd implements RewardedAd2 {
             listener.onAdLoaded(adUnit);
         }
 
-        // Stats are saved only once loadAd has stamped a start time; cost_time is in milliseconds.
+        // Stats are saved only once loadAd has stamped a start time; costTime is in milliseconds.
         if(adUnit != null && loadStartTime > 0) {
-            long cost_time = System.currentTimeMillis() - loadStartTime;
-            RewardVideoLoadEvent.LoadResult success = new RewardVideoLoadEvent.LoadResult(true, 0, null, cost_time);
+            long costTime = System.currentTimeMillis() - loadStartTime;
+            RewardVideoLoadEvent.LoadResult success = new RewardVideoLoadEvent.LoadResult(true, 0, null, costTime);
             StatsManager.saveEventsToStore(new AnalyticsEvent[]{new RewardVideoLoadEvent(adUnit.getId(), success)});
         }
     }
 
-    public void onLoadFailed(AdError2 error) {
+    public void onLoadFailed(RewardedAdError error) {
         if (listener != null) {
             listener.onAdError(adUnit, error);
         }
 
         if(adUnit != null && loadStartTime > 0) {
-            long cost_time = System.currentTimeMillis() - loadStartTime;
+            long costTime = System.currentTimeMillis() - loadStartTime;
             // A null error is recorded as code 0 with no message.
-            int error_code = error != null ? error.getCode() : 0;
-            String error_message = error != null ? error.getMessage() : null;
-            RewardVideoLoadEvent.LoadResult fail = new RewardVideoLoadEvent.LoadResult(false, error_code, error_message, cost_time);
+            int errorCode = error != null ? error.getCode() : 0;
+            String errorMessage = error != null ? error.getMessage() : null;
+            RewardVideoLoadEvent.LoadResult fail = new RewardVideoLoadEvent.LoadResult(false, errorCode, errorMessage, costTime);
             StatsManager.saveEventsToStore(new AnalyticsEvent[]{new RewardVideoLoadEvent(adUnit.getId(), fail)});
         }
     }
@@ -358,22 +358,22 @@ public class RewardedVideoAd implements RewardedAd2 {
         }
 
         if(adUnit != null && showStartTime > 0) {
-            long cost_time = System.currentTimeMillis() - showStartTime;
-            ShowEvent.ShowEventParams success = new ShowEvent.ShowEventParams(true, 0, null, cost_time);
+            long costTime = System.currentTimeMillis() - showStartTime;
+            ShowEvent.ShowEventParams success = new ShowEvent.ShowEventParams(true, 0, null, costTime);
             StatsManager.saveEventsToStore(new AnalyticsEvent[]{new ShowEvent(adUnit.getId(), success)});
         }
     }
 
-    public void onShowFailed(AdError2 error) {
+    public void onShowFailed(RewardedAdError error) {
         if (listener != null) {
             listener.onAdError(adUnit, error);
         }
 
         if(adUnit != null && showStartTime > 0) {
-            long cost_time = System.currentTimeMillis() - showStartTime;
-            int error_code = error != null ? error.getCode() : 0;
-            String error_message = error != null ? error.getMessage() : null;
-            ShowEvent.ShowEventParams fail = new ShowEvent.ShowEventParams(false, error_code, error_message, cost_time);
+            long costTime = System.currentTimeMillis() - showStartTime;
+            int errorCode = error != null ? error.getCode() : 0;
+            String errorMessage = error != null ? error.getMessage() : null;
+            ShowEvent.ShowEventParams fail = new ShowEvent.ShowEventParams(false, errorCode, errorMessage, costTime);
             StatsManager.saveEventsToStore(new AnalyticsEvent[]{new ShowEvent(adUnit.getId(), fail)});
         }
     }
@@ -388,11 +388,11 @@ public class RewardedVideoAd implements RewardedAd2 {
      * Context falls back from the current activity, to the resumed activity, to the SDK context.
      */
     public final void launchVideoActivity() {
-        AdError2 error;
+        RewardedAdError error;
         do {
             Context context = AdSdk.getInstance().getContext();
             if (context == null) {
-                error = new AdError2(5003, "Sdk initialize error, context is null.");
+                error = new RewardedAdError(RewardedAdError.CODE_NOT_FILL, "Sdk initialize error, context is null.");
                 break;
             }
 
@@ -409,54 +409,54 @@ public class RewardedVideoAd implements RewardedAd2 {
                 context = activity;
             }
             
-            com.adfly.sdk.AdResponse adData = loadedAd.getAdData();
-            if (adData.getAdObject() == null) {
-                error = AdError2.NOT_FILL;
+            com.adfly.sdk.AdResponse adResponse = loadedAd.getAdResponse();
+            if (adResponse.getAdObject() == null) {
+                error = RewardedAdError.NOT_FILL;
                 break;
             }
 
             // Retrieve video url.
             Creative.Video videoInfo = loadedAd.getVideoInfo();
             if (videoInfo == null) {
-                error = AdError2.NOT_FILL;
+                error = RewardedAdError.NOT_FILL;
                 break;
             }
 
             String videoUrl = videoInfo.getUrl();
-            String pageTile = videoInfo.getTitle();
+            String pageTitle = videoInfo.getTitle();
 
             // Unmatched creative types and missing reward data both give a reward of 0.
             int rewardValue = 0;
-            if (adData.getAdObject() instanceof com.adfly.sdk.VideoAdObject) {
-                com.adfly.sdk.VideoAdObject ad = (com.adfly.sdk.VideoAdObject) adData.getAdObject();
+            if (adResponse.getAdObject() instanceof com.adfly.sdk.VideoAdObject) {
+                com.adfly.sdk.VideoAdObject ad = (com.adfly.sdk.VideoAdObject) adResponse.getAdObject();
                 rewardValue = ad.getReward() == null ? 0 : ad.getReward().getAmount();
-            } else if (adData.getAdObject() instanceof com.adfly.sdk.BannerAdObject) {
-                com.adfly.sdk.BannerAdObject ad = (com.adfly.sdk.BannerAdObject) adData.getAdObject();
+            } else if (adResponse.getAdObject() instanceof com.adfly.sdk.BannerAdObject) {
+                com.adfly.sdk.BannerAdObject ad = (com.adfly.sdk.BannerAdObject) adResponse.getAdObject();
                 rewardValue = ad.getReward() == null ? 0 : ad.getReward().getAmount();
-            } else if (adData.getAdObject() instanceof com.adfly.sdk.InterstitialAdObject) {
-                com.adfly.sdk.InterstitialAdObject ad = (com.adfly.sdk.InterstitialAdObject) adData.getAdObject();
+            } else if (adResponse.getAdObject() instanceof com.adfly.sdk.InterstitialAdObject) {
+                com.adfly.sdk.InterstitialAdObject ad = (com.adfly.sdk.InterstitialAdObject) adResponse.getAdObject();
                 rewardValue = ad.getReward() == null ? 0 : ad.getReward().getAmount();
-            } else if (adData.getAdObject() instanceof NativeAdObject) {
-                NativeAdObject ad = (NativeAdObject) adData.getAdObject();
+            } else if (adResponse.getAdObject() instanceof NativeAdObject) {
+                NativeAdObject ad = (NativeAdObject) adResponse.getAdObject();
                 rewardValue = ad.getReward() == null ? 0 : ad.getReward().getAmount();
-            } else if (adData.getAdObject() instanceof com.adfly.sdk.SplashAdObject) {
-                com.adfly.sdk.SplashAdObject ad = (com.adfly.sdk.SplashAdObject) adData.getAdObject();
+            } else if (adResponse.getAdObject() instanceof com.adfly.sdk.SplashAdObject) {
+                com.adfly.sdk.SplashAdObject ad = (com.adfly.sdk.SplashAdObject) adResponse.getAdObject();
                 rewardValue = ad.getReward() == null ? 0 : ad.getReward().getAmount();
             }
 
             // Retrieve cached video file; the video is only played from cache.
-            File fileCache = AssetCache.getInstance(context).getFile(videoUrl);
-            if (fileCache == null) {
-                error = AdError2.NOT_FILL;
+            File cachedFile = AssetCache.getInstance(context).getFile(videoUrl);
+            if (cachedFile == null) {
+                error = RewardedAdError.NOT_FILL;
                 break;
             }
 
             // Create video activity intent.
             Intent intent = RewardedVideoCacheActivity.a(
                     context, null, null, "sharp", videoUrl,
-                    Uri.fromFile(fileCache).toString(), pageTile, rewardValue, adData);
+                    Uri.fromFile(cachedFile).toString(), pageTitle, rewardValue, adResponse);
             if (intent == null) {
-                error = AdError2.NOT_FILL;
+                error = RewardedAdError.NOT_FILL;
                 break;
             }
 
@@ -476,10 +476,10 @@ public class RewardedVideoAd implements RewardedAd2 {
             videoAd.e();
 
             StatsManager.saveEventsToStore(new AnalyticsEvent[]{new RewardVideoPlayEvent(true,
-                    adData.getSource(), null, adData.getSid())});
+                    adResponse.getSource(), null, adResponse.getSid())});
 
             // NEW_TASK is required because context may not be an Activity.
-            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             startActivitySafely(context, intent);
 
@@ -505,10 +505,10 @@ public class RewardedVideoAd implements RewardedAd2 {
             loading = false;
             cancelTimeout();
 
-            AdSdk.getInstance().removeCleanupListener(cleanupCallback);
+            AdSdk.getInstance().removeCleanupListener(initListener);
             AdRegistry.getInstance().removeLoadCallback(adUnit.getId(), loadCallback);
 
-            RewardedVideoAd.this.onLoadFailed(new AdError2(error));
+            RewardedVideoAd.this.onLoadFailed(new RewardedAdError(error));
         }
 
         @Override
@@ -527,7 +527,7 @@ public class RewardedVideoAd implements RewardedAd2 {
             // missed.
             loadedAd.setEventListener(showCallback);
 
-            AdSdk.getInstance().removeCleanupListener(cleanupCallback);
+            AdSdk.getInstance().removeCleanupListener(initListener);
             AdRegistry.getInstance().removeLoadCallback(adUnit.getId(), loadCallback);
 
             RewardedVideoAd.this.onLoadSucceeded();
@@ -551,7 +551,7 @@ public class RewardedVideoAd implements RewardedAd2 {
             // Clearing the ad means the next show needs a new load.
             RewardedVideoAd.this.loadedAd = null;
             videoAd.g();
-            RewardedVideoAd.this.onShowFailed(new AdError2(error));
+            RewardedVideoAd.this.onShowFailed(new RewardedAdError(error));
         }
 
         @Override
@@ -622,7 +622,7 @@ public class RewardedVideoAd implements RewardedAd2 {
     /**
      * Acts only while a load is pending, restarting the request along with its timeout.
      */
-    public final CleanupListener cleanupCallback = new CleanupListener() {
+    public final CleanupListener initListener = new CleanupListener() {
         @Override
         public void onCleanup() {
             if (!isLoading()) {

@@ -27,33 +27,29 @@ import app.offline.ApiCallback;
 import app.offline.InitCall;
 
 /**
- * Requests rewarded-video ads through AdApi. It turns each reply into a LoadedAd or an AdError2
+ * Requests rewarded-video ads through AdApi. It turns each reply into a LoadedAd or an RewardedAdError
  * for the loader callbacks.
  */
 public class RewardedVideoFetcher implements AdFetcher {
 
     /**
-     * Picks the video creative from each supported ad-object type. A null response or any other
+     * Picks the video creative from each supported ad-object type. A null ad object or any other
      * type yields null.
      */
-    public static Creative.Video extractVideoData(AdObject response) {
-        if (response instanceof VideoAdObject) {
-            return ((VideoAdObject) response).getVideo();
-        } else if (response instanceof BannerAdObject) {
-            return ((BannerAdObject) response).getVideo();
-        } else if (response instanceof InterstitialAdObject) {
-            return ((InterstitialAdObject) response).getVideo();
-        } else if (response instanceof NativeAdObject) {
-            return ((NativeAdObject) response).getVideo();
-        } else if (response instanceof SplashAdObject) {
-            return ((SplashAdObject) response).getVideo();
+    public static Creative.Video extractVideoData(AdObject adObject) {
+        if (adObject instanceof VideoAdObject) {
+            return ((VideoAdObject) adObject).getVideo();
+        } else if (adObject instanceof BannerAdObject) {
+            return ((BannerAdObject) adObject).getVideo();
+        } else if (adObject instanceof InterstitialAdObject) {
+            return ((InterstitialAdObject) adObject).getVideo();
+        } else if (adObject instanceof NativeAdObject) {
+            return ((NativeAdObject) adObject).getVideo();
+        } else if (adObject instanceof SplashAdObject) {
+            return ((SplashAdObject) adObject).getVideo();
         } else {
             return null;
         }
-    }
-
-    public static Creative.Video extractData(AdObject response) {
-        return extractVideoData(response);
     }
 
     @Override
@@ -61,36 +57,36 @@ public class RewardedVideoFetcher implements AdFetcher {
         InitCall request = AdApi.fetchRewardedVideo(wid, new ApiCallback<AdResponse>() {
             @Override
             public void onSuccess(AdResponse response) {
-                AdError2 error = null;
-                Creative.Video data = null;
+                RewardedAdError error = null;
+                Creative.Video video = null;
                 if (response == null || !response.isValid()) {
                     Log.e("AdKit", "RewardedVideoAdFetcher, Data format is not standardized");
-                    error = new AdError2(AdError2.CODE_NOT_FILL, "Data format is not standardized");
+                    error = new RewardedAdError(RewardedAdError.CODE_NOT_FILL, "Data format is not standardized");
                 } else {
                     // Only responses whose source is "ssp" are accepted. Any other source,
                     // including null, is reported as not fill.
                     if ("ssp".equals(response.getSource())) {
                         if (response.getAdObject() != null) {
-                            data = extractData(response.getAdObject());
+                            video = extractVideoData(response.getAdObject());
                             // A video creative without a URL cannot be played, so it is also
                             // reported as not fill.
-                            if (data == null || TextUtils.isEmpty(data.getUrl())) {
+                            if (video == null || TextUtils.isEmpty(video.getUrl())) {
                                 Log.e("AdKit", "RewardedVideoAdFetcher, video is null");
-                                error = new AdError2(AdError2.CODE_NOT_FILL, "video is null");
+                                error = new RewardedAdError(RewardedAdError.CODE_NOT_FILL, "video is null");
                             }
                         } else {
                             Log.e("AdKit", "RewardedVideoAdFetcher, Data format is not standardized");
-                            error = new AdError2(AdError2.CODE_NOT_FILL, "Data format is not standardized");
+                            error = new RewardedAdError(RewardedAdError.CODE_NOT_FILL, "Data format is not standardized");
                         }
                     } else {
                         Log.e("AdKit", "RewardedVideoAdFetcher, Data format is not standardized");
-                        error = new AdError2(AdError2.CODE_NOT_FILL, "Data format is not standardized");
+                        error = new RewardedAdError(RewardedAdError.CODE_NOT_FILL, "Data format is not standardized");
                     }
                 }
 
                 // Exactly one of onLoaded or onError is called for each successful response.
                 if (error == null) {
-                    cacheVideo(response, data, callback);
+                    cacheVideo(response, video, callback);
                 } else {
                     callback.onFailed(error);
                 }
@@ -99,16 +95,16 @@ public class RewardedVideoFetcher implements AdFetcher {
             @Override
             public void onError(int code, String message, String errorBody) {
                 Log.e("AdKit", "RewardedVideoAdFetcher, onFailed: " + code + ", " + errorBody);
-                AdError2 error;
+                RewardedAdError error;
                 // -1000 maps to not fill, and other zero or negative codes map to
                 // CODE_LOAD_FAILED. Positive codes pass through with the server message, so 500
                 // stays 500.
                 if (code == -1000) {
-                    error = new AdError2(AdError2.CODE_NOT_FILL, "Request Error: " + code);
+                    error = new RewardedAdError(RewardedAdError.CODE_NOT_FILL, "Request Error: " + code);
                 } else if (code > 0) {
-                    error = new AdError2(code, message);
+                    error = new RewardedAdError(code, message);
                 } else {
-                    error = new AdError2(AdError2.CODE_LOAD_FAILED, "Request Error: " + code);
+                    error = new RewardedAdError(RewardedAdError.CODE_LOAD_FAILED, "Request Error: " + code);
                 }
                 callback.onFailed(error);
             }
@@ -127,15 +123,15 @@ public class RewardedVideoFetcher implements AdFetcher {
 
             @Override
             public void onError(int code, String message, String errorBody) {
-                AdError2 error;
+                RewardedAdError error;
                 // Same code mapping as load: -1000 is not fill, other non-positive codes are load
                 // failed, and positive codes pass through.
                 if (code == -1000) {
-                    error = new AdError2(AdError2.CODE_NOT_FILL, "Request Error: " + code);
+                    error = new RewardedAdError(RewardedAdError.CODE_NOT_FILL, "Request Error: " + code);
                 } else if (code > 0) {
-                    error = new AdError2(code, message);
+                    error = new RewardedAdError(code, message);
                 } else {
-                    error = new AdError2(AdError2.CODE_LOAD_FAILED, "Request Error: " + code);
+                    error = new RewardedAdError(RewardedAdError.CODE_LOAD_FAILED, "Request Error: " + code);
                 }
                 callback.onFailed(error);
             }
@@ -149,31 +145,31 @@ public class RewardedVideoFetcher implements AdFetcher {
         InitCall request = AdApi.fetchRewardedVideo(wid, new ApiCallback<AdResponse>() {
             @Override
             public void onSuccess(AdResponse response) {
-                AdError2 error = null;
-                Creative.Video data = null;
+                RewardedAdError error = null;
+                Creative.Video video = null;
                 if (response == null || !response.isValid()) {
                     Log.e("AdKit", "RewardedVideoAdFetcher, Data format is not standardized");
-                    error = new AdError2(AdError2.CODE_NOT_FILL, "Data format is not standardized");
+                    error = new RewardedAdError(RewardedAdError.CODE_NOT_FILL, "Data format is not standardized");
                 } else {
                     if ("ssp".equals(response.getSource())) {
                         if (response.getAdObject() != null) {
-                            data = extractData(response.getAdObject());
-                            if (data == null || TextUtils.isEmpty(data.getUrl())) {
+                            video = extractVideoData(response.getAdObject());
+                            if (video == null || TextUtils.isEmpty(video.getUrl())) {
                                 Log.e("AdKit", "RewardedVideoAdFetcher, video is null");
-                                error = new AdError2(AdError2.CODE_NOT_FILL, "video is null");
+                                error = new RewardedAdError(RewardedAdError.CODE_NOT_FILL, "video is null");
                             }
                         } else {
                             Log.e("AdKit", "RewardedVideoAdFetcher, Data format is not standardized");
-                            error = new AdError2(AdError2.CODE_NOT_FILL, "Data format is not standardized");
+                            error = new RewardedAdError(RewardedAdError.CODE_NOT_FILL, "Data format is not standardized");
                         }
                     } else {
                         Log.e("AdKit", "RewardedVideoAdFetcher, Data format is not standardized");
-                        error = new AdError2(AdError2.CODE_NOT_FILL, "Data format is not standardized");
+                        error = new RewardedAdError(RewardedAdError.CODE_NOT_FILL, "Data format is not standardized");
                     }
                 }
 
                 if (error == null) {
-                    cacheVideo(response, data, callback);
+                    cacheVideo(response, video, callback);
                 } else {
                     callback.onFailed(error);
                 }
@@ -182,13 +178,13 @@ public class RewardedVideoFetcher implements AdFetcher {
             @Override
             public void onError(int code, String message, String errorBody) {
                 Log.e("AdKit", "RewardedVideoAdFetcher, onFailed: " + code + ", " + errorBody);
-                AdError2 error;
+                RewardedAdError error;
                 if (code == -1000) {
-                    error = new AdError2(AdError2.CODE_NOT_FILL, "Request Error: " + code);
+                    error = new RewardedAdError(RewardedAdError.CODE_NOT_FILL, "Request Error: " + code);
                 } else if (code > 0) {
-                    error = new AdError2(code, message);
+                    error = new RewardedAdError(code, message);
                 } else {
-                    error = new AdError2(AdError2.CODE_LOAD_FAILED, "Request Error: " + code);
+                    error = new RewardedAdError(RewardedAdError.CODE_LOAD_FAILED, "Request Error: " + code);
                 }
                 callback.onFailed(error);
             }
@@ -201,17 +197,17 @@ public class RewardedVideoFetcher implements AdFetcher {
      * The video is downloaded into AssetCache before the ad counts as loaded: a rewarded video is
      * only played from the cache.
      */
-    public static void cacheVideo(AdResponse response, Creative.Video data, LoadCallback callback) {
-        VideoCacheManager.getInstance().load(AdSdk.getInstance().getContext(), data.getUrl(),
+    public static void cacheVideo(AdResponse response, Creative.Video video, LoadCallback callback) {
+        VideoCacheManager.getInstance().load(AdSdk.getInstance().getContext(), video.getUrl(),
                 new VideoCacheManager.CacheCallback() {
                     @Override
                     public void onCached(String originUrl, String cacheRelativePath) {
-                        callback.onLoaded(new LoadedAd(response, data));
+                        callback.onLoaded(new LoadedAd(response, video));
                     }
 
                     @Override
                     public void onFailed(String originUrl) {
-                        callback.onFailed(new AdError2(AdError2.CODE_CACHE_MISS, "Video cache failed"));
+                        callback.onFailed(new RewardedAdError(RewardedAdError.CODE_CACHE_MISS, "Video cache failed"));
                     }
                 });
     }

@@ -26,7 +26,7 @@ public class NativeMediaContent implements app.media.MediaContent {
      * leaves both null, so the getters fall back to null, 0 or an empty array.
      */
     public NativeMediaContent(LoadedAd nativeAd) {
-        AdData ad = nativeAd.getAdInfo();
+        AdData ad = nativeAd.getAdData();
         if (ad instanceof NativeAdData) {
             assetList = ((NativeAdData) ad).getContent();
         } else if (ad instanceof VideoAdData) {
@@ -51,10 +51,10 @@ public class NativeMediaContent implements app.media.MediaContent {
     public app.media.MediaResources.MediaResource[] getAssets() {
         // Never returns null. Each asset is wrapped one to one, in the same order.
         if (assetList != null && assetList.getAssets() != null) {
-            AdModel.Asset[] arr = assetList.getAssets();
-            app.media.MediaResources.MediaResource[] resources = new app.media.MediaResources.MediaResource[arr.length];
-            for (int i = 0; i < arr.length; i++) {
-                resources[i] = new app.media.MediaResources.MediaResource(arr[i]);
+            AdModel.Asset[] assets = assetList.getAssets();
+            app.media.MediaResources.MediaResource[] resources = new app.media.MediaResources.MediaResource[assets.length];
+            for (int i = 0; i < assets.length; i++) {
+                resources[i] = new app.media.MediaResources.MediaResource(assets[i]);
             }
             return resources;
         } else {

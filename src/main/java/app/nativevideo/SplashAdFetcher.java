@@ -29,25 +29,25 @@ public class SplashAdFetcher implements AdFetcher {
      * Wraps the HTTP call so the loader can cancel it through FetchTask.
      */
     public static class FetchHandle implements FetchTask {
-        public final InitCall handle;
+        public final InitCall call;
 
         public FetchHandle(InitCall call) {
-            handle = call;
+            this.call = call;
         }
 
 
         @Override
         public void cancel() {
-            handle.cancel();
+            call.cancel();
         }
     }
 
     @Override
     public FetchTask fetchExcluding(String adUnitId, List<ExpiryList> excludes, final LoadCallback callback) {
-        InitCall call = SplashAdRequest2.fetchSplashAd(adUnitId, new ApiCallback<AdData>() {
+        InitCall call = SplashAdRequest.fetchSplashAd(adUnitId, new ApiCallback<AdData>() {
             @Override
-            public void onError(int code, String message, String detail) {
-                Log.e("SplashSdk", "SplashAdFetcher, onFailed: " + code + ", " + detail);
+            public void onError(int code, String message, String errorBody) {
+                Log.e("SplashSdk", "SplashAdFetcher, onFailed: " + code + ", " + errorBody);
                 SplashAdError error;
                 // Code mapping: -1000 is reported as no fill, positive codes pass through with the
                 // server message, and zero or other negatives become ERROR_REQUEST_CODE. For
@@ -64,14 +64,14 @@ public class SplashAdFetcher implements AdFetcher {
 
             @Override
             public void onSuccess(AdData ad) {
-                LoadedAd data = null;
+                LoadedAd loadedAd = null;
                 SplashAdError error = null;
                 // Accepted only when the ad is non-null, valid, from source "ssp" and carries a
                 // native or video creative. Every other case fails as ERROR_NO_FILL_CODE.
                 if (ad != null && ad.isValid()) {
                     if ("ssp".equals(ad.getSource())) {
-                        data = wrapAd(ad);
-                        if (data == null) {
+                        loadedAd = wrapAd(ad);
+                        if (loadedAd == null) {
                             Log.e("SplashSdk", "SplashAdFetcher, Data format is not standardized");
                             error = new SplashAdError(SplashAdError.ERROR_NO_FILL_CODE, "Data format is not standardized");
                         }
@@ -85,7 +85,7 @@ public class SplashAdFetcher implements AdFetcher {
                 }
                 // Exactly one of onLoaded or onFailed fires per response.
                 if (error == null) {
-                    callback.onLoaded(data);
+                    callback.onLoaded(loadedAd);
                 } else {
                     callback.onFailed(error);
                 }
@@ -96,9 +96,9 @@ public class SplashAdFetcher implements AdFetcher {
 
     @Override
     public FetchTask preload(String adUnitId, final PreloadCallback callback) {
-        InitCall call = SplashAdRequest2.fetchPreload(adUnitId, new ApiCallback<AdPayload>() {
+        InitCall call = SplashAdRequest.fetchPreload(adUnitId, new ApiCallback<AdPayload>() {
             @Override
-            public void onError(int code, String message, String detail) {
+            public void onError(int code, String message, String errorBody) {
                 SplashAdError error;
                 // Same code mapping as fetchExcluding, without the log line.
                 if (code == -1000) {
@@ -122,10 +122,10 @@ public class SplashAdFetcher implements AdFetcher {
     @Override
     public FetchTask fetch(String adUnitId, final LoadCallback callback) {
         // Same request and result handling as fetchExcluding.
-        InitCall call = SplashAdRequest2.fetchSplashAd(adUnitId, new ApiCallback<AdData>() {
+        InitCall call = SplashAdRequest.fetchSplashAd(adUnitId, new ApiCallback<AdData>() {
             @Override
-            public void onError(int code, String message, String detail) {
-                Log.e("SplashSdk", "SplashAdFetcher, onFailed: " + code + ", " + detail);
+            public void onError(int code, String message, String errorBody) {
+                Log.e("SplashSdk", "SplashAdFetcher, onFailed: " + code + ", " + errorBody);
                 SplashAdError error;
                 if (code == -1000) {
                     error = new SplashAdError(SplashAdError.ERROR_NO_FILL_CODE, "Request Error: " + code);
@@ -139,14 +139,14 @@ public class SplashAdFetcher implements AdFetcher {
 
             @Override
             public void onSuccess(AdData ad) {
-                LoadedAd data = null;
+                LoadedAd loadedAd = null;
                 SplashAdError error = null;
                 // Same acceptance rule as fetchExcluding: valid, "ssp" source and a recognised
                 // creative type.
                 if (ad != null && ad.isValid()) {
                     if ("ssp".equals(ad.getSource())) {
-                        data = wrapAd(ad);
-                        if (data == null) {
+                        loadedAd = wrapAd(ad);
+                        if (loadedAd == null) {
                             Log.e("SplashSdk", "SplashAdFetcher, Data format is not standardized");
                             error = new SplashAdError(SplashAdError.ERROR_NO_FILL_CODE, "Data format is not standardized");
                         }
@@ -159,7 +159,7 @@ public class SplashAdFetcher implements AdFetcher {
                     error = new SplashAdError(SplashAdError.ERROR_NO_FILL_CODE, "Data format is not standardized");
                 }
                 if (error == null) {
-                    callback.onLoaded(data);
+                    callback.onLoaded(loadedAd);
                 } else {
                     callback.onFailed(error);
                 }
@@ -168,21 +168,17 @@ public class SplashAdFetcher implements AdFetcher {
         return new FetchHandle(call);
     }
 
-    public static LoadedAd wrapAd(AdData ad) {
-        return buildAdData(ad);
-    }
-
     /**
      * Returns null for any creative that is neither NativeCreative nor VideoCreative, including
      * null. Callers turn null into a no-fill error.
      */
-    public static LoadedAd buildAdData(AdData ad) {
-        Creative ssp = ad.getCreative();
-        if (ssp instanceof NativeCreative) {
-            CreativeData.NativeData data = ((NativeCreative)ssp).getData();
+    public static LoadedAd wrapAd(AdData ad) {
+        Creative creative = ad.getCreative();
+        if (creative instanceof NativeCreative) {
+            CreativeData.NativeData data = ((NativeCreative) creative).getData();
             return new LoadedAd(ad, data);
-        } else if (ssp instanceof VideoCreative) {
-            CreativeData.VideoData data = ((VideoCreative)ssp).getData();
+        } else if (creative instanceof VideoCreative) {
+            CreativeData.VideoData data = ((VideoCreative) creative).getData();
             return new LoadedAd(ad, data);
         }
         return null;

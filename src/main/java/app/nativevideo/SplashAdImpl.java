@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import app.lorveno.AdError;
 import app.lorveno.AdListener;
+import app.lorveno.AdSdk;
 import app.lorveno.BaseAd;
 import app.lorveno.CleanupListener;
 import app.lorveno.AdFlyLog;
@@ -15,7 +16,6 @@ import app.adloader.LoadedAd;
 import app.adloader.ShowCallback;
 import app.media.MediaContent;
 
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
@@ -24,7 +24,7 @@ import io.reactivex.disposables.Disposable;
 /**
  * 这个是用来实现广告位接口的实现类
  */
-public class SplashAdImpl implements SplashAd2, BaseAd {
+public class SplashAdImpl implements SplashAd, BaseAd {
     /**
      * loading is true from startLoading until a fetch result, the timeout or destroy. ad is
      * non-null from onLoaded until close, show error, destroy or the next load.
@@ -42,8 +42,8 @@ public class SplashAdImpl implements SplashAd2, BaseAd {
     }
 
     @Override
-    public void setListener(SplashAdCallback l) {
-        this.listener = l;
+    public void setListener(SplashAdCallback listener) {
+        this.listener = listener;
     }
 
     /**
@@ -52,9 +52,8 @@ public class SplashAdImpl implements SplashAd2, BaseAd {
      */
     @Override
     public void show(final Activity activity, final ViewGroup adContainer) {
-        long st = System.currentTimeMillis();
         SplashAdError error;
-        if (!app.lorveno.AdSdk.isInitialized()) {
+        if (!AdSdk.isInitialized()) {
             error = SplashAdError.NOT_INITIALIZED;
         } else if (!isAdLoaded()) {
             error = new SplashAdError(SplashAdError.ERROR_NO_FILL_CODE, "Ad is not loaded.");
@@ -73,13 +72,12 @@ public class SplashAdImpl implements SplashAd2, BaseAd {
      */
     @Override
     public void destroy() {
-        hashCode();
         releaseView();
         listener = null;
         ad = null;
-        AdSdk.getInstance().cancelFetch(id, fetchCallback);
+        SplashAdLoader.getInstance().cancelFetch(id, fetchCallback);
         cancelTimer();
-        app.lorveno.AdSdk.getInstance().removeCleanupListener(timerListener);
+        AdSdk.getInstance().removeCleanupListener(initListener);
         loading = false;
     }
 
@@ -129,7 +127,7 @@ public class SplashAdImpl implements SplashAd2, BaseAd {
         return isAdLoaded() && !isAdInvalidated();
     }
 
-    public void notifyReady() {
+    public void notifyImpression() {
         // Reads listener once, so a destroy that clears it between the check and the call cannot
         // cause a null call.
         AdListener l = listener;
@@ -146,10 +144,9 @@ public class SplashAdImpl implements SplashAd2, BaseAd {
     }
 
     /**
-     * Reports a finished load through onAdLoaded. It is called from fetchCallback.onLoaded, not
-     * when the ad is displayed.
+     * Reports a finished load through onAdLoaded. It is called from fetchCallback.onLoaded.
      */
-    public void notifyShown() {
+    public void notifyLoaded() {
         AdListener l = listener;
         if (l != null) {
             l.onAdLoaded(this);
@@ -174,14 +171,13 @@ public class SplashAdImpl implements SplashAd2, BaseAd {
      * fetch, and reports TIMEOUT only if no ad arrived.
      */
     private void onTimeout(Long ignore) {
-        isLoading();
         if (!isLoading()) {
             return;
         }
         loading = false;
         timer = null;
-        app.lorveno.AdSdk.getInstance().removeCleanupListener(timerListener);
-        AdSdk.getInstance().cancelFetch(id, fetchCallback);
+        AdSdk.getInstance().removeCleanupListener(initListener);
+        SplashAdLoader.getInstance().cancelFetch(id, fetchCallback);
         if (!isAdLoaded()) {
             notifyFailed(SplashAdError.TIMEOUT);
         }
@@ -199,7 +195,7 @@ public class SplashAdImpl implements SplashAd2, BaseAd {
      * ERROR_SHOWING_CODE.
      */
     public final void showInView(final ViewGroup container) {
-        app.lorveno.AdSdk sdk = app.lorveno.AdSdk.getInstance();
+        AdSdk sdk = AdSdk.getInstance();
         Context context = sdk.getContext();
         if (context == null) {
             notifyShowError(new SplashAdError(SplashAdError.ERROR_NO_FILL_CODE, "Sdk initialize error, context is null."));
@@ -233,8 +229,6 @@ public class SplashAdImpl implements SplashAd2, BaseAd {
      */
     @Override
     public synchronized void loadAd() {
-        long st = System.currentTimeMillis();
-        this.hashCode();
         SdkConfig config = SdkConfig.getInstance();
         // A null adUnits accepts any id. Otherwise an unlisted id fails with INVALID_UNIT_ID
         // before any state changes.
@@ -269,16 +263,16 @@ public class SplashAdImpl implements SplashAd2, BaseAd {
         }
         ad = null;
         loading = true;
-        // Before init completes, loading only starts the timer and waits. timerListener calls
+        // Before init completes, loading only starts the timer and waits. initListener calls
         // startLoading again once init finishes, and that call takes the fetch branch.
-        if (!app.lorveno.AdSdk.isInitialized()) {
+        if (!AdSdk.isInitialized()) {
             // 等待初始化完成
-            app.lorveno.AdSdk.getInstance().init();
+            AdSdk.getInstance().init();
             startTimer();
-            app.lorveno.AdSdk.getInstance().addCleanupListener(timerListener);
+            AdSdk.getInstance().addCleanupListener(initListener);
         } else {
             startTimer();
-            AdSdk.getInstance().fetchAd(id, fetchCallback);
+            SplashAdLoader.getInstance().fetchAd(id, fetchCallback);
         }
     }
 
@@ -297,8 +291,8 @@ public class SplashAdImpl implements SplashAd2, BaseAd {
             }
             loading = false;
             cancelTimer();
-            app.lorveno.AdSdk.getInstance().removeCleanupListener(timerListener);
-            AdSdk.getInstance().cancelFetch(id, fetchCallback);
+            AdSdk.getInstance().removeCleanupListener(initListener);
+            SplashAdLoader.getInstance().cancelFetch(id, fetchCallback);
             SplashAdError error = new SplashAdError(info);
             notifyFailed(error);
         }
@@ -313,14 +307,14 @@ public class SplashAdImpl implements SplashAd2, BaseAd {
             }
             loading = false;
             cancelTimer();
-            // ad is set before notifyShown, so the listener sees isAdLoaded() as true.
+            // ad is set before notifyLoaded, so the listener sees isAdLoaded() as true.
             ad = loadedAd;
             loadedAd.setEventListener(adEventListener);
             mediaContent = new NativeMediaContent(ad);
 
-            app.lorveno.AdSdk.getInstance().removeCleanupListener(timerListener);
-            AdSdk.getInstance().cancelFetch(id, fetchCallback);
-            notifyShown();
+            AdSdk.getInstance().removeCleanupListener(initListener);
+            SplashAdLoader.getInstance().cancelFetch(id, fetchCallback);
+            notifyLoaded();
         }
     };
 
@@ -330,36 +324,35 @@ public class SplashAdImpl implements SplashAd2, BaseAd {
      */
     public final ShowCallback adEventListener = new ShowCallback() {
         @Override
-        public void onShowError(LoadedAd adData, AdError error) {
+        public void onShowError(LoadedAd loadedAd, AdError error) {
             if (!isAdLoaded()) {
                 return;
             }
-            if (ad != adData) {
+            if (ad != loadedAd) {
                 return;
             }
-            Objects.toString(error);
             // Clearing ad lets a later loadAd proceed past the showing check.
             ad = null;
             notifyShowError(new SplashAdError(error));
         }
 
         @Override
-        public void onImpression(LoadedAd adData) {
+        public void onImpression(LoadedAd loadedAd) {
             if (!isAdLoaded()) {
                 return;
             }
-            if (ad != adData) {
+            if (ad != loadedAd) {
                 return;
             }
-            notifyReady();
+            notifyImpression();
         }
 
         @Override
-        public void onClick(LoadedAd adData) {
+        public void onClick(LoadedAd loadedAd) {
             if (!isAdLoaded()) {
                 return;
             }
-            if (ad != adData) {
+            if (ad != loadedAd) {
                 return;
             }
             if (listener != null) {
@@ -368,18 +361,18 @@ public class SplashAdImpl implements SplashAd2, BaseAd {
         }
 
         @Override
-        public void onVideoEnd(LoadedAd adData) {
+        public void onVideoEnd(LoadedAd loadedAd) {
             if (!isAdLoaded()) {
                 return;
             }
         }
 
         @Override
-        public void onClose(LoadedAd adData) {
+        public void onClose(LoadedAd loadedAd) {
             if (!isAdLoaded()) {
                 return;
             }
-            if (ad != adData) {
+            if (ad != loadedAd) {
                 return;
             }
             ad = null;
@@ -393,7 +386,7 @@ public class SplashAdImpl implements SplashAd2, BaseAd {
     /**
      * Resumes a pending load after SDK init. startLoading starts a fresh timer.
      */
-    public final CleanupListener timerListener = new CleanupListener() {
+    public final CleanupListener initListener = new CleanupListener() {
         @Override
         public void onCleanup() {
             if (!isLoading()) {

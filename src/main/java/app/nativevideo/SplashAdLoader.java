@@ -1,25 +1,24 @@
 package app.nativevideo;
 
-import app.adloader.AdManager2;
+import app.adloader.AdLoader;
 import app.adloader.LoadCallback;
 import app.offline.RetryConfig;
 
 /**
  * 开屏广告的加载入口
  */
-public class AdSdk {
+public class SplashAdLoader {
 
     /**
      * 广告加载器
      */
-    public final AdManager2 loader;
+    public final AdLoader loader;
 
-    public AdSdk(){
-        RetryConfig retryConfig = new RetryConfig(0, 0, 0);
-        loader = new AdManager2(new SplashAdFetcher(), retryConfig);
+    public SplashAdLoader(){
+        loader = new AdLoader(new SplashAdFetcher(), new RetryConfig(0, 0, 0));
     }
 
-    public static AdSdk getInstance() {
+    public static SplashAdLoader getInstance() {
         return InstanceHolder.getInstance();
     }
 
@@ -28,9 +27,9 @@ public class AdSdk {
      * that thread-safe.
      */
     public static class InstanceHolder {
-        public static final AdSdk INSTANCE = new AdSdk();
+        public static final SplashAdLoader INSTANCE = new SplashAdLoader();
 
-        public static AdSdk getInstance() {
+        public static SplashAdLoader getInstance() {
             return INSTANCE;
         }
     }
