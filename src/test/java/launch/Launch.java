@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import coop.number.games.puzzle.merge.GameActivity;
-import standin.StatServer;
+import statserver.StatServer;
 
 /**
  * The README's start command: brings up the stat/config server stand-in, lets Android (Robolectric)

@@ -46,7 +46,7 @@ import java.util.concurrent.Executors;
 
 import config.ConfigStore;
 import kotlin.jvm.functions.Function1;
-import standin.StatServer;
+import statserver.StatServer;
 
 /** Billing as SuperSdk drives it: BillingManager against the Play Billing and stat server stand-ins. */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import adsource.AdSourceInfo;
-import standin.StatServer;
+import statserver.StatServer;
 
 /**
  * The ad jobs as UnityTool calls them (AdPlatUtil / ApplovinAdUtil / TopOnAdUtil, with the Unity

@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import activity.TopActivityHolder;
-import standin.StatServer;
+import statserver.StatServer;
 
 /** The app as Android starts it: GameApplication from the manifest, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.attribution.TenjinTracker;
-import standin.StatServer;
+import statserver.StatServer;
 
 /**
  * Tenjin's install attribution and the server attribution upload. The timings run on Robolectric's

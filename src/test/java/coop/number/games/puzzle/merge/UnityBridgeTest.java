@@ -56,7 +56,7 @@ import java.util.List;
 import app.billing.BillingRepository;
 import app.billing.PlayBillingRepository;
 import config.ConfigStore;
-import standin.StatServer;
+import statserver.StatServer;
 
 /** The Unity bridge as Unity drives it: GameActivity started, then SuperSdk's static calls. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,4 +1,4 @@
-package standin;
+package statserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -36,7 +36,7 @@ public class StatServer {
         }
     }
 
-    public static final Path DEFAULT_DATA = Path.of("stubs/standin/stat-server-data.json");
+    public static final Path DEFAULT_DATA = Path.of("stubs/statserver/stat-server-data.json");
 
     private final HttpServer server;
     private final JsonObject data;
