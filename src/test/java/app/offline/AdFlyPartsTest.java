@@ -116,7 +116,7 @@ public class AdFlyPartsTest {
 
         UserAgentUtils.loadUserAgent(app);
         File uaFile = new File(app.getFilesDir(), "adfly.useragent");
-        for (int i = 0; i < 500 && !uaFile.exists(); i++) Thread.sleep(10);
+        for (int i = 0; i < 500 && uaFile.length() == 0; i++) Thread.sleep(10);  // written after it is created
         assertEquals(UserAgentUtils.getUserAgent(), UserAgentUtils.readUserAgentFile(app));
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
